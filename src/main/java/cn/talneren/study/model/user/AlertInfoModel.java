@@ -1,0 +1,15 @@
+package cn.talneren.study.model.user;
+
+import cn.talneren.study.bean.Msg;
+import cn.talneren.study.net.UserTask;
+import cn.talneren.study.net.callback.ApiCallBack;
+
+public class AlertInfoModel {
+
+    /**
+     * Passes type straight to the username change request.
+     */
+    public void alertInfo(String type, ApiCallBack<Msg> callBack){
+        UserTask.alterUsername(type, callBack);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.talneren.study.model.user;
+
+import cn.talneren.study.bean.Msg;
+import cn.talneren.study.net.callback.ApiCallBack;
+
+/**
+ * Implementations report the result only through callBack, as a Msg.
+ */
+public interface IAlertPwdModel {
+    /**
+     * 修改密码
+     * @param oldPD 旧密码
+     * @param newPD 新密码
+     * @param callBack 回调函数
+     */
+    public void alertResult(String oldPD, String newPD, ApiCallBack<Msg> callBack);
+}

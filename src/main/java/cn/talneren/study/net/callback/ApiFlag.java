@@ -1,0 +1,5 @@
+package cn.talneren.study.net.callback;
+
+public enum ApiFlag {
+    LOGIN
+}

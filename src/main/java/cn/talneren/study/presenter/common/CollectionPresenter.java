@@ -1,0 +1,65 @@
+package cn.talneren.study.presenter.common;
+
+import cn.talneren.study.bean.Msg;
+import cn.talneren.study.model.home.PracticeModel;
+import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.callback.RetStatus;
+import cn.talneren.study.view.common.ICollectionView;
+
+/**
+ * Saves and removes question collections and reports the resulting collected state to the view.
+ */
+public class CollectionPresenter {
+    private PracticeModel mPracticeModel;
+
+    public CollectionPresenter() {
+        mPracticeModel = new PracticeModel();
+    }
+
+    /**
+     * The last argument to onGetCollectResult is the collected state to show: true after a
+     * successful save, false if the save fails. The message is null on success.
+     */
+    protected void questionCollectionSave(String category, String collectionId, String classId, final String questionId, final String collectionType, final ICollectionView view) {
+        mPracticeModel.questionCollectionSave(category, collectionId, classId, questionId, collectionType, new ApiCallBack<Msg>() {
+            @Override
+            public void onSuccess(Result<Msg> result) {
+                Msg msg = result.getEntity();
+                if (msg.isSuccess()) {
+                    view.onGetCollectResult(questionId, null, true);
+                } else {
+                    view.onGetCollectResult(questionId, msg.getMsg(), false);
+                }
+            }
+
+            @Override
+            public void onError(RetStatus type) {
+                // Every RetStatus gets the same network message.
+                view.onGetCollectResult(questionId, "收藏失败!请检查您的网络连接。", false);
+            }
+        });
+    }
+
+    /**
+     * Mirrors save: false after a successful removal, and true on failure so the question stays
+     * shown as collected.
+     */
+    protected void questionCollectionRemove(final String questionId, String collectionType, final ICollectionView view) {
+        mPracticeModel.questionCollectionRemove(questionId, collectionType, new ApiCallBack<Msg>() {
+            @Override
+            public void onSuccess(Result<Msg> result) {
+                Msg msg = result.getEntity();
+                if (msg.isSuccess()) {
+                    view.onGetCollectResult(questionId, null, false);
+                } else {
+                    view.onGetCollectResult(questionId, msg.getMsg(), true);
+                }
+            }
+
+            @Override
+            public void onError(RetStatus type) {
+                view.onGetCollectResult(questionId, "取消收藏失败!请检查您的网络连接。", true);
+            }
+        });
+    }
+}
