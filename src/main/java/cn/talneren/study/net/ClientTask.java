@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import cn.talneren.study.app.AppCtx;
 import cn.talneren.study.bean.Msg;
 import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.callback.ApiCallBack.Result;
 import cn.talneren.study.net.callback.RetStatus;
 import cn.talneren.study.net.request.AsyncTaskWrapper;
 import cn.talneren.study.util.AppConfig;

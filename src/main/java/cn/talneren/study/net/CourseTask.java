@@ -9,6 +9,7 @@ import cn.talneren.study.bean.CourseIntroduction;
 import cn.talneren.study.bean.Msg;
 import cn.talneren.study.bean.Units;
 import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.callback.ApiCallBack.Result;
 import cn.talneren.study.net.callback.RetStatus;
 import cn.talneren.study.net.request.AsyncTaskWrapper;
 import cn.talneren.study.util.AESUtil;

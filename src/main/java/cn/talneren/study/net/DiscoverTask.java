@@ -2,6 +2,7 @@ package cn.talneren.study.net;
 
 import cn.talneren.study.bean.News;
 import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.callback.ApiCallBack.Result;
 import cn.talneren.study.net.request.AsyncTaskWrapper;
 import cn.talneren.study.util.GsonUtils;
 import cn.talneren.study.util.net.HttpUtil;

@@ -5,6 +5,7 @@ import cn.talneren.study.bean.ExamPaper;
 import cn.talneren.study.bean.Msg;
 import cn.talneren.study.bean.db.PaperResult;
 import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.callback.ApiCallBack.Result;
 import cn.talneren.study.net.callback.RetStatus;
 import cn.talneren.study.net.request.AsyncTaskWrapper;
 import cn.talneren.study.util.AESUtil;

@@ -16,7 +16,7 @@ import java.lang.Thread.UncaughtExceptionHandler;
  * Subclasses fetch a raw string and parse it off the main thread. The outcome then goes to the
  * callback's onError or onSuccess on the main thread.
  */
-public abstract class AsyncTaskWrapper extends AsyncTask<Void, Void, Result> implements
+public abstract class AsyncTaskWrapper<T> extends AsyncTask<Void, Void, Result> implements
         UncaughtExceptionHandler {
 
     ApiCallBack callBack;

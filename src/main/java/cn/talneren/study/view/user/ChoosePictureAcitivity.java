@@ -80,7 +80,7 @@ public class ChoosePictureAcitivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     PictureAlbumAdapter.AlbumInfo item= (PictureAlbumAdapter.AlbumInfo) parent.getAdapter().getItem((int) id);
-                    PictureActivity.startForResult(ChoosePictureAcitivity.this, (ArrayList<String>) item.getPicPathList(),maxCheckNum);
+                    PictureActivity.startForResult(ChoosePictureAcitivity.this, (ArrayList<Picture>) item.getPicPathList(),maxCheckNum);
             }
         });
         mToolBar = (Toolbar) findViewById(R.id.common_toolbar);//在布局中引用Toolbar

@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's SinaWeibo platform: signs in with a local identity and sends nothing.
+package cn.sharesdk.sina.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo(Context context) {
+        super(context, NAME);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for xUtils 2's ResponseInfo: carries the result of an asynchronous request.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
