@@ -117,12 +117,13 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Built for the current target, and built again when the fragment's view, and so its target,
-     * is created anew.
+     * is created anew. With no target now, the last one is kept, so a shown layout can still be
+     * taken away.
      */
     private VaryViewHelperController getVaryViewHelperController() {
         View target = getLoadingTargetView();
         if (target == null) {
-            return null;
+            return mVaryViewHelperController;
         }
         if (mVaryViewHelperController == null || mVaryViewHelperController.getTargetView() != target) {
             mVaryViewHelperController = new VaryViewHelperController(target);
