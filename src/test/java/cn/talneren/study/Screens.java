@@ -69,6 +69,16 @@ public final class Screens {
         }
     }
 
+    /** Lets bindService reach the given service as Android would: it is created and hands its binder over. */
+    public static <T extends android.app.Service> T bindable(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, type);
+        T service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, type), service.onBind(intent));
+        return service;
+    }
+
     /** Clicks the visible view that shows the given text, as a user would tap it. */
     public static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);

@@ -1,0 +1,92 @@
+package cn.talneren.study.net;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.talneren.study.bean.User;
+import cn.talneren.study.util.AppConfig;
+import cn.talneren.study.util.SharedPrefUtil;
+import cn.talneren.study.util.net.HttpUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's requests go out through the proxy settings to whatever serves this machine's loopback,
+ * with the client info in the query and the session cookie carried from one call to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilTest {
+
+    private HttpServer server;
+    private final List<String> seen = new ArrayList<>();
+
+    @Before
+    public void proxy() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            synchronized (seen) {
+                seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " cookie="
+                        + exchange.getRequestHeaders().getFirst("Cookie") + " body=" + body.toString("UTF-8"));
+            }
+            exchange.getResponseHeaders().add("Set-Cookie", "session=s1; Path=/");
+            byte[] reply = "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void requestsCarryClientInfoTokenAndSessionCookie() throws Exception {
+        SharedPrefUtil.setClientId("c-42");
+        User user = new User();
+        user.setId("u1");
+        user.setAccess_token("t-1");
+        SharedPrefUtil.saveUserInfo(user);
+
+        assertEquals("{\"status\":\"success\"}",
+                HttpUtil.getSyncWithClientInfo("http://api.learnapp.example/api/a?x=1"));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", "13800000000");
+        HttpUtil.postSyncWithClientInfo("http://api.learnapp.example/api/b?", params);
+
+        String get = seen.get(0);
+        assertTrue(get, get.startsWith("GET http://api.learnapp.example/api/a?x=1&app_key=" + AppConfig.APP_KEY
+                + "&client_id=c-42&net="));
+        assertTrue(get, get.contains("&versionName=1.0.8&versionCode=26&access_token=t-1 cookie=null"));
+        String post = seen.get(1);
+        assertTrue(post, post.startsWith("POST http://api.learnapp.example/api/b?app_key="));
+        assertTrue(post, post.contains("cookie=session=s1 body=mobile=13800000000"));
+    }
+}
