@@ -109,12 +109,14 @@ final class AccountApi {
         s().openLogs++;
         JsonObject o = Resp.okObject("ok");
         o.addProperty("log_id", String.valueOf(s().openLogs));
-        System.out.println("[backend] app open: client " + r.param("client_id") + " at " + r.param("loc"));
+        System.out.println("[backend] app open: client " + r.param("client_id") + " at " + r.param("loc")
+                + " lon " + r.param("lon") + " lat " + r.param("lat"));
         return Resp.json(o);
     }
 
     static Resp close(Req r) {
-        System.out.println("[backend] app close: client " + r.param("client_id"));
+        System.out.println("[backend] app close: client " + r.param("client_id") + " at " + r.param("loc")
+                + " lon " + r.param("lon") + " lat " + r.param("lat"));
         return Resp.ok("ok");
     }
 
@@ -297,7 +299,16 @@ final class AccountApi {
         }
         String linked = s().socialLinks.get(type + "|" + uid);
         User u = linked == null ? null : s().users.get(linked);
-        if (u != null) {
+        boolean needMobile = "1".equals(r.param("needMobile"));
+        if (u == null && !needMobile) {
+            // A client that does not ask for a mobile gets an account of the identity's own.
+            u = s().createUser(null, null);
+            s().socialLinks.put(type + "|" + uid, u.id);
+            u.socials.add(type + "|" + uid);
+        }
+        // An account without a mobile, asked for one, is named (entity_id) for a merge.
+        boolean merge = u != null && needMobile && (u.mobile == null || u.mobile.isEmpty());
+        if (u != null && !merge) {
             // The app reads any body containing "flag" as a bind request: keep it out of the envelope.
             for (int i = 0; i < 20; i++) {
                 Resp resp = login(u);
@@ -307,7 +318,10 @@ final class AccountApi {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("flag", "needmobile");
+        o.addProperty("flag", merge ? "mergeAccount" : "needmobile");
+        if (merge) {
+            o.addProperty("entity_id", u.id);
+        }
         o.addProperty("uid", uid);
         o.addProperty("_type", type);
         o.addProperty("username", r.param("nickname"));

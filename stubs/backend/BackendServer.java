@@ -36,9 +36,20 @@ public final class BackendServer {
 
     /** Starts the server if needed and returns its (proxy) port. */
     public static synchronized int start() {
-        if (server != null) {
-            return port;
+        if (server == null) {
+            listen();
         }
+        // Set on every call: each Robolectric sandbox (class loader) has its own server, and the
+        // proxy settings of the JVM point at the one whose test runs now.
+        String p = String.valueOf(port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", p);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", p);
+        return port;
+    }
+
+    private static void listen() {
         try {
             InetAddress loopback = InetAddress.getByName("127.0.0.1");
             server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
@@ -49,7 +60,12 @@ public final class BackendServer {
                 return t;
             });
             server.setExecutor(pool);
-            server.start();
+            // started from a daemon thread so that the dispatcher thread is a daemon too and the
+            // server never keeps a test JVM alive
+            Thread starter = new Thread(server::start, "backend-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             front = new ServerSocket(0, 50, loopback);
             port = front.getLocalPort();
             Thread acceptor = new Thread(BackendServer::acceptLoop, "backend-front");
@@ -57,15 +73,11 @@ public final class BackendServer {
             acceptor.start();
         } catch (IOException e) {
             throw new IllegalStateException("backend could not start", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("backend start interrupted", e);
         }
-        String p = String.valueOf(port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", p);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", p);
-        System.setProperty("http.nonProxyHosts", "");
         System.out.println("[backend] listening on 127.0.0.1:" + port);
-        return port;
     }
 
     /** The port, or 0 when not started. */
@@ -234,11 +246,12 @@ public final class BackendServer {
             Req req = Req.read(ex);
             System.out.println("[backend] " + req.method + " " + req.path);
             resp = Routes.dispatch(req);
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             e.printStackTrace();
             resp = Resp.fail("服务器内部错误");
         }
         ex.getResponseHeaders().set("Content-Type", resp.contentType);
+        ex.getResponseHeaders().set("Connection", "close");
         byte[] body = resp.body;
         ex.sendResponseHeaders(resp.code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

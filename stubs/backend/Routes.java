@@ -62,7 +62,9 @@ final class Routes {
             case "/rest/app/paper/content": return StudyApi.paperContent(r);
             case "/rest/app/paper/save": return StudyApi.paperSave(r);
             case "/rest/app/intelligent/practice/list": return StudyApi.intelligentPractice(r);
+            case "/rest/app/practice/list": return StudyApi.practiceList(r);
             case "/rest/app/practice/content": return StudyApi.practiceContent(r);
+            case "/rest/app/practice/in/authority": return StudyApi.practiceAuthority(r);
             case "/rest/app/practice/save": return StudyApi.practiceSave(r);
             case "/rest/app/question/collection/save": return StudyApi.collectionSave(r);
             case "/rest/app/question/collection/remove": return StudyApi.collectionRemove(r);

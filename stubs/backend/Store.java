@@ -396,6 +396,13 @@ final class Store {
             return false;
         }
         if (!c[0].equals(code)) {
+            // a few wrong tries use the code up
+            int tries = c.length > 2 ? Integer.parseInt(c[2]) + 1 : 1;
+            if (tries >= 5) {
+                codes.remove(mobile);
+            } else {
+                codes.put(mobile, new String[]{c[0], c[1], String.valueOf(tries)});
+            }
             return false;
         }
         codes.remove(mobile);

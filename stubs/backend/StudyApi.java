@@ -549,6 +549,44 @@ final class StudyApi {
         return practiceReply(categoryQuestions(cat), r.user, "intel|" + cat);
     }
 
+    /** The practice sets (knowledge points) of a category. */
+    static Resp practiceList(Req r) {
+        String cat = r.param("exam_category_id");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : s().practices.values()) {
+            if (cat.equals(str(p, "exam_category_id"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(p, "id"));
+                o.addProperty("name", str(p, "name"));
+                o.addProperty("question_num", p.getAsJsonArray("questions").size());
+                list.add(o);
+            }
+        }
+        return Resp.okData(AccountApi.array(list));
+    }
+
+    /**
+     * thisInAuthority: the set exists and is open to the user (see practiceContent);
+     * allInAuthority: every set of the category is. Either one makes the practice free of stamina.
+     */
+    static Resp practiceAuthority(Req r) {
+        if (r.user == null) {
+            return Resp.fail(NEED_LOGIN);
+        }
+        String cat = r.param("exam_category_id");
+        boolean all = true;
+        for (JsonObject p : s().practices.values()) {
+            if (cat.equals(str(p, "exam_category_id")) && !s().practiceOpen(r.user, str(p, "id"))) {
+                all = false;
+            }
+        }
+        String id = r.param("practice_id");
+        JsonObject o = new JsonObject();
+        o.addProperty("allInAuthority", all);
+        o.addProperty("thisInAuthority", s().practices.containsKey(id) && s().practiceOpen(r.user, id));
+        return Resp.okData(o);
+    }
+
     static Resp practiceContent(Req r) {
         String id = r.param("practice_id");
         JsonObject practice = s().practices.get(id);

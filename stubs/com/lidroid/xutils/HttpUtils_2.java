@@ -26,23 +26,13 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtils_2 {
@@ -65,17 +55,8 @@ public class HttpUtils_2 {
     private volatile String userAgent;
 
     public HttpUtils_2() {
-        HttpParams params = new BasicHttpParams();
-        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(params, "UTF-8");
-        HttpConnectionParams.setConnectionTimeout(params, DEFAULT_TIMEOUT);
-        HttpConnectionParams.setSoTimeout(params, DEFAULT_TIMEOUT);
-        SchemeRegistry schemes = new SchemeRegistry();
-        schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-        // Thread-safe manager: one instance is shared by several background threads.
-        httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
-        httpClient.setRoutePlanner(new SystemProxyRoutePlanner());
+        // Thread-safe: one instance is shared by several background threads.
+        httpClient = SystemProxyRoutePlanner.newHttpClient(DEFAULT_TIMEOUT);
     }
 
     /**

@@ -3,7 +3,7 @@
 package net.tsz.afinal;
 
 import net.tsz.afinal.http.AjaxParams;
-import net.tsz.afinal.http.SystemProxyRoutePlanner;
+import com.lidroid.xutils.http.client.SystemProxyRoutePlanner;
 
 import java.io.IOException;
 import java.net.URI;
@@ -11,18 +11,8 @@ import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 public class FinalHttp {
@@ -34,16 +24,8 @@ public class FinalHttp {
     private String userAgent;
 
     public FinalHttp() {
-        HttpParams params = new BasicHttpParams();
-        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(params, "UTF-8");
-        HttpConnectionParams.setConnectionTimeout(params, DEFAULT_TIMEOUT);
-        HttpConnectionParams.setSoTimeout(params, DEFAULT_TIMEOUT);
-        SchemeRegistry schemes = new SchemeRegistry();
-        schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-        httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
-        httpClient.setRoutePlanner(new SystemProxyRoutePlanner());
+        // Thread-safe: one instance is shared by several background threads.
+        httpClient = SystemProxyRoutePlanner.newHttpClient(DEFAULT_TIMEOUT);
     }
 
     public void configUserAgent(String userAgent) {

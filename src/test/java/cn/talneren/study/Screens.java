@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.talneren.study.app.AppCtx;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,14 +59,21 @@ public final class Screens {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** What Android does for an installed app: the manifest's permissions are granted. */
+    /**
+     * What Android does for an installed app: the manifest's permissions are granted. Robolectric
+     * makes a new Application for each test while AppCtx keeps the first one it saw, so it is
+     * pointed at this test's one (whose prefs and database start empty).
+     */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
         try {
+            java.lang.reflect.Field current = AppCtx.class.getDeclaredField("sAppCtx");
+            current.setAccessible(true);
+            current.set(null, app);
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

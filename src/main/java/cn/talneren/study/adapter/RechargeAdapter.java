@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The last item is always the custom-amount entry; every earlier item is a fixed recharge option.
+ * A last item without a count (the blank one RechargeActivity adds) is the custom-amount entry;
+ * every other item is a fixed recharge or stamina option.
  */
 public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Holder> {
     private List<Recharge> mData;
@@ -52,8 +53,9 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Holder
 
     @Override
     public int getItemViewType(int position) {
-        // Depends only on position. With a single item, that item becomes the custom-amount entry.
-        if (position == mData.size() - 1) return MORE_PRICE;
+        // Only the blank last item (count 0) is the custom-amount entry; the stamina packages have
+        // none.
+        if (position == mData.size() - 1 && mData.get(position).getCount() == 0) return MORE_PRICE;
         else return super.getItemViewType(position);
     }
 

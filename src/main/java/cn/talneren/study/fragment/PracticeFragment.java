@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -84,8 +84,8 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     private boolean isFree = false;
     private String mPracticeId;
 
-    private EdgeEffectCompat mLeftEdge;
-    private EdgeEffectCompat mRightEdge;
+    private EdgeEffect mLeftEdge;
+    private EdgeEffect mRightEdge;
 
     /**
      * 新练习调用此方法
@@ -133,8 +133,8 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         mType = bundle.getInt("type");
-        // When "data" is present its id replaces "id". Only this path writes a PracticeRecord in
-        // onDestroy.
+        // When "data" is present its id replaces "id". This path, and changePracticeContent, lead to
+        // a PracticeRecord in onDestroy.
         mPractice = bundle.getParcelable("data");
         mPracticeId = bundle.getString("id");
         if (mPractice != null) {
@@ -147,7 +147,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
 
     @Override
     public void onDestroy() {
-        // The position is saved only for fragments built with a Practice. last_index is a
+        // The position is saved only once there is a Practice (given or switched to). last_index is a
         // ViewPager page index, not a question number.
         if (mPractice != null) {
             // 记录当前保存到数据库
@@ -177,8 +177,8 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 //获取私有字段，需要暴力反射
                 leftFiled.setAccessible(true);
                 rightField.setAccessible(true);
-                mLeftEdge = (EdgeEffectCompat) leftFiled.get(mViewPager);
-                mRightEdge = (EdgeEffectCompat) rightField.get(mViewPager);
+                mLeftEdge = (EdgeEffect) leftFiled.get(mViewPager);
+                mRightEdge = (EdgeEffect) rightField.get(mViewPager);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -624,12 +624,14 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     /**
      * 更改题目
      *
-     * @param practiceId 练习id
+     * @param practice 练习
      */
-    public void changePracticeContent(String practiceId) {
+    public void changePracticeContent(Practice practice) {
+        String practiceId = practice.getId();
         // Switching to the same id does nothing. Otherwise the stamina requirement is fetched
         // first, and onGetNeedPhysical then reloads the content.
         if (!TextUtils.equals(practiceId, mPracticeId)) {
+            mPractice = practice;
             mPracticeId = practiceId;
             showLoading(null);
             mPracticePresenter.needPyhsical(mPracticeId);

@@ -243,7 +243,7 @@ public class CourseTask {
 
             @Override
             public Result onParseDataInBackground(String jsonStr) throws JSONException {
-                return new Result<Msg>(GsonUtils.fromJson(jsonStr, Msg.class));
+                return Result.createByMsgStr(jsonStr);
             }
 
         };

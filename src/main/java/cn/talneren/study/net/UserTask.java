@@ -1070,7 +1070,7 @@ public class UserTask {
         };
     }
 
-    public static void thirdMerge(final String user_id, final String u_id, final ThirdLoginBean bean, ApiCallBack<Msg> callBack) {
+    public static void thirdMerge(final String user_id, final String u_id, final ThirdLoginBean bean, ApiCallBack<User> callBack) {
         new AsyncTaskWrapper(callBack) {
 
             @Override

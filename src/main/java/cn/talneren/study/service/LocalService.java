@@ -9,6 +9,11 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
+import cn.talneren.study.net.ClientTask;
+import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.callback.RetStatus;
+import cn.talneren.study.util.AppConfig;
+
 /**
  * 定位的Service
  */
@@ -87,13 +92,23 @@ public class LocalService extends Service {
     }
 
     private void sendGPSInfo(String baiduMap, String x, String y) {
-        // Only business values 1 and 2 have branches. Any other value does nothing.
+        // Only business values 1 and 2 have branches. Any other value does nothing. The reports
+        // go out in the background; their replies are ignored, as in MainActivity.
+        ApiCallBack<String> ignored = new ApiCallBack<String>() {
+            @Override
+            public void onMessageFailure(Result<String> result) {
+            }
+
+            @Override
+            public void onError(RetStatus type) {
+            }
+        };
         switch (business) {
-            case 1:
-
+            case AppConfig.Business.OPEN_APP:
+                ClientTask.openUI(baiduMap, x, y, ignored);
                 break;
-            case 2:
-
+            case AppConfig.Business.EXIT_APP:
+                ClientTask.closeUI(baiduMap, x, y, "", ignored);
                 break;
             default:
         }

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.talneren.study.Screens;
 import cn.talneren.study.bean.User;
 import cn.talneren.study.bean.UserPhysical;
 import cn.talneren.study.model.user.PhysicalModel;
@@ -20,6 +21,7 @@ public class PhysicalModelTest {
 
     @Test
     public void syncStoresThenReplacesTheLoggedInUsersCounts() {
+        Screens.install();
         PhysicalModel model = new PhysicalModel();
         assertNull(model.getUserPhysical());
 

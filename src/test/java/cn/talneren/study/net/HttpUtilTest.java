@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.talneren.study.Screens;
 import cn.talneren.study.bean.User;
 import cn.talneren.study.util.AppConfig;
 import cn.talneren.study.util.SharedPrefUtil;
@@ -35,9 +36,11 @@ public class HttpUtilTest {
 
     private HttpServer server;
     private final List<String> seen = new ArrayList<>();
+    private String[] proxy;
 
     @Before
     public void proxy() throws Exception {
+        Screens.install();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -55,6 +58,7 @@ public class HttpUtilTest {
             }
         });
         server.start();
+        proxy = new String[]{System.getProperty("http.proxyHost"), System.getProperty("http.proxyPort")};
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
@@ -63,8 +67,14 @@ public class HttpUtilTest {
     @After
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        // The backend stand-in of the other tests in this JVM gets its proxy settings back.
+        if (proxy[0] != null) {
+            System.setProperty("http.proxyHost", proxy[0]);
+            System.setProperty("http.proxyPort", proxy[1]);
+        } else {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test

@@ -98,22 +98,22 @@ public class CourseDetailPresenter {
     }
 
     public void checkCard(String checkCardTime, final boolean setContent, final Units units, final String chapterId) {
-        // The view receives 1 on success and 2 for both a server failure and a transport error.
+        // The view receives 0 on success and 1 for both a server failure and a transport error.
         // The other arguments are passed back unchanged.
         mCourseDetailModel.checkCard(0, checkCardTime, new ApiCallBack<Msg>() {
             @Override
             public void onMessageSuccess(Msg msg) {
-                mCourseDetailView.onGetCheckCardResult(1, setContent, units, chapterId);
+                mCourseDetailView.onGetCheckCardResult(0, setContent, units, chapterId);
             }
 
             @Override
             public void onMessageFailure(Result<Msg> result) {
-                mCourseDetailView.onGetCheckCardResult(2, setContent, units, chapterId);
+                mCourseDetailView.onGetCheckCardResult(1, setContent, units, chapterId);
             }
 
             @Override
             public void onError(RetStatus type) {
-                mCourseDetailView.onGetCheckCardResult(2, setContent, units, chapterId);
+                mCourseDetailView.onGetCheckCardResult(1, setContent, units, chapterId);
             }
         });
     }

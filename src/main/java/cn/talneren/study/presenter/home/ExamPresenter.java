@@ -1,5 +1,6 @@
 package cn.talneren.study.presenter.home;
 
+import cn.talneren.study.app.AppCtx;
 import cn.talneren.study.bean.ExamContent;
 import cn.talneren.study.bean.ExamPaper;
 import cn.talneren.study.bean.Msg;
@@ -10,6 +11,9 @@ import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.net.callback.RetStatus;
 import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.view.home.IExamView;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
 
@@ -94,6 +98,10 @@ public class ExamPresenter {
     }
 
     private void saveResultToDb(PaperResult paperResult) {
+        try {
+            DbUtils.create(AppCtx.getInstance()).save(paperResult);
+        } catch (DbException e) {
+        }
     }
 
     /**

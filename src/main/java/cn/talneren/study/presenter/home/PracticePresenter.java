@@ -5,12 +5,17 @@ import cn.talneren.study.bean.Msg;
 import cn.talneren.study.bean.Practice;
 import cn.talneren.study.bean.PracticePhysical;
 import cn.talneren.study.bean.UserPhysical;
+import cn.talneren.study.app.AppCtx;
+import cn.talneren.study.bean.db.AnswerResult;
 import cn.talneren.study.bean.db.PracticeRecord;
 import cn.talneren.study.model.home.PracticeModel;
 import cn.talneren.study.model.user.PhysicalModel;
 import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.net.callback.RetStatus;
 import cn.talneren.study.view.home.IPracticeView;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +111,14 @@ public class PracticePresenter {
     }
 
     private void recordSaveFailPractice(String id, String answer) {
+        // 保存失败的答案留在本地数据库
+        AnswerResult result = new AnswerResult();
+        result.setPc_id(id);
+        result.setUser_answer(answer);
+        try {
+            DbUtils.create(AppCtx.getInstance()).save(result);
+        } catch (DbException e) {
+        }
     }
 
     public void questionCollectionSave(String questionId, String schoolId, String examCategoryId, final String fromId, String fromTable) {
@@ -147,20 +160,20 @@ public class PracticePresenter {
     }
 
     /**
-     * The gift count is used while it is above 1, otherwise the bought count is decremented. The
-     * return value is whether the bought count was above 1 before that. For example, gift 3
-     * becomes 2 and returns true; gift 1 with bought 1 sets bought to 0 and returns false. The
+     * The gift count is used while it is above 0, otherwise the bought count is decremented. The
+     * return value is whether the bought count was above 0 before that. For example, gift 1
+     * becomes 0 and returns true; gift 0 with bought 0 sets bought to -1 and returns false. The
      * local copy is saved in every case.
      */
     public boolean reducePhysical() {
         boolean expend = true;
         UserPhysical physical = mPhysicalModel.getUserPhysical();
         int countGive = physical.getCountGive();
-        if (countGive > 1) {
+        if (countGive > 0) {
             physical.setCountGive(--countGive);
         } else {
             int countBuy = physical.getCountBuy();
-            expend = countBuy > 1;
+            expend = countBuy > 0;
             physical.setCountBuy(--countBuy);
         }
 

@@ -421,8 +421,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         // For unpaid users, free units (fee 0) always open, while paid ones depend on the cached
-        // check. mCheck values other than -1, 0 or 1 open nothing. Returning true consumes the
-        // click.
+        // check. Returning true consumes the click.
         CourseChapter chapter = mChapters.get(groupPosition);
         Units units = chapter.getUnits().get(childPosition);
         if (!mPayed) {

@@ -102,6 +102,18 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
         setTitle("");   //隐藏 title
         mTitle = (TextView) findViewById(R.id.common_title);
         mRoot = findViewById(R.id.practice_root);
+        // 点击标题切换知识点
+        mTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mData != null && mData.size() > 0) {
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("data", mData);
+                    bundle.putInt("index", mCurrentIndex);
+                    readyGoForResult(ChoosePracticeActivity.class, CODE_CHOOSE, bundle);
+                }
+            }
+        });
 
     }
 
@@ -128,6 +140,7 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
         bindService(intent, this, BIND_AUTO_CREATE);
         mPresenter = new PracticePresenter(this);
         initData();
+        mPresenter.getPracticeList();
     }
 
     @Override
@@ -154,8 +167,7 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
                 mCurrentIndex = index;
                 // Needs mData from onGetPracticeList, and the returned index must be within its
                 // bounds.
-                String id = mData.get(mCurrentIndex).getId();
-                mFragment.changePracticeContent(id);
+                mFragment.changePracticeContent(mData.get(mCurrentIndex));
             }
 
         }

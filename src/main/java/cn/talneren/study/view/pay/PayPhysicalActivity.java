@@ -296,7 +296,7 @@ public class PayPhysicalActivity extends BaseActivity implements IPayView, View.
         // voucher of 30 gives 0.
         mActualPrice = mPrice - voucher.getAmount();
         if (mActualPrice < 0) mActualPrice = 0;
-        mActualPay.setText(mActualPrice + "元");
+        mActualPay.setText(String.format(getString(R.string.pay_coin), mActualPrice));
     }
 
     @Override

@@ -170,9 +170,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 //传递用户信息（复杂型自定义字段）
                 MCUserConfig mcUserConfig = new MCUserConfig();
                 Map<String,String> userInfo = new HashMap<>();
-                // The standard fields take getUser_name and getMobile. The id and nickname go in
+                // The standard fields take getName and getMobile. The id and nickname go in
                 // the extra map.
-                userInfo.put("realName", mUser.getUser_name());//真实姓名
+                userInfo.put("realName", mUser.getName());//真实姓名
                 userInfo.put("tel", mUser.getMobile());//手机号码
 
                 Map<String,String> userInfoExtra = new HashMap<>();

@@ -211,13 +211,20 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                                 } else {
                                     try {
                                         // Without "data", the entity carries two objects, "u" and
-                                        // "m_user". Their ids drive a follow-up merge whose
-                                        // callback does nothing, and this screen stays open.
+                                        // "m_user". Their ids drive a follow-up merge, whose
+                                        // user is persisted like the bind path's before closing.
                                         JSONObject user = result.getEntity().getJSONObject("u");
                                         JSONObject mUser = result.getEntity().getJSONObject("m_user");
                                         String user_id = user.getString("id");
                                         String u_id = mUser.getString("id");
-                                        UserTask.thirdMerge(user_id, u_id, bean, new ApiCallBack<>());
+                                        UserTask.thirdMerge(user_id, u_id, bean, new ApiCallBack<User>() {
+                                            @Override
+                                            public void onMessageSuccess(User merged) {
+                                                SharedPrefUtil.saveUserInfo(merged);
+                                                AppCtx.getInstance().setUser(merged);
+                                                finish();
+                                            }
+                                        });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

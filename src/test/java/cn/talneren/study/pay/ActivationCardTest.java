@@ -1,0 +1,78 @@
+package cn.talneren.study.pay;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import cn.talneren.study.R;
+import cn.talneren.study.Screens;
+import cn.talneren.study.view.user.ActivationCardActivity;
+import cn.talneren.study.view.user.ActivationListActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 46 and 47: activating a card, and the activation records. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivationCardTest {
+
+    private ActivationCardActivity card;
+
+    @Before
+    public void installed() {
+        BackendServer.start();
+        BackendServer.reset();
+        Screens.install();
+        Money.logIn();
+        card = Robolectric.buildActivity(ActivationCardActivity.class).setup().get();
+    }
+
+    private void type(String number, String password) {
+        ((EditText) card.findViewById(R.id.number_et)).setText(number);
+        ((EditText) card.findViewById(R.id.password_et)).setText(password);
+        Screens.click(card, "激活");
+    }
+
+    @Test
+    public void aCardIsRefusedWithTheServerMessage() throws Exception {
+        type("8800123456", "123456");
+        assertTrue(Screens.waitFor(() -> Money.dialog() != null && Money.dialog().isShowing()));
+        Dialog refused = Money.dialog();
+        assertTrue(Money.shows(refused, "卡号或密码错误"));
+        Screens.show(card, "pay-activation");
+        Money.shot(refused, "pay-activation-refused");
+        Money.tap(refused, "重新输入");
+        assertFalse(refused.isShowing());
+        assertEquals("8800123456", ((EditText) card.findViewById(R.id.number_et)).getText().toString());
+    }
+
+    @Test
+    public void emptyNumberOrPasswordIsCheckedFirst() {
+        type("  ", "123456");
+        assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
+        type("8800123456", " ");
+        assertEquals("卡号密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Money.dialog());
+    }
+
+    @Test
+    public void theMenuShowsTheActivationRecords() {
+        assertTrue(shadowOf(card).clickMenuItem(R.id.action_add));
+        ActivationListActivity list = Money.open(card, ActivationListActivity.class);
+        assertTrue(Screens.waitFor(() -> Screens.texts(list).contains("您还没有激活记录")));
+        Screens.show(list, "pay-activation-list");
+    }
+}

@@ -1,0 +1,303 @@
+package cn.talneren.study.practice;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+import cn.talneren.study.R;
+import cn.talneren.study.Screens;
+import cn.talneren.study.bean.Msg;
+import cn.talneren.study.bean.User;
+import cn.talneren.study.bean.UserPhysical;
+import cn.talneren.study.fragment.PracticeChoiceQuestionFragment;
+import cn.talneren.study.model.user.PhysicalModel;
+import cn.talneren.study.net.UserTask;
+import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.service.MusicService;
+import cn.talneren.study.util.SharedPrefUtil;
+import cn.talneren.study.view.home.ChoosePracticeActivity;
+import cn.talneren.study.view.home.PracticeActivity;
+import cn.talneren.study.view.pay.PayPhysicalActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Practice from Home's practice button (jobs 20-25, 39 of the checklist), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PracticeJobsTest {
+
+    static final String MOBILE = "13900139000";
+
+    @Before
+    public void installed() {
+        BackendServer.start();
+        BackendServer.reset();
+        Screens.install();
+        Screens.bindable(MusicService.class);
+    }
+
+    static void await(java.util.function.Consumer<AtomicBoolean> call) {
+        AtomicBoolean done = new AtomicBoolean();
+        call.accept(done);
+        assertTrue(Screens.waitFor(done::get));
+    }
+
+    /** A registered, logged-in user studying the given category, with the stamina MainActivity keeps. */
+    static void loggedIn(String category) {
+        await(d -> UserTask.getVerifyCodeNew(MOBILE, new ApiCallBack<Msg>() {
+            @Override
+            public void onSuccess(Result<Msg> r) {
+                d.set(true);
+            }
+        }));
+        await(d -> UserTask.registByCodeNew(MOBILE, BackendServer.lastCode(MOBILE), "abc123", new ApiCallBack<Msg>() {
+            @Override
+            public void onSuccess(Result<Msg> r) {
+                d.set(true);
+            }
+        }));
+        await(d -> UserTask.loginByPassword(MOBILE, "abc123", new ApiCallBack<User>() {
+            @Override
+            public void onMessageSuccess(User u) {
+                SharedPrefUtil.saveUserInfo(u);
+                d.set(true);
+            }
+        }));
+        SharedPrefUtil.setStudyType(category);
+        SharedPrefUtil.setStudySchool("1".equals(category) ? "11" : "12");
+        await(d -> new PhysicalModel().getUserPhysical(new ApiCallBack<UserPhysical>() {
+            @Override
+            public void onMessageSuccess(UserPhysical p) {
+                new PhysicalModel().saveOrUpdatePhysical(p);
+                d.set(true);
+            }
+        }));
+    }
+
+    static org.robolectric.android.controller.ActivityController<PracticeActivity> last;
+
+    /** PracticeActivity as Home starts it (free) or as the stamina path starts it (not free). */
+    static PracticeActivity practice(boolean free) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class).putExtra("isFree", free);
+        last = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
+        PracticeActivity a = last.get();
+        assertTrue(Screens.waitFor(() -> pager(a) != null && pager(a).getAdapter() != null && pager(a).getAdapter().getCount() > 0));
+        Screens.settle();
+        return a;
+    }
+
+    static ViewPager pager(Activity a) {
+        return a.findViewById(a instanceof PracticeActivity ? R.id.practice_viewPager : R.id.favorite_viewPager);
+    }
+
+    /** Turns to a page and returns its question fragment. */
+    static PracticeChoiceQuestionFragment page(Activity a, int i) {
+        ViewPager pager = pager(a);
+        pager.setCurrentItem(i, false);
+        Screens.settle();
+        return (PracticeChoiceQuestionFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    /** The text of the app's own alert dialogs (PopupUtil). */
+    static String message(AlertDialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(R.id.common_popup_message)).getText().toString();
+    }
+
+    /** Taps the options at the given positions; a multiple choice is then confirmed. */
+    static void choose(PracticeChoiceQuestionFragment q, int... positions) {
+        ListView options = q.getView().findViewById(R.id.practice_choice_question_option);
+        for (int p : positions) {
+            options.performItemClick(options.getAdapter().getView(p, null, options), p, p);
+        }
+        View confirm = q.getView().findViewById(R.id.practice_multiple_confirm);
+        if (confirm.getVisibility() == View.VISIBLE) {
+            confirm.performClick();
+        }
+        Screens.settle();
+    }
+
+    @Test
+    public void dailyPracticeAnswersAndShowsResults() {
+        loggedIn("1");
+        PracticeActivity a = practice(true);
+        PracticeChoiceQuestionFragment q = page(a, 0);
+        WebView stem = q.getView().findViewById(R.id.practice_choice_question_question);
+        assertTrue(shadowOf(stem).getLastLoadData().data.contains("心率"));
+        Screens.click(a, "查看提示");
+        Screens.settle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("question"));
+        choose(q, 0);
+        View explanation = q.getView().findViewById(R.id.practice_choice_question_answer_container);
+        assertEquals(View.VISIBLE, explanation.getVisibility());
+        assertFalse(q.correct());
+        Screens.show(a, "practice-daily");
+        Screens.click(a, "答案");
+        assertEquals(View.GONE, explanation.getVisibility());
+
+        PracticeChoiceQuestionFragment multi = page(a, 1);
+        choose(multi);
+        assertEquals("请至少选择一个答案!", ShadowToast.getTextOfLatestToast());
+        choose(multi, 0, 1, 2);
+        assertTrue(multi.correct());
+        // a group's child has its own page under the group's number
+        PracticeChoiceQuestionFragment child = page(a, 2);
+        WebView sub = child.getView().findViewById(R.id.practice_choice_question_sub_question);
+        assertTrue(shadowOf(sub).getLastLoadData().data.contains("第1问"));
+
+        a.findViewById(R.id.practice_menu_question).performClick();
+        PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(grid.isShowing());
+        GridView cells = grid.getContentView().findViewById(R.id.popup_question_list);
+        cells.performItemClick(null, 4, 4);
+        assertEquals(4, pager(a).getCurrentItem());
+    }
+
+    /** A wrong option for each page of category 1's daily practice (1001, 1002, 1003's and 1004's children, 1005). */
+    static final int[] WRONG = {0, 3, 1, 2, 1, 0, 1};
+
+    @Test
+    public void wrongAnswersCostStaminaUntilTheBuyDialog() {
+        loggedIn("1");
+        PracticeActivity a = practice(false);
+        choose(page(a, 0), WRONG[0]);
+        View banner = a.findViewById(R.id.practice_error_container);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Screens.show(a, "practice-stamina");
+        assertEquals(9, new PhysicalModel().getUserPhysical().getCountGive());
+        Screens.pass(3100);
+        assertEquals(View.GONE, banner.getVisibility());
+        for (int i = 1; i < 7; i++) {
+            choose(page(a, i), WRONG[i]);
+        }
+        a.finish();
+        a = practice(false);
+        for (int i = 0; i < 4; i++) {
+            choose(page(a, i), WRONG[i]);
+        }
+        assertEquals(0, new PhysicalModel().getUserPhysical().getCountGive());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        Screens.show(a, "practice-no-stamina");
+        assertTrue(message(dialog).contains("体力值已经用完"));
+        dialog.findViewById(R.id.common_popup_confirm).performClick();
+        assertTrue(Screens.next(a) instanceof PayPhysicalActivity);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void collectAndUncollectWhilePractising() {
+        loggedIn("1");
+        PracticeActivity a = practice(true);
+        PracticeChoiceQuestionFragment q = page(a, 0);
+        Screens.click(a, "收藏");
+        PracticeActivity shown = a;
+        assertTrue(Screens.waitFor(() -> Screens.texts(shown).contains("请先做完这道题！")));
+        choose(q, 1);
+        Screens.click(a, "收藏");
+        assertTrue(Screens.waitFor(q::collect));
+        Screens.show(a, "practice-collected");
+        a.finish();
+        a = practice(true);
+        q = page(a, 0);
+        assertTrue(q.collect());
+        choose(q, 1);
+        Screens.click(a, "收藏");
+        PracticeChoiceQuestionFragment first = q;
+        assertTrue(Screens.waitFor(() -> !first.collect()));
+    }
+
+    @Test
+    public void switchKnowledgePointAndReadItsRecordBack() {
+        loggedIn("1");
+        PracticeActivity a = practice(true);
+        ViewPager pager = pager(a);
+        Screens.click(a, "习题练习");
+        ChoosePracticeActivity choose = Screens.next(a);
+        Screens.settle();
+        Screens.show(choose, "practice-choose");
+        assertTrue(Screens.texts(choose).contains("综合练习"));
+        RecyclerView list = choose.findViewById(R.id.choose_practice_list);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(choose.isFinishing());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        // practice 4 holds 1001 and the two pages of group 1003
+        assertTrue(Screens.waitFor(() -> pager.getAdapter().getCount() == 3));
+        Screens.settle();
+        Screens.show(a, "practice-switched");
+
+
+        last.pause().stop().destroy();
+        PracticeActivity again = practice(true);
+        Screens.settle();
+        Screens.click(again, "习题练习");
+        ChoosePracticeActivity reopened = Screens.next(again);
+        Screens.settle();
+        Screens.show(reopened, "practice-choose-record");
+        RecyclerView rows = reopened.findViewById(R.id.choose_practice_list);
+        // the record of practice 4 marks it as the current one
+        assertEquals(2, rows.getAdapter().getItemViewType(2));
+    }
+
+    @Test
+    public void audioQuestionPlaysPausesAndSeeks() {
+        loggedIn("1");
+        String url = "http://res.medstudy.example/media/heart.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PracticeActivity a = practice(true);
+        PracticeChoiceQuestionFragment q = page(a, 6);
+        View v = q.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.practice_audio_container).getVisibility());
+        v.findViewById(R.id.audio_play).performClick();
+        Screens.pass(600);
+        assertEquals("01:00", ((android.widget.TextView) v.findViewById(R.id.audio_duration)).getText().toString());
+        v.findViewById(R.id.audio_fast_forward).performClick();
+        Screens.pass(600);
+        Screens.show(a, "practice-audio");
+        android.widget.SeekBar bar = v.findViewById(R.id.audio_progress);
+        assertTrue(bar.getProgress() >= 16);
+        v.findViewById(R.id.audio_fast_backward).performClick();
+        v.findViewById(R.id.audio_play).performClick();
+        Screens.pass(600);
+        assertTrue(bar.getProgress() < 16);
+    }
+
+    @Test
+    public void videoQuestionLoadsThePlayer() {
+        loggedIn("2");
+        PracticeActivity a = practice(true);
+        PracticeChoiceQuestionFragment q = page(a, pager(a).getAdapter().getCount() - 1);
+        View video = q.getView().findViewById(R.id.practice_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        Screens.show(a, "practice-video");
+    }
+}

@@ -1,0 +1,229 @@
+package cn.talneren.study.settings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import backend.BackendServer;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.talneren.study.MainActivity;
+import cn.talneren.study.R;
+import cn.talneren.study.Screens;
+import cn.talneren.study.bean.Msg;
+import cn.talneren.study.bean.User;
+import cn.talneren.study.net.UserTask;
+import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.service.MusicService;
+import cn.talneren.study.util.SharedPrefUtil;
+import cn.talneren.study.view.home.PracticeActivity;
+import cn.talneren.study.view.user.AboutUsActivity;
+import cn.talneren.study.view.user.AlterPasswdActivity;
+import cn.talneren.study.view.user.InvitationFriendsActivity;
+import cn.talneren.study.view.user.PersonalSettingActivity;
+
+import com.mechat.mechatlibrary.MCClient;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The My tab's sharing, invitation, settings, about and support jobs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowOnekeyShare.class,
+        instrumentedPackages = "cn.sharesdk.onekeyshare")
+public class SettingsJobsTest {
+
+    static final String MOBILE = "13900001616";
+
+    @Before
+    public void installed() {
+        BackendServer.start();
+        BackendServer.reset();
+        Screens.install();
+        ShadowOnekeyShare.SHOWN.clear();
+    }
+
+    /** Runs one of the app's requests and returns what it delivered. */
+    static <T> T call(Consumer<ApiCallBack<T>> request) {
+        AtomicReference<ApiCallBack.Result<T>> got = new AtomicReference<>();
+        request.accept(new ApiCallBack<T>() {
+            @Override
+            public void onSuccess(Result<T> result) {
+                got.set(result);
+            }
+        });
+        assertTrue(Screens.waitFor(() -> got.get() != null));
+        assertTrue(got.get().getErrMsg(), got.get().isSuccess());
+        return got.get().getEntity();
+    }
+
+    /** Registers and logs in through the app's own requests and keeps the user as the login screen does. */
+    static User signIn() {
+        SettingsJobsTest.<Msg>call(cb -> UserTask.getVerifyCode(MOBILE, cb));
+        String code = BackendServer.lastCode(MOBILE);
+        SettingsJobsTest.<Msg>call(cb -> UserTask.registByCodeNew(MOBILE, code, "abc123", cb));
+        User user = call(cb -> UserTask.loginByPassword(MOBILE, "abc123", cb));
+        SharedPrefUtil.saveUserInfo(user);
+        return SharedPrefUtil.readUserInfo();
+    }
+
+    /** The main screen on its My tab. */
+    static MainActivity myTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_menu_my).performClick();
+        Screens.settle();
+        return main;
+    }
+
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+    }
+
+    /** Saves what a dialog's window shows, as Screens.shot does for an activity. */
+    static void shotDialog(Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(720, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void inviteFriendsShowsTheCodeAndSharesBySmsAndToFivePlatforms() {
+        User user = signIn();
+        MainActivity main = myTab();
+        tap(main, R.id.invitation_friends_rl);
+        InvitationFriendsActivity invite = Screens.next(main);
+        Screens.show(invite, "settings-invite");
+        assertEquals(user.getId(), ((android.widget.TextView) invite.findViewById(R.id.code_tv)).getText().toString());
+
+        tap(invite, R.id.message_rl);
+        Intent sms = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:", sms.getDataString());
+        String title = "我发现医考课堂学习医学很有帮助，推荐给你";
+        String url = invite.getString(R.string.share_url);
+        assertEquals(title + " " + url, sms.getStringExtra("sms_body"));
+
+        int[] rows = {R.id.weixin_rl, R.id.friends_rl, R.id.qq_rl, R.id.space_rl, R.id.sina_rl};
+        String[] platforms = {Wechat.NAME, WechatMoments.NAME, QQ.NAME, QZone.NAME, SinaWeibo.NAME};
+        for (int i = 0; i < rows.length; i++) {
+            tap(invite, rows[i]);
+            String[] shown = ShadowOnekeyShare.SHOWN.get(i);
+            assertArrayEquals(new String[]{title, url, platforms[i]}, new String[]{shown[0], shown[1], shown[3]});
+            assertTrue(shown[2].startsWith("医疗知识随身学"));
+        }
+    }
+
+    @Test
+    public void aboutUsAndPracticeShareThroughTheShareDialog() throws Exception {
+        signIn();
+        MainActivity main = myTab();
+        tap(main, R.id.about_us_rl);
+        AboutUsActivity about = Screens.next(main);
+        Screens.show(about, "settings-about");
+        assertTrue(about.onOptionsItemSelected(new RoboMenuItem(R.id.action_share)));
+        Screens.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        shotDialog(dialog, "settings-share-dialog");
+        GridView grid = dialog.findViewById(R.id.share_dialog_gridView);
+        assertEquals(5, grid.getCount());
+        // Weibo gets the link in its text.
+        grid.performItemClick(grid.getChildAt(3), 3, grid.getItemIdAtPosition(3));
+        Screens.settle();
+        String url = "http://app.example/app/download.html";
+        String[] shown = ShadowOnekeyShare.SHOWN.get(0);
+        assertEquals(SinaWeibo.NAME, shown[3]);
+        assertEquals(url, shown[1]);
+        assertTrue(shown[2], shown[2].endsWith(" " + url));
+        assertFalse(dialog.isShowing());
+
+        // The practice screen's share button opens the same dialog with the app's share texts.
+        Screens.bindable(MusicService.class);
+        main.findViewById(R.id.main_menu_home).performClick();
+        Screens.settle();
+        tap(main, R.id.home_practice);
+        PracticeActivity practice = Screens.next(main);
+        Screens.settle();
+        Screens.show(practice, "settings-practice");
+        tap(practice, R.id.practice_menu_share);
+        Screens.settle();
+        Dialog fromPractice = ShadowDialog.getLatestDialog();
+        assertTrue(fromPractice != dialog && fromPractice.isShowing());
+        GridView platforms = fromPractice.findViewById(R.id.share_dialog_gridView);
+        platforms.performItemClick(platforms.getChildAt(0), 0, platforms.getItemIdAtPosition(0));
+        assertArrayEquals(new String[]{practice.getString(R.string.share_title), practice.getString(R.string.share_url),
+                practice.getString(R.string.share_content), QQ.NAME}, ShadowOnekeyShare.SHOWN.get(1));
+    }
+
+    @Test
+    public void personalSettingsOpensFromTheMyTabAndLeadsToItsEntries() {
+        User user = signIn();
+        MainActivity main = myTab();
+        Screens.show(main, "settings-my-tab");
+        assertTrue(Screens.texts(main).contains(user.getNick_name()));
+        tap(main, R.id.my_setting);
+        PersonalSettingActivity settings = Screens.next(main);
+        Screens.show(settings, "settings-personal");
+        Screens.click(settings, "修改密码");
+        assertTrue(Screens.next(settings) instanceof AlterPasswdActivity);
+    }
+
+    @Test
+    public void customerServiceGetsTheUserAndChannel() throws Exception {
+        User user = signIn();
+        MainActivity main = myTab();
+        tap(main, R.id.my_feed_back);
+        Map<String, String> info = field(MCClient.getInstance(), "userInfo");
+        Map<String, String> extra = field(MCClient.getInstance(), "userInfoExtra");
+        assertEquals(MOBILE, info.get("tel"));
+        assertEquals(user.getName(), info.get("realName"));
+        assertEquals(user.getId(), extra.get("userId"));
+        assertEquals(user.getNick_name(), extra.get("nickName"));
+        assertEquals("weixin", field(field(MCClient.getInstance(), "onlineConfig"), "channel"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+}
