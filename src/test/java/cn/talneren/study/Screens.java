@@ -11,7 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import cn.talneren.study.app.AppCtx;
+import cn.talneren.study.bean.Msg;
+import cn.talneren.study.bean.User;
+import cn.talneren.study.net.UserTask;
+import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.util.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +28,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +122,33 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Registers the phone and logs in through the app's own tasks, keeping the user as the login screens do. */
+    public static User signIn(String mobile, String password) {
+        Screens.<Msg>request(done -> UserTask.getVerifyCodeNew(mobile, done));
+        Screens.<Msg>request(done -> UserTask.registByCodeNew(mobile, BackendServer.lastCode(mobile), password, done));
+        User user = request(done -> UserTask.loginByPassword(mobile, password, done));
+        SharedPrefUtil.saveUserInfo(user);
+        return user;
+    }
+
+    /** Sends one request through the app's own task and returns what it brought, once it succeeded. */
+    public static <T> T request(Consumer<ApiCallBack<T>> task) {
+        AtomicReference<ApiCallBack.Result<T>> done = new AtomicReference<>();
+        task.accept(new ApiCallBack<T>() {
+            @Override
+            public void onSuccess(Result<T> result) {
+                done.set(result);
+            }
+        });
+        if (!waitFor(() -> done.get() != null)) {
+            throw new AssertionError("no answer");
+        }
+        if (!done.get().isSuccess()) {
+            throw new AssertionError(done.get().getErrMsg());
+        }
+        return done.get().getEntity();
     }
 
     /** Lets the app's timers run as if the given time had passed. */

@@ -35,8 +35,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 import cn.talneren.study.MainActivity;
@@ -45,8 +43,6 @@ import cn.talneren.study.Screens;
 import cn.talneren.study.bean.Course;
 import cn.talneren.study.bean.CourseChapter;
 import cn.talneren.study.bean.ExamCategory;
-import cn.talneren.study.bean.Msg;
-import cn.talneren.study.bean.User;
 import cn.talneren.study.fragment.AudioFragment;
 import cn.talneren.study.fragment.DocumentFragment;
 import cn.talneren.study.fragment.ErrorFragment;
@@ -94,7 +90,7 @@ public class CourseJobsTest {
         Screens.install();
         music = Screens.bindable(MusicService.class);
         // What the first start's study plan does: the subjects are kept, the first one chosen.
-        ask((ApiCallBack<List<ExamCategory>> cb) -> UserTask.getStudyPlay(cb));
+        Screens.request((ApiCallBack<List<ExamCategory>> cb) -> UserTask.getStudyPlay(cb));
     }
 
     // ------------------------------------------------------------ jobs
@@ -520,29 +516,16 @@ public class CourseJobsTest {
         return null;
     }
 
-    /** Runs one of the app's requests and waits for its answer, which must be a success. */
-    private static <T> T ask(Consumer<ApiCallBack<T>> request) {
-        AtomicReference<ApiCallBack.Result<T>> done = new AtomicReference<>();
-        request.accept(new ApiCallBack<T>() {
-            @Override public void onSuccess(Result<T> r) { done.set(r); }
-        });
-        assertTrue(Screens.waitFor(() -> done.get() != null));
-        assertTrue(done.get().getErrMsg(), done.get().isSuccess());
-        return done.get().getEntity();
-    }
-
     /** A registered, logged-in user, as registration and the password login leave it. */
     private static void login(String mobile) {
-        ask((ApiCallBack<Msg> cb) -> UserTask.getVerifyCodeNew(mobile, cb));
-        ask((ApiCallBack<Msg> cb) -> UserTask.registByCodeNew(mobile, BackendServer.lastCode(mobile), "123456", cb));
-        SharedPrefUtil.saveUserInfo(ask((ApiCallBack<User> cb) -> UserTask.loginByPassword(mobile, "123456", cb)));
+        Screens.signIn(mobile, "123456");
     }
 
     /** Buys the course with study coins got from points, through the app's own tasks. */
     private static void buy(String mobile, String courseId, int price) {
         assertTrue(BackendServer.addPoints(mobile, price * 100));
-        ask((ApiCallBack<Double> cb) -> UserTask.exchangeIntegral(price, "1", 1, 100, cb));
-        String no = ask((ApiCallBack<String> cb) -> PayTask.getOrderInfo(0, courseId, 0, 1, price, cb));
-        ask((ApiCallBack<Double> cb) -> PayTask.payment(no, price, null, cb));
+        Screens.request((ApiCallBack<Double> cb) -> UserTask.exchangeIntegral(price, "1", 1, 100, cb));
+        String no = Screens.request((ApiCallBack<String> cb) -> PayTask.getOrderInfo(0, courseId, 0, 1, price, cb));
+        Screens.request((ApiCallBack<Double> cb) -> PayTask.payment(no, price, null, cb));
     }
 }

@@ -37,12 +37,9 @@ import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.bean.ExamPaper;
-import cn.talneren.study.bean.Msg;
-import cn.talneren.study.bean.User;
 import cn.talneren.study.bean.db.PaperResult;
 import cn.talneren.study.fragment.IPracticeDetailView;
 import cn.talneren.study.model.home.ExamModel;
-import cn.talneren.study.net.UserTask;
 import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.service.MusicService;
 import cn.talneren.study.util.SharedPrefUtil;
@@ -79,21 +76,7 @@ public class ExamJobsTest {
 
     /** A registered, logged-in user who studies category 1, as registration and log-in leave it. */
     static void login(String mobile) {
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserTask.getVerifyCodeNew(mobile, new ApiCallBack<Msg>() {
-            @Override public void onSuccess(Result<Msg> r) { done.set(r); }
-        });
-        assertTrue(Screens.waitFor(() -> done.get() != null));
-        done.set(null);
-        UserTask.registByCodeNew(mobile, BackendServer.lastCode(mobile), "123456", new ApiCallBack<Msg>() {
-            @Override public void onSuccess(Result<Msg> r) { done.set(r); }
-        });
-        assertTrue(Screens.waitFor(() -> done.get() != null));
-        done.set(null);
-        UserTask.loginByPassword(mobile, "123456", new ApiCallBack<User>() {
-            @Override public void onMessageSuccess(User u) { SharedPrefUtil.saveUserInfo(u); done.set(u); }
-        });
-        assertTrue(Screens.waitFor(() -> done.get() != null));
+        Screens.signIn(mobile, "123456");
         SharedPrefUtil.setStudyType("1");
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatSpinner;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -37,9 +36,7 @@ import cn.talneren.study.bean.User;
 import cn.talneren.study.bean.UserPhysical;
 import cn.talneren.study.model.user.PhysicalModel;
 import cn.talneren.study.net.CourseTask;
-import cn.talneren.study.net.UserTask;
 import cn.talneren.study.net.callback.ApiCallBack;
-import cn.talneren.study.net.callback.RetStatus;
 import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.view.common.CommonFragmentActivity;
 import cn.talneren.study.view.common.SetPlanActivity;
@@ -74,31 +71,9 @@ public class HomeTest {
 
     /** Registers and logs in through the app's own tasks, keeping the user as the login screens do. */
     static User signIn(String mobile) {
-        List<Object> got = new ArrayList<>();
-        UserTask.getVerifyCodeNew(mobile, new ApiCallBack<Msg>() {
-            @Override
-            public void onSuccess(Result<Msg> result) {
-                got.add(result);
-            }
-        });
-        assertTrue(Screens.waitFor(() -> got.size() == 1));
-        UserTask.registByCodeNew(mobile, BackendServer.lastCode(mobile), "abc12345", new ApiCallBack<Msg>() {
-            @Override
-            public void onSuccess(Result<Msg> result) {
-                got.add(result);
-            }
-        });
-        assertTrue(Screens.waitFor(() -> got.size() == 2));
-        UserTask.loginByPassword(mobile, "abc12345", new ApiCallBack<User>() {
-            @Override
-            public void onMessageSuccess(User user) {
-                SharedPrefUtil.saveUserInfo(user);
-                AppCtx.getInstance().setUser(user);
-                got.add(user);
-            }
-        });
-        assertTrue(Screens.waitFor(() -> got.size() == 3));
-        return (User) got.get(2);
+        User user = Screens.signIn(mobile, "abc12345");
+        AppCtx.getInstance().setUser(user);
+        return user;
     }
 
     /** Runs the app with its http proxy pointing nowhere, as if the phone were offline. */

@@ -18,13 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
-import cn.talneren.study.bean.User;
-import cn.talneren.study.net.UserTask;
-import cn.talneren.study.net.callback.ApiCallBack;
-import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.view.pay.RechargeActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -38,26 +33,9 @@ final class Money {
     private Money() {
     }
 
-    private static <T> ApiCallBack<T> into(AtomicReference<Object> done) {
-        return new ApiCallBack<T>() {
-            @Override
-            public void onSuccess(Result<T> r) {
-                done.set(r);
-            }
-        };
-    }
-
     /** Registers MOBILE and logs in through the app's own tasks, saving the user as LoginPresenter does. */
-    @SuppressWarnings("unchecked")
     static void logIn() {
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserTask.getVerifyCodeNew(MOBILE, into(done));
-        assertTrue(Screens.waitFor(() -> done.getAndSet(null) != null));
-        UserTask.registByCodeNew(MOBILE, BackendServer.lastCode(MOBILE), "secret12", into(done));
-        assertTrue(Screens.waitFor(() -> done.getAndSet(null) != null));
-        UserTask.loginByPassword(MOBILE, "secret12", into(done));
-        assertTrue(Screens.waitFor(() -> done.get() != null));
-        SharedPrefUtil.saveUserInfo(((ApiCallBack.Result<User>) done.get()).getEntity());
+        Screens.signIn(MOBILE, "secret12");
     }
 
     /** The billing intent the activity started for its result (waits for it). */

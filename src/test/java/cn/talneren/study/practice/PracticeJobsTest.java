@@ -3,7 +3,6 @@ package cn.talneren.study.practice;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,12 +27,9 @@ import org.robolectric.shadows.util.DataSource;
 import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
-import cn.talneren.study.bean.Msg;
-import cn.talneren.study.bean.User;
 import cn.talneren.study.bean.UserPhysical;
 import cn.talneren.study.fragment.PracticeChoiceQuestionFragment;
 import cn.talneren.study.model.user.PhysicalModel;
-import cn.talneren.study.net.UserTask;
 import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.service.MusicService;
 import cn.talneren.study.util.SharedPrefUtil;
@@ -73,25 +69,7 @@ public class PracticeJobsTest {
 
     /** A registered, logged-in user studying the given category, with the stamina MainActivity keeps. */
     static void loggedIn(String category) {
-        await(d -> UserTask.getVerifyCodeNew(MOBILE, new ApiCallBack<Msg>() {
-            @Override
-            public void onSuccess(Result<Msg> r) {
-                d.set(true);
-            }
-        }));
-        await(d -> UserTask.registByCodeNew(MOBILE, BackendServer.lastCode(MOBILE), "abc123", new ApiCallBack<Msg>() {
-            @Override
-            public void onSuccess(Result<Msg> r) {
-                d.set(true);
-            }
-        }));
-        await(d -> UserTask.loginByPassword(MOBILE, "abc123", new ApiCallBack<User>() {
-            @Override
-            public void onMessageSuccess(User u) {
-                SharedPrefUtil.saveUserInfo(u);
-                d.set(true);
-            }
-        }));
+        Screens.signIn(MOBILE, "abc123");
         SharedPrefUtil.setStudyType(category);
         SharedPrefUtil.setStudySchool("1".equals(category) ? "11" : "12");
         await(d -> new PhysicalModel().getUserPhysical(new ApiCallBack<UserPhysical>() {

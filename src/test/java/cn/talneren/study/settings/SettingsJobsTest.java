@@ -22,8 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -34,10 +32,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.talneren.study.MainActivity;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
-import cn.talneren.study.bean.Msg;
 import cn.talneren.study.bean.User;
-import cn.talneren.study.net.UserTask;
-import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.service.MusicService;
 import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.view.home.PracticeActivity;
@@ -72,27 +67,9 @@ public class SettingsJobsTest {
         ShadowOnekeyShare.SHOWN.clear();
     }
 
-    /** Runs one of the app's requests and returns what it delivered. */
-    static <T> T call(Consumer<ApiCallBack<T>> request) {
-        AtomicReference<ApiCallBack.Result<T>> got = new AtomicReference<>();
-        request.accept(new ApiCallBack<T>() {
-            @Override
-            public void onSuccess(Result<T> result) {
-                got.set(result);
-            }
-        });
-        assertTrue(Screens.waitFor(() -> got.get() != null));
-        assertTrue(got.get().getErrMsg(), got.get().isSuccess());
-        return got.get().getEntity();
-    }
-
     /** Registers and logs in through the app's own requests and keeps the user as the login screen does. */
     static User signIn() {
-        SettingsJobsTest.<Msg>call(cb -> UserTask.getVerifyCode(MOBILE, cb));
-        String code = BackendServer.lastCode(MOBILE);
-        SettingsJobsTest.<Msg>call(cb -> UserTask.registByCodeNew(MOBILE, code, "abc123", cb));
-        User user = call(cb -> UserTask.loginByPassword(MOBILE, "abc123", cb));
-        SharedPrefUtil.saveUserInfo(user);
+        Screens.signIn(MOBILE, "abc123");
         return SharedPrefUtil.readUserInfo();
     }
 
