@@ -211,11 +211,20 @@ public final class Screens {
 
     /** Draws the activity's window at 720x1280 into target/screens/NAME.png. */
     public static File shot(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
+        return draw(activity.getWindow().getDecorView(), View.MeasureSpec.EXACTLY, name);
+    }
+
+    /** Draws a window's view (a dialog or popup) 720 wide and as tall as it is into target/screens/NAME.png. */
+    public static File shot(View window, String name) {
+        return draw(window, View.MeasureSpec.AT_MOST, name);
+    }
+
+    private static File draw(View root, int heightMode, String name) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                View.MeasureSpec.makeMeasureSpec(1280, heightMode));
+        int height = Math.max(1, root.getMeasuredHeight());
+        root.layout(0, 0, 720, height);
+        Bitmap bitmap = Bitmap.createBitmap(720, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();

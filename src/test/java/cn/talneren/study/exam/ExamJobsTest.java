@@ -2,8 +2,6 @@ package cn.talneren.study.exam;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lidroid.xutils.DbUtils;
 
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -148,19 +145,8 @@ public class ExamJobsTest {
     static View topWindow(String name) throws Exception {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         View root = views.get(views.size() - 1);
-        save(root, name);
+        Screens.shot(root, name);
         return root;
-    }
-
-    static void save(View root, String name) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 720, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(720, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The user's score of a paper, as the server now lists it. */
@@ -207,7 +193,7 @@ public class ExamJobsTest {
 
         Screens.click(exam, "20");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        save(ask.getWindow().getDecorView(), "exam-list-pay");
+        Screens.shot(ask.getWindow().getDecorView(), "exam-list-pay");
         confirm(ask);
         PayActivity pay = Screens.next(exam);
         assertEquals(1, pay.getIntent().getExtras().getInt("type"));
@@ -246,7 +232,7 @@ public class ExamJobsTest {
 
         Screens.pass(60000);
         AlertDialog hand = handIn(detail);
-        save(hand.getWindow().getDecorView(), "exam-hand-in");
+        Screens.shot(hand.getWindow().getDecorView(), "exam-hand-in");
         assertEquals("您还有1道题未做，是否确认交卷?",
                 ((TextView) hand.findViewById(R.id.common_popup_message)).getText());
         confirm(hand);
@@ -297,6 +283,6 @@ public class ExamJobsTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertNotNull(share);
         assertTrue(share.isShowing());
-        save(share.getWindow().getDecorView(), "exam-review-share");
+        Screens.shot(share.getWindow().getDecorView(), "exam-review-share");
     }
 }

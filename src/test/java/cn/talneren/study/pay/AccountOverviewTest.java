@@ -78,7 +78,7 @@ public class AccountOverviewTest {
         assertTrue(Money.shows(dialog, "1学习币->100积分"));
         ((EditText) dialog.findViewById(R.id.exchange_count)).setText("2");
         assertTrue(Money.shows(dialog, "需要200积分"));
-        Money.shot(dialog, "pay-exchange-dialog");
+        Screens.shot(dialog.getWindow().getDecorView(), "pay-exchange-dialog");
         Money.tap(dialog, "兑换");
         assertTrue(Screens.waitFor(() -> "50积分".equals(Money.text(account, R.id.user_account_integral_count))));
         assertEquals("2.00元", Money.text(account, R.id.user_account_money));

@@ -53,7 +53,7 @@ public class ActivationCardTest {
         Dialog refused = Money.dialog();
         assertTrue(Money.shows(refused, "卡号或密码错误"));
         Screens.show(card, "pay-activation");
-        Money.shot(refused, "pay-activation-refused");
+        Screens.shot(refused.getWindow().getDecorView(), "pay-activation-refused");
         Money.tap(refused, "重新输入");
         assertFalse(refused.isShowing());
         assertEquals("8800123456", ((EditText) card.findViewById(R.id.number_et)).getText().toString());

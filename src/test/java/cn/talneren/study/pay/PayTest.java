@@ -104,6 +104,7 @@ public class PayTest {
         Intent asked = Money.started(pay, ChooseVoucherActivity.class);
         assertEquals("12", asked.getStringExtra("school_id"));
         ChooseVoucherActivity choose = Robolectric.buildActivity(ChooseVoucherActivity.class, asked).setup().get();
+        assertTrue(Screens.waitFor(() -> choose.findViewById(R.id.base_list) != null));
         RecyclerView list = ((cn.talneren.study.widget.recyclerview.EasyRecyclerView) choose.findViewById(R.id.base_list)).getRecyclerView();
         assertTrue(Screens.waitFor(() -> list.getChildCount() == 3));
         Screens.show(choose, "pay-choose-voucher");
@@ -127,7 +128,7 @@ public class PayTest {
         Screens.click(pay, "确认支付");
         android.app.Dialog dialog = Money.dialog();
         assertTrue(Money.shows(dialog, "您的余额不足，是否前往充值?"));
-        Money.shot(dialog, "pay-too-little");
+        Screens.shot(dialog.getWindow().getDecorView(), "pay-too-little");
         Money.tap(dialog, "立即充值");
         assertTrue(Money.started(pay, RechargeActivity.class) != null);
         assertEquals(0.0, SharedPrefUtil.readUserInfo().getMoney(), 0.001);

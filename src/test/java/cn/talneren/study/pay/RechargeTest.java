@@ -83,7 +83,7 @@ public class RechargeTest {
         shadowOf(recharge).receiveResult(billing, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         Screens.settle();
         assertTrue(Money.shows(Money.dialog(), "订单已经取消!"));
-        Money.shot(Money.dialog(), "pay-recharge-unpaid-dialog");
+        Screens.shot(Money.dialog().getWindow().getDecorView(), "pay-recharge-unpaid-dialog");
         assertNotEquals("充值成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(0.0, SharedPrefUtil.readUserInfo().getMoney(), 0.001);
     }

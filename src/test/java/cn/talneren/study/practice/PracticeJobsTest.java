@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EdgeEffect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEdgeEffect;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -120,6 +124,40 @@ public class PracticeJobsTest {
         if (confirm.getVisibility() == View.VISIBLE) {
             confirm.performClick();
         }
+        Screens.settle();
+    }
+
+    /** Robolectric's own EdgeEffect shows no effect, as with animations off; a phone's glows. */
+    @Implements(EdgeEffect.class)
+    public static class GlowingEdge extends ShadowEdgeEffect {
+        @Implementation
+        protected int getCurrentEdgeEffectBehavior() {
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = GlowingEdge.class)
+    public void overScrollPastTheEndsSaysSo() {
+        loggedIn("1");
+        PracticeActivity a = practice(true);
+        ViewPager pager = pager(a);
+        drag(pager, 100, 600);
+        assertEquals("已经是第一道题了!", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        Screens.settle();
+        drag(pager, 600, 100);
+        assertEquals("已经是最后一道题了!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger drawn across the pager from one x to another. */
+    static void drag(View pager, int from, int to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, 300, 0));
+        }
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, to, 300, 0));
         Screens.settle();
     }
 

@@ -3,8 +3,6 @@ package cn.talneren.study.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,8 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -87,20 +83,6 @@ public class SettingsJobsTest {
         assertTrue(view.performClick());
     }
 
-    /** Saves what a dialog's window shows, as Screens.shot does for an activity. */
-    static void shotDialog(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 720, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(720, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void inviteFriendsShowsTheCodeAndSharesBySmsAndToFivePlatforms() {
         User user = signIn();
@@ -139,7 +121,7 @@ public class SettingsJobsTest {
         Screens.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        shotDialog(dialog, "settings-share-dialog");
+        Screens.shot(dialog.getWindow().getDecorView(), "settings-share-dialog");
         GridView grid = dialog.findViewById(R.id.share_dialog_gridView);
         assertEquals(5, grid.getCount());
         // Weibo gets the link in its text.
