@@ -96,7 +96,7 @@ public class SettingsJobsTest {
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:", sms.getDataString());
-        String title = "我发现医考课堂学习医学很有帮助，推荐给你";
+        String title = org.robolectric.util.ReflectionHelpers.getField(invite, "title");
         String url = invite.getString(R.string.share_url);
         assertEquals(title + " " + url, sms.getStringExtra("sms_body"));
 

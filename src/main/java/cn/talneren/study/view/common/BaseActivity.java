@@ -275,7 +275,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     static AlertDialog createLoginDialog(final Activity activity) {
         final AlertDialog[] dialog = new AlertDialog[1];
-        dialog[0] = PopupUtil.showAlertDialog(activity, "您需要登录医考课堂，才能进行后续操作哦，赶快登录吧~", "立即登录", "快速注册", new PopupUtil.OnDialogClickListener() {
+        dialog[0] = PopupUtil.showAlertDialog(activity, "您需要登录" + activity.getString(R.string.app_name) + "，才能进行后续操作哦，赶快登录吧~", "立即登录", "快速注册", new PopupUtil.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 activity.startActivity(new Intent(activity, LoginMessageActivity.class));
