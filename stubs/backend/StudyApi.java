@@ -739,10 +739,18 @@ final class StudyApi {
         if (u == null) {
             return Resp.fail(NEED_LOGIN);
         }
+        List<JsonObject> collected = new ArrayList<>();
+        for (Collect c : u.collections.values()) {
+            collected.add(resolve(c.table, c.fromId));
+        }
+        return outlines(collected, r);
+    }
+
+    /** A page of the outlines that the questions of the asked category fall under, with their counts. */
+    private static Resp outlines(List<JsonObject> questions, Req r) {
         String cat = r.param("exam_category_id");
         Map<String, Integer> counts = new LinkedHashMap<>();
-        for (Collect c : u.collections.values()) {
-            JsonObject q = resolve(c.table, c.fromId);
+        for (JsonObject q : questions) {
             if (q != null && (anyCategory(cat) || cat.equals(categoryOf(q)))) {
                 counts.merge(outlineOf(q), 1, Integer::sum);
             }
@@ -783,19 +791,11 @@ final class StudyApi {
         if (u == null) {
             return Resp.fail(NEED_LOGIN);
         }
-        String cat = r.param("exam_category_id");
-        Map<String, Integer> counts = new LinkedHashMap<>();
+        List<JsonObject> wrong = new ArrayList<>();
         for (String qid : u.wrong.keySet()) {
-            JsonObject q = s().questions.get(qid);
-            if (q != null && (anyCategory(cat) || cat.equals(categoryOf(q)))) {
-                counts.merge(outlineOf(q), 1, Integer::sum);
-            }
+            wrong.add(s().questions.get(qid));
         }
-        List<JsonObject> rows = new ArrayList<>();
-        for (Map.Entry<String, Integer> e : counts.entrySet()) {
-            rows.add(outlineRow(e.getKey(), e.getValue()));
-        }
-        return Resp.okData(AccountApi.array(AccountApi.page(rows, r, 10)));
+        return outlines(wrong, r);
     }
 
     static Resp wrongContent(Req r) {

@@ -184,7 +184,7 @@ public class HttpUtils_2 {
      * Accepts URLs whose query values were appended without encoding: characters a URI may not hold
      * (spaces, quotes, non-ASCII, ...) are percent-encoded as UTF-8; everything else is kept as given.
      */
-    static URI toUri(String url) {
+    public static URI toUri(String url) {
         StringBuilder sb = new StringBuilder(url.length());
         for (int i = 0; i < url.length(); i++) {
             char c = url.charAt(i);

@@ -3,11 +3,10 @@
 package net.tsz.afinal;
 
 import net.tsz.afinal.http.AjaxParams;
+import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.http.client.SystemProxyRoutePlanner;
 
 import java.io.IOException;
-import java.net.URI;
-import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -18,7 +17,6 @@ import org.apache.http.util.EntityUtils;
 public class FinalHttp {
 
     private static final int DEFAULT_TIMEOUT = 10 * 1000;
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final DefaultHttpClient httpClient;
     private String userAgent;
@@ -39,7 +37,7 @@ public class FinalHttp {
     public Object postSync(String url, AjaxParams params) {
         HttpPost post;
         try {
-            post = new HttpPost(toUri(url));
+            post = new HttpPost(HttpUtils_2.toUri(url));
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -64,27 +62,5 @@ public class FinalHttp {
             post.abort();
             return null;
         }
-    }
-
-    // Percent-encodes what a URI may not hold (query values are appended unencoded by the app).
-    private static URI toUri(String url) {
-        StringBuilder sb = new StringBuilder(url.length());
-        for (int i = 0; i < url.length(); i++) {
-            char c = url.charAt(i);
-            if (c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
-                sb.append(c);
-                continue;
-            }
-            int end = i + 1;
-            if (Character.isHighSurrogate(c) && end < url.length()) {
-                end++;
-            }
-            for (byte b : url.substring(i, end).getBytes(UTF_8)) {
-                sb.append('%').append(Character.toUpperCase(Character.forDigit((b >> 4) & 0xf, 16)))
-                        .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
-            }
-            i = end - 1;
-        }
-        return URI.create(sb.toString());
     }
 }

@@ -22,12 +22,17 @@ import cn.talneren.study.util.SharedPrefUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -39,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * requests finish, following the activities that the app starts, and saving what a screen shows.
  */
 public final class Screens {
+
+    private static ExecutorService requests;
 
     private Screens() {
     }
@@ -73,6 +80,20 @@ public final class Screens {
      * pointed at this test's one (whose prefs and database start empty).
      */
     public static void install() {
+        // Requests that an earlier test left running must not answer this test's screens: they
+        // are waited for and their answers dropped. This test's requests run one at a time, as
+        // AsyncTask.execute runs them, on an executor of their own.
+        if (requests != null) {
+            requests.shutdown();
+            try {
+                requests.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowPausedLooper.resetLoopers();
+        }
+        requests = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
         Application app = RuntimeEnvironment.getApplication();
         try {
             java.lang.reflect.Field current = AppCtx.class.getDeclaredField("sAppCtx");
