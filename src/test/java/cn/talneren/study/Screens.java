@@ -80,17 +80,10 @@ public final class Screens {
      * pointed at this test's one (whose prefs and database start empty).
      */
     public static void install() {
-        // Requests that an earlier test left running must not answer this test's screens: they
-        // are waited for and their answers dropped. This test's requests run one at a time, as
-        // AsyncTask.execute runs them, on an executor of their own.
+        // This test's requests run one at a time, as AsyncTask.execute runs them, on an executor
+        // of their own that finish() waits for.
         if (requests != null) {
             requests.shutdown();
-            try {
-                requests.awaitTermination(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowPausedLooper.resetLoopers();
         }
         requests = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(requests);
@@ -105,6 +98,21 @@ public final class Screens {
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * What a test leaves: the requests that it started are waited for and their answers dropped.
+     * Else an answer that comes late would update a screen of this test while the next test's
+     * application is being set up, when Robolectric has no application to measure its texts with.
+     */
+    public static void finish() {
+        requests.shutdown();
+        try {
+            requests.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowPausedLooper.resetLoopers();
     }
 
     /** Lets bindService reach the given service as Android would: it is created and hands its binder over. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class StartAppTest {
         BackendServer.start();
         BackendServer.reset();
         Screens.install();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     @Test

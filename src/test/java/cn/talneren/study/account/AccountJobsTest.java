@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class AccountJobsTest {
         BackendServer.reset();
         Screens.install();
         Accounts.loggedOut();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     private static void loggedOut() {

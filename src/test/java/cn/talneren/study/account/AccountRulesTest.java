@@ -2,6 +2,7 @@ package cn.talneren.study.account;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class AccountRulesTest {
         BackendServer.reset();
         Screens.install();
         Accounts.loggedOut();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     private static void check(Activity a, String button, String message) {

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class CourseJobsTest {
         music = Screens.bindable(MusicService.class);
         // What the first start's study plan does: the subjects are kept, the first one chosen.
         Screens.request((ApiCallBack<List<ExamCategory>> cb) -> UserTask.getStudyPlay(cb));
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     // ------------------------------------------------------------ jobs

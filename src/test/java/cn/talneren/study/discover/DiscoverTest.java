@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class DiscoverTest {
         BackendServer.reset();
         Screens.install();
         SharedPrefUtil.setStudyType("1");
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     private static MainActivity discoverTab() {

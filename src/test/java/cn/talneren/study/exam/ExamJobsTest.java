@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class ExamJobsTest {
         BackendServer.reset();
         Screens.install();
         Screens.bindable(MusicService.class);
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     /** A registered, logged-in user who studies category 1, as registration and log-in leave it. */

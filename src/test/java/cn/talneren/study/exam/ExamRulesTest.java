@@ -3,6 +3,7 @@ package cn.talneren.study.exam;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ExamRulesTest {
         BackendServer.reset();
         Screens.install();
         Screens.bindable(MusicService.class);
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     @Test

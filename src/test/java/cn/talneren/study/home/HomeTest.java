@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class HomeTest {
         BackendServer.start();
         BackendServer.reset();
         Screens.install();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     /** Registers and logs in through the app's own tasks, keeping the user as the login screens do. */

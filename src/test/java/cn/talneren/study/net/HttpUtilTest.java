@@ -66,6 +66,7 @@ public class HttpUtilTest {
 
     @After
     public void stop() {
+        Screens.finish();
         server.stop(0);
         // The backend stand-in of the other tests in this JVM gets its proxy settings back.
         if (proxy[0] != null) {

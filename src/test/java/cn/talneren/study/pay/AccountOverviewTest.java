@@ -3,6 +3,7 @@ package cn.talneren.study.pay;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class AccountOverviewTest {
         Screens.install();
         Money.logIn();
         BackendServer.addPoints(Money.MOBILE, 250);
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     private static UserAccountActivity account() {

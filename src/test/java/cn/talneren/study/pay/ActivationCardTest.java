@@ -3,6 +3,7 @@ package cn.talneren.study.pay;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class ActivationCardTest {
         Screens.install();
         Money.logIn();
         card = Robolectric.buildActivity(ActivationCardActivity.class).setup().get();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     private void type(String number, String password) {

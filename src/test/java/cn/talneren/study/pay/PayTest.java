@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class PayTest {
         BackendServer.reset();
         Screens.install();
         Money.logIn();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     /** The paper of the list that ExamFragment hands to PayActivity. */

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class RechargeTest {
         BackendServer.reset();
         Screens.install();
         Money.logIn();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     @Test

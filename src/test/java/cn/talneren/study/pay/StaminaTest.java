@@ -3,6 +3,7 @@ package cn.talneren.study.pay;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class StaminaTest {
         BackendServer.reset();
         Screens.install();
         Money.logIn();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class PracticeJobsTest {
         BackendServer.reset();
         Screens.install();
         Screens.bindable(MusicService.class);
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     static void await(java.util.function.Consumer<AtomicBoolean> call) {

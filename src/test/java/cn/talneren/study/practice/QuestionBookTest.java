@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class QuestionBookTest {
         BackendServer.reset();
         Screens.install();
         Screens.bindable(MusicService.class);
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     /** Home's collection (type 0) or wrong-book (type 1) button, then the first outline of the list. */

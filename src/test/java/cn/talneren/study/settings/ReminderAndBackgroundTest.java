@@ -76,6 +76,7 @@ public class ReminderAndBackgroundTest {
 
     @After
     public void restore() {
+        Screens.finish();
         System.setOut(out);
     }
 

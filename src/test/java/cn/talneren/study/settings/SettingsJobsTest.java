@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class SettingsJobsTest {
         BackendServer.reset();
         Screens.install();
         ShadowOnekeyShare.SHOWN.clear();
+    }
+
+    @After
+    public void finished() {
+        Screens.finish();
     }
 
     /** Registers and logs in through the app's own requests and keeps the user as the login screen does. */
