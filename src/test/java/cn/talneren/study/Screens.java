@@ -19,6 +19,8 @@ import cn.talneren.study.net.UserTask;
 import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.util.SharedPrefUtil;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -98,6 +100,26 @@ public final class Screens {
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Each test's start and end as the app meets them: the backend stand-in up and empty, the app
+     * installed (install()), and the requests that the test started waited for (finish()).
+     */
+    public static TestRule installed() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                BackendServer.start();
+                BackendServer.reset();
+                install();
+            }
+
+            @Override
+            protected void after() {
+                finish();
+            }
+        };
     }
 
     /**

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.BackendServer;
 import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.view.common.SetPlanActivity;
 import cn.talneren.study.view.discover.DiscoverFragment;
@@ -38,17 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
 
-    @Before
-    public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
-    }
+    @Rule
+    public final TestRule installation = Screens.installed();
 
     @Test
     public void firstStartGoesThroughGuideAndPlanToTheMainTabs() {

@@ -17,9 +17,10 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import backend.BackendServer;
 import cn.talneren.study.MainActivity;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
@@ -67,17 +67,12 @@ public class AccountJobsTest {
     static final String MOBILE = "13800138000";
     static final String PWD = "abc123";
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Accounts.loggedOut();
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     private static void loggedOut() {

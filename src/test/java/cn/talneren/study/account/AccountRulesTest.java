@@ -2,16 +2,16 @@ package cn.talneren.study.account;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.util.SharedPrefUtil;
@@ -39,17 +39,12 @@ public class AccountRulesTest {
 
     static final String MOBILE = "13800138000";
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Accounts.loggedOut();
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     private static void check(Activity a, String button, String message) {

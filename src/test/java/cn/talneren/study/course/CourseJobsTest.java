@@ -17,9 +17,10 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -84,19 +85,14 @@ public class CourseJobsTest {
 
     private MusicService music;
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         music = Screens.bindable(MusicService.class);
         // What the first start's study plan does: the subjects are kept, the first one chosen.
         Screens.request((ApiCallBack<List<ExamCategory>> cb) -> UserTask.getStudyPlay(cb));
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     // ------------------------------------------------------------ jobs

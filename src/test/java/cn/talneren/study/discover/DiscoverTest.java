@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import cn.talneren.study.MainActivity;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
@@ -46,17 +46,12 @@ public class DiscoverTest {
     private static final String[] NEWEST = {"执业医师考试报名时间公布", "执业药师考试大纲解读", "护士资格考试复习建议",
             "卫生职称考试成绩查询", "医学考研复试经验", "医学生学习方法分享"};
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() throws Exception {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         SharedPrefUtil.setStudyType("1");
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     private static MainActivity discoverTab() {

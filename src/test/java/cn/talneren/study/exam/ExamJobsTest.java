@@ -14,9 +14,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,6 @@ import com.lidroid.xutils.DbUtils;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.bean.ExamPaper;
@@ -64,17 +64,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExamJobsTest {
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Screens.bindable(MusicService.class);
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     /** A registered, logged-in user who studies category 1, as registration and log-in leave it. */

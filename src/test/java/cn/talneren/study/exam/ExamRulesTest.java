@@ -3,9 +3,10 @@ package cn.talneren.study.exam;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.bean.Msg;
@@ -49,17 +49,12 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExamRulesTest {
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Screens.bindable(MusicService.class);
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     @Test

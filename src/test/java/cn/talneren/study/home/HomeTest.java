@@ -8,9 +8,9 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,18 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
 
-    @Before
-    public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
-    }
-
     /** Registers and logs in through the app's own tasks, keeping the user as the login screens do. */
     static User signIn(String mobile) {
         User user = Screens.signIn(mobile, "abc12345");
@@ -102,6 +90,9 @@ public class HomeTest {
     }
 
     // ------------------------------------------------------------ jobs
+
+    @Rule
+    public final TestRule installation = Screens.installed();
 
     @Test
     public void choosingAPlanKeepsTheCategoriesAndOpensMain() throws Exception {

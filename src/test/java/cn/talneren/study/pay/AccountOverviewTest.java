@@ -3,9 +3,10 @@ package cn.talneren.study.pay;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +31,13 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountOverviewTest {
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Money.logIn();
         BackendServer.addPoints(Money.MOBILE, 250);
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     private static UserAccountActivity account() {

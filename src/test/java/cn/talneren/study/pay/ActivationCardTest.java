@@ -3,9 +3,10 @@ package cn.talneren.study.pay;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.view.user.ActivationCardActivity;
@@ -32,18 +32,13 @@ public class ActivationCardTest {
 
     private ActivationCardActivity card;
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Money.logIn();
         card = Robolectric.buildActivity(ActivationCardActivity.class).setup().get();
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     private void type(String number, String password) {

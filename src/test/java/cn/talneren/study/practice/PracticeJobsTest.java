@@ -12,9 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowEdgeEffect;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import backend.BackendServer;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.bean.UserPhysical;
@@ -58,17 +58,12 @@ public class PracticeJobsTest {
 
     static final String MOBILE = "13900139000";
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Screens.bindable(MusicService.class);
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     static void await(java.util.function.Consumer<AtomicBoolean> call) {

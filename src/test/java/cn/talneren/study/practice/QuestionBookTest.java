@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,17 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionBookTest {
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         Screens.bindable(MusicService.class);
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     /** Home's collection (type 0) or wrong-book (type 1) button, then the first outline of the list. */

@@ -14,7 +14,9 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Calendar;
 
-import backend.BackendServer;
 import cn.talneren.study.MainActivity;
 import cn.talneren.study.Manifest;
 import cn.talneren.study.R;
@@ -58,11 +59,11 @@ public class ReminderAndBackgroundTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream out;
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         out = System.out;
         // What the backend stand-in logs of each request it serves is read from its output.
         System.setOut(new PrintStream(new OutputStream() {
@@ -76,7 +77,6 @@ public class ReminderAndBackgroundTest {
 
     @After
     public void restore() {
-        Screens.finish();
         System.setOut(out);
     }
 

@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import backend.BackendServer;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -56,17 +56,12 @@ public class SettingsJobsTest {
 
     static final String MOBILE = "13900001616";
 
+    @Rule
+    public final TestRule installation = Screens.installed();
+
     @Before
     public void installed() {
-        BackendServer.start();
-        BackendServer.reset();
-        Screens.install();
         ShadowOnekeyShare.SHOWN.clear();
-    }
-
-    @After
-    public void finished() {
-        Screens.finish();
     }
 
     /** Registers and logs in through the app's own requests and keeps the user as the login screen does. */
