@@ -566,7 +566,7 @@ final class StudyApi {
     }
 
     /**
-     * thisInAuthority: the set exists and is open to the user (see practiceContent);
+     * thisInAuthority: the set exists and is open to the user;
      * allInAuthority: every set of the category is. Either one makes the practice free of stamina.
      */
     static Resp practiceAuthority(Req r) {
@@ -593,8 +593,9 @@ final class StudyApi {
         if (practice == null) {
             return Resp.fail("练习不存在");
         }
-        if (!s().practiceOpen(r.user, id)) {
-            return Resp.fail(r.user == null ? NEED_LOGIN : "请先购买课程");
+        // A logged-in user gets a set outside their authority too: the app then charges stamina.
+        if (r.user == null && !s().practiceOpen(null, id)) {
+            return Resp.fail(NEED_LOGIN);
         }
         return practiceReply(practiceQuestions(practice), r.user, "practice|" + id);
     }

@@ -256,6 +256,7 @@ public class CourseJobsTest {
         tap(detail, R.id.audio_play);
         assertFalse(player.isPlaying());
         Screens.pass(600);
+        Screens.show(detail, "course-audio-paused");
         tap(detail, R.id.audio_play);
         assertTrue(player.isPlaying());
 

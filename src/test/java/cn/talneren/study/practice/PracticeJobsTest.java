@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEdgeEffect;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.talneren.study.MainActivity;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.bean.UserPhysical;
@@ -198,29 +199,63 @@ public class PracticeJobsTest {
         assertEquals(4, pager(a).getCurrentItem());
     }
 
-    /** A wrong option for each page of category 1's daily practice (1001, 1002, 1003's and 1004's children, 1005). */
-    static final int[] WRONG = {0, 3, 1, 2, 1, 0, 1};
+    /** A wrong option for each page of 内科病例 (1003's and 1004's children), a set behind a paid unit. */
+    static final int[] WRONG = {1, 2, 1, 0};
 
+    /** Picks a knowledge point through the title, as a user switches; returns once its pages are in. */
+    static void switchTo(PracticeActivity a, int row, int pages) {
+        ViewPager pager = pager(a);
+        Screens.click(a, "习题练习");
+        ChoosePracticeActivity choose = Screens.next(a);
+        Screens.settle();
+        RecyclerView list = choose.findViewById(R.id.choose_practice_list);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertTrue(Screens.waitFor(() -> pager.getAdapter().getCount() == pages && pager(a) == pager));
+        Screens.settle();
+    }
+
+    /** The stamina that the backend keeps for the user. */
+    static int backendStamina() {
+        return Screens.<UserPhysical>request(done -> new PhysicalModel().getUserPhysical(done)).getCountGive();
+    }
+
+    /** Home's 在线练习, then 内科病例 by the title: outside the user's authority, wrong answers cost stamina. */
     @Test
     public void wrongAnswersCostStaminaUntilTheBuyDialog() {
         loggedIn("1");
-        PracticeActivity a = practice(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle();
+        main.findViewById(R.id.home_practice).performClick();
+        PracticeActivity a = Screens.next(main);
+        assertTrue(Screens.waitFor(() -> pager(a).getAdapter() != null && pager(a).getAdapter().getCount() > 0));
+        switchTo(a, 1, 4);
         choose(page(a, 0), WRONG[0]);
         View banner = a.findViewById(R.id.practice_error_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
         Screens.show(a, "practice-stamina");
         assertEquals(9, new PhysicalModel().getUserPhysical().getCountGive());
+        assertEquals(9, backendStamina());
         Screens.pass(3100);
         assertEquals(View.GONE, banner.getVisibility());
-        for (int i = 1; i < 7; i++) {
+        for (int i = 1; i < 4; i++) {
             choose(page(a, i), WRONG[i]);
         }
-        a.finish();
-        a = practice(false);
+        // away to a set in the user's authority and back: the pages start afresh
+        switchTo(a, 2, 3);
+        switchTo(a, 1, 4);
         for (int i = 0; i < 4; i++) {
             choose(page(a, i), WRONG[i]);
         }
+        assertEquals(2, backendStamina());
+        switchTo(a, 2, 3);
+        switchTo(a, 1, 4);
+        for (int i = 0; i < 3; i++) {
+            choose(page(a, i), WRONG[i]);
+        }
         assertEquals(0, new PhysicalModel().getUserPhysical().getCountGive());
+        assertEquals(0, backendStamina());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         Screens.show(a, "practice-no-stamina");
