@@ -202,18 +202,20 @@ public class PracticeJobsTest {
     /** A wrong option for each page of 内科病例 (1003's and 1004's children), a set behind a paid unit. */
     static final int[] WRONG = {1, 2, 1, 0};
 
-    /** Picks a knowledge point through the title, as a user switches; returns once its pages are in. */
-    static void switchTo(PracticeActivity a, int row, int pages) {
+    /** Picks a knowledge point through the title, as a user switches; returns the list once its pages are in. */
+    static ChoosePracticeActivity switchTo(PracticeActivity a, int row, int pages) {
         ViewPager pager = pager(a);
         Screens.click(a, "习题练习");
         ChoosePracticeActivity choose = Screens.next(a);
         Screens.settle();
         RecyclerView list = choose.findViewById(R.id.choose_practice_list);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertTrue(choose.isFinishing());
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertTrue(Screens.waitFor(() -> pager.getAdapter().getCount() == pages && pager(a) == pager));
         Screens.settle();
+        return choose;
     }
 
     /** The stamina that the backend keeps for the user. */
@@ -291,20 +293,10 @@ public class PracticeJobsTest {
     public void switchKnowledgePointAndReadItsRecordBack() {
         loggedIn("1");
         PracticeActivity a = practice(true);
-        ViewPager pager = pager(a);
-        Screens.click(a, "习题练习");
-        ChoosePracticeActivity choose = Screens.next(a);
-        Screens.settle();
+        // practice 4 holds 1001 and the two pages of group 1003
+        ChoosePracticeActivity choose = switchTo(a, 2, 3);
         Screens.show(choose, "practice-choose");
         assertTrue(Screens.texts(choose).contains("综合练习"));
-        RecyclerView list = choose.findViewById(R.id.choose_practice_list);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(choose.isFinishing());
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
-                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        // practice 4 holds 1001 and the two pages of group 1003
-        assertTrue(Screens.waitFor(() -> pager.getAdapter().getCount() == 3));
-        Screens.settle();
         Screens.show(a, "practice-switched");
 
 
