@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the support library AARs, makes R with Debian's aapt
-# and writes the file through which Robolectric finds the resources.
+# Run by Maven (generate-sources): unpacks the support library AARs, makes R with Debian's aapt,
+# writes the file through which Robolectric finds the resources and makes the key store of the
+# backend stand-in's HTTPS certificate, which the test JVM trusts (pom.xml, surefire).
 set -euo pipefail
 out=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -43,3 +44,9 @@ android_resource_apk=$(realpath "$out/resources.ap_")
 android_merged_manifest=$(realpath src/main/AndroidManifest.xml)
 android_custom_package=cn.talneren.study
 EOF
+
+if [ ! -f "$out/backend-tls.p12" ]; then
+    keytool -genkeypair -alias backend -keyalg EC -groupname secp256r1 -dname CN=backend -validity 3650 \
+        -ext SAN=dns:*.learnhub.example,dns:*.medstudy.example,dns:*.study-platform.example,dns:*.learnapp.example,dns:*.study.example \
+        -storetype PKCS12 -keystore "$out/backend-tls.p12" -storepass backend -keypass backend
+fi

@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend (all its API hosts): an in-process HTTP server on loopback,
-// installed as the JVM's HTTP proxy, that answers every request by its path.
+// installed as the JVM's HTTP(S) proxy, that answers every request by its path; HTTPS requests
+// reach it through CONNECT, and it shows the certificate of the key store that the JVM trusts.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,15 +15,25 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 /**
  * Entry point. {@link #start()} starts the server once and points {@code http(s).proxyHost/Port}
- * at it. A small front socket takes each connection first: it answers CONNECT with a refusal,
- * reduces an absolute request target to its path, percent-encodes bytes the JDK server would
- * reject (raw UTF-8, spaces, ...), and hands the request on to the JDK server.
+ * at it. A small front socket takes each connection first: it answers CONNECT by speaking TLS on
+ * the tunnel, reduces an absolute request target to its path, percent-encodes bytes the JDK server
+ * would reject (raw UTF-8, spaces, ...), and hands the request on to the JDK server.
  */
 public final class BackendServer {
 
@@ -30,6 +41,8 @@ public final class BackendServer {
     private static ServerSocket front;
     private static ExecutorService pool;
     private static int port;
+    private static SSLContext tls;
+    private static final List<String> cleartext = new ArrayList<>();
 
     private BackendServer() {
     }
@@ -66,12 +79,22 @@ public final class BackendServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            // the key store that the JVM trusts (made by build-android.sh, named by pom.xml)
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("javax.net.ssl.trustStore")))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
             front = new ServerSocket(0, 50, loopback);
             port = front.getLocalPort();
             Thread acceptor = new Thread(BackendServer::acceptLoop, "backend-front");
             acceptor.setDaemon(true);
             acceptor.start();
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("backend could not start", e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -88,6 +111,16 @@ public final class BackendServer {
     /** Fresh state from the seed (users, orders, answers... all dropped). */
     public static void reset() {
         Store.get().reset();
+        synchronized (cleartext) {
+            cleartext.clear();
+        }
+    }
+
+    /** Test hook: the requests ("METHOD /path?query") that came in plain HTTP since the last reset. */
+    public static List<String> cleartext() {
+        synchronized (cleartext) {
+            return new ArrayList<>(cleartext);
+        }
     }
 
     /** The last verification code issued for a mobile (what the SMS gateway would have sent), or null. */
@@ -140,11 +173,11 @@ public final class BackendServer {
             }
             String method = parts[0];
             if ("CONNECT".equalsIgnoreCase(method)) {
-                byte[] body = "HTTPS is not served by the test backend".getBytes(StandardCharsets.UTF_8);
-                out.write(("HTTP/1.1 403 Forbidden\r\nContent-Type: text/plain\r\nContent-Length: "
-                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                out.write(body);
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
+                SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), false);
+                tunnel.setUseClientMode(false);
+                relay(tunnel);
                 return;
             }
             // The target may itself contain spaces when the client did not encode it.
@@ -160,6 +193,11 @@ public final class BackendServer {
                 version = "HTTP/1.1";
             }
             String path = cleanTarget(target);
+            if (!(c instanceof SSLSocket)) {
+                synchronized (cleartext) {
+                    cleartext.add(method + " " + path);
+                }
+            }
             try (Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
                 OutputStream io = inner.getOutputStream();
                 io.write((method + " " + path + " " + version + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -200,7 +238,7 @@ public final class BackendServer {
         return sb.length() == 0 ? null : sb.toString();
     }
 
-    /** "http://host:port/p?q" to "/p?q", with every byte the URI grammar refuses percent-encoded. */
+    /** "http(s)://host:port/p?q" to "/p?q", with every byte the URI grammar refuses percent-encoded. */
     static String cleanTarget(String target) {
         String t = target;
         int scheme = t.indexOf("://");

@@ -562,7 +562,8 @@ final class StudyApi {
                 list.add(o);
             }
         }
-        return Resp.okData(AccountApi.array(list));
+        // start and limit page the list; a limit of 0 asks for the whole list
+        return Resp.okData(AccountApi.array(AccountApi.page(list, r, Math.max(1, list.size()))));
     }
 
     /**

@@ -63,7 +63,7 @@ public class ClientTask {
                 }
 
                 device_info = device_info.replaceAll(" ", "");
-                String url = "http://api.learnapp.example/api/app/init/install?";
+                String url = "https://api.learnapp.example/api/app/init/install?";
                 url += "app_key=" + AppConfig.APP_KEY + "&device_id=" + device_id + "&os=android&version=" + versionCode + "&resolution=" + DeviceUtil.getScreenWidth() + "*" + DeviceUtil.getScreenHeight() +
                         "&device_info=" + device_info + "&channel=" + getAppMetaData(AppCtx.getInstance(), "UMENG_CHANNEL");
                 return HttpUtil.getSync(url);
@@ -85,7 +85,7 @@ public class ClientTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.learnapp.example/api/app/client/open?loc=" + loc + "&lon=" + lon + "&lat=" + lat + "&channel=" + getAppMetaData(AppCtx.getInstance(), "UMENG_CHANNEL");
+                String url = "https://api.learnapp.example/api/app/client/open?loc=" + loc + "&lon=" + lon + "&lat=" + lat + "&channel=" + getAppMetaData(AppCtx.getInstance(), "UMENG_CHANNEL");
 
                 return HttpUtil.getSyncWithClientInfo(url);
             }
@@ -116,7 +116,7 @@ public class ClientTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.learnapp.example/api/app/client/close?loc=" + loc + "&lon=" + lon + "&lat=" + lat + "&log_id=" + log_id;
+                String url = "https://api.learnapp.example/api/app/client/close?loc=" + loc + "&lon=" + lon + "&lat=" + lat + "&log_id=" + log_id;
 
                 return HttpUtil.getSyncWithClientInfo(url);
             }
@@ -146,7 +146,7 @@ public class ClientTask {
 
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("content",content);
-                return HttpUtil.postSyncWithClientInfo("http://api.learnapp.example/api/app/client/errorlog?", params);
+                return HttpUtil.postSyncWithClientInfo("https://api.learnapp.example/api/app/client/errorlog?", params);
             }
 
             @Override

@@ -48,7 +48,7 @@ public class CourseTask {
                 // start
                 // limit
 
-                String url = "http://ke.learnapp.example/rest/app/course/list?tagId=-1&free_type=";
+                String url = "https://ke.learnapp.example/rest/app/course/list?tagId=-1&free_type=";
                 String free_course = free_type;
                 if (TextUtils.isEmpty(free_course)) {
                     free_course = "-1";
@@ -91,7 +91,7 @@ public class CourseTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.learnapp.example/rest/app/my/course/list?start=" + start + "&limit=" + limit + "&type=" + type + "&exam_category_id=" + exam_category_id;
+                String url = "https://ke.learnapp.example/rest/app/my/course/list?start=" + start + "&limit=" + limit + "&type=" + type + "&exam_category_id=" + exam_category_id;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
 
@@ -128,7 +128,7 @@ public class CourseTask {
             @Override
             public String onGetDataInBackground() throws Exception {
 
-                return HttpUtil.getSyncWithClientInfo("http://ke.learnapp.example/rest/app/course/chapter/list?course_id=" + course_id);
+                return HttpUtil.getSyncWithClientInfo("https://ke.learnapp.example/rest/app/course/chapter/list?course_id=" + course_id);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class CourseTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.learnapp.example/rest/app/course/content?course_id=" + course_id;
+                String url = "https://ke.learnapp.example/rest/app/course/content?course_id=" + course_id;
                 // chapter_id is only sent when set
                 if (!TextUtils.isEmpty(chapter_id)) {
 
@@ -214,7 +214,7 @@ public class CourseTask {
                 params.addBodyParameter("course_id", courseId);
                 params.addBodyParameter("unit_id", unitId);
 
-                return HttpUtil.postSyncWithClientInfo("http://ke.learnapp.example/rest/app/course/progress?", params);
+                return HttpUtil.postSyncWithClientInfo("https://ke.learnapp.example/rest/app/course/progress?", params);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class CourseTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("type", String.valueOf(type));
                 params.addBodyParameter("id", id);
-                return HttpUtil.postSyncWithClientInfo("http://ke.learnapp.example/rest/app/order/check?", params);
+                return HttpUtil.postSyncWithClientInfo("https://ke.learnapp.example/rest/app/order/check?", params);
             }
 
             @Override

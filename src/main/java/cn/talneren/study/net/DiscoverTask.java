@@ -38,7 +38,7 @@ public class DiscoverTask {
             @Override
             public String onGetDataInBackground() throws Exception {
 
-                String url = "http://api.learnapp.example/api/yx/news/list4ch?channel_id=" + id + "&p=" + p + "&limit=" + limit+ "&code=3g_index";
+                String url = "https://api.learnapp.example/api/yx/news/list4ch?channel_id=" + id + "&p=" + p + "&limit=" + limit+ "&code=3g_index";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };

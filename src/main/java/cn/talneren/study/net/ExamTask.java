@@ -37,7 +37,7 @@ public class ExamTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                return HttpUtil.getSyncWithClientInfo("http://ke.learnapp.example/rest/app/paper/list?start=" + start + "&limit=" + limit
+                return HttpUtil.getSyncWithClientInfo("https://ke.learnapp.example/rest/app/paper/list?start=" + start + "&limit=" + limit
                         + "&exam_category_id=" + exam_category_id);
             }
 
@@ -75,7 +75,7 @@ public class ExamTask {
         new AsyncTaskWrapper<List<ExamContent>>(callBack) {
             @Override
             public String onGetDataInBackground() throws Exception {
-                return HttpUtil.getSyncWithClientInfo("http://ke.learnapp.example/rest/app/paper/content?paper_id=" + paper_id);
+                return HttpUtil.getSyncWithClientInfo("https://ke.learnapp.example/rest/app/paper/content?paper_id=" + paper_id);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class ExamTask {
                 params.addBodyParameter("paper_id", result.getPaper_id());
                 params.addBodyParameter("answers", result.getAnswers());
                 params.addBodyParameter("score", String.valueOf(result.getScore()));
-                return HttpUtil.postSyncWithClientInfo("http://ke.learnapp.example/rest/app/paper/save?", params);
+                return HttpUtil.postSyncWithClientInfo("https://ke.learnapp.example/rest/app/paper/save?", params);
 
             }
 

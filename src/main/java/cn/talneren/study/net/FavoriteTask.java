@@ -47,7 +47,7 @@ public class FavoriteTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.study-platform.example/rest/app/question/collection/list?start=" + start + "&limit=" + limit
+                String url = "https://api.study-platform.example/rest/app/question/collection/list?start=" + start + "&limit=" + limit
                         + "&exam_category_id=" + SharedPrefUtil.getStudyType();
                 return HttpUtil.getSyncWithClientInfo(url);
             }
@@ -82,7 +82,7 @@ public class FavoriteTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.study-platform.example/rest/app/wrong/outline/list?" +
+                String url = "https://api.study-platform.example/rest/app/wrong/outline/list?" +
                         "exam_category_id=" + studyType + "&start=" + start + "&limit=" + limit;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
@@ -115,7 +115,7 @@ public class FavoriteTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.study-platform.example/rest/app/question/collection/content?outline_id=" + id + "&exam_category_id=" + studyType;
+                String url = "https://api.study-platform.example/rest/app/question/collection/content?outline_id=" + id + "&exam_category_id=" + studyType;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -147,7 +147,7 @@ public class FavoriteTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.study-platform.example/rest/app/wrong/outline/content?outline_id=" + id + "&exam_category_id=" + studyType;
+                String url = "https://api.study-platform.example/rest/app/wrong/outline/content?outline_id=" + id + "&exam_category_id=" + studyType;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };

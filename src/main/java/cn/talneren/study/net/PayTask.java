@@ -51,7 +51,7 @@ public class PayTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.study-platform.example/rest/app/cashcoupon/list?start=" + start + "&limit=" + limit;
+                String url = "https://api.study-platform.example/rest/app/cashcoupon/list?start=" + start + "&limit=" + limit;
                 if(!TextUtils.isEmpty(flag)){
                     url+="&used_flag="+flag;
                 }
@@ -87,7 +87,7 @@ public class PayTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.study-platform.example/rest/app/cashcoupon/list?start=" + start + "&limit=" + limit;
+                String url = "https://api.study-platform.example/rest/app/cashcoupon/list?start=" + start + "&limit=" + limit;
                 if(!TextUtils.isEmpty(flag)){
                     url+="&used_flag="+flag;
                 }
@@ -129,7 +129,7 @@ public class PayTask {
                 params.addBodyParameter("cash_coupon",String.valueOf(cashCoupon));
                 params.addBodyParameter("count",String.valueOf(count));
                 params.addBodyParameter("price",String.valueOf(price));
-                return HttpUtil.postSyncWithClientInfo("http://api.study-platform.example/rest/app/get/order?",params);
+                return HttpUtil.postSyncWithClientInfo("https://api.study-platform.example/rest/app/get/order?",params);
             }
         };
     }
@@ -165,7 +165,7 @@ public class PayTask {
                 if(!TextUtils.isEmpty(id))
                 params.addBodyParameter("coupon_item_id",id);
 
-                return HttpUtil.postSyncWithClientInfo("http://api.study-platform.example/rest/app/payback?",params);
+                return HttpUtil.postSyncWithClientInfo("https://api.study-platform.example/rest/app/payback?",params);
             }
         };
      }
@@ -203,7 +203,7 @@ public class PayTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url="http://api.study-platform.example/rest/app/charge/list?origin=for_android";
+                String url="https://api.study-platform.example/rest/app/charge/list?origin=for_android";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -236,7 +236,7 @@ public class PayTask {
                 RequestParams params=new RequestParams();
                 params.addBodyParameter("amount",String.valueOf(count));
                 params.addBodyParameter("give_amount",String.valueOf(give));
-                return HttpUtil.postSyncWithClientInfo("http://api.study-platform.example/rest/app/get/recharge/no?",params);
+                return HttpUtil.postSyncWithClientInfo("https://api.study-platform.example/rest/app/get/recharge/no?",params);
             }
         };
     }
@@ -264,7 +264,7 @@ public class PayTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url="http://api.study-platform.example/rest/pay/charge?order_no="+orderNo+"&amount="+amount
+                String url="https://api.study-platform.example/rest/pay/charge?order_no="+orderNo+"&amount="+amount
                         +"&channel="+channel+"&source=study";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
@@ -298,7 +298,7 @@ public class PayTask {
                 RequestParams params=new RequestParams();
                 params.addBodyParameter("charge_id",chargeId);
                 params.addBodyParameter("charge_no",chargeNo);
-                return HttpUtil.postSyncWithClientInfo("http://api.study-platform.example/rest/app/android/recharge?",params);
+                return HttpUtil.postSyncWithClientInfo("https://api.study-platform.example/rest/app/android/recharge?",params);
             }
         };
     }

@@ -58,7 +58,7 @@ public class PracticeTask {
 
 			@Override
 			public String onGetDataInBackground() throws Exception  {
-				String url = "http://api.study.example/rest/app/intelligent/practice/list?exam_category_id=" + category_id + "&school_id=" + school_id;
+				String url = "https://api.study.example/rest/app/intelligent/practice/list?exam_category_id=" + category_id + "&school_id=" + school_id;
 				return HttpUtil.getSyncWithClientInfo(url);
 			}
 		};
@@ -92,7 +92,7 @@ public class PracticeTask {
 
 			@Override
 			public String onGetDataInBackground() throws Exception {
-				String url = "http://api.study.example/rest/app/practice/list?exam_category_id=" + category_id ;
+				String url = "https://api.study.example/rest/app/practice/list?exam_category_id=" + category_id + "&start=" + start + "&limit=" + limit;
 				return HttpUtil.getSyncWithClientInfo(url);
 			}
 		};
@@ -128,7 +128,7 @@ public class PracticeTask {
 
 			@Override
 			public String onGetDataInBackground() throws Exception {
-				String url = "http://api.study.example/rest/app/practice/content?practice_id=" + practice_id;
+				String url = "https://api.study.example/rest/app/practice/content?practice_id=" + practice_id;
 				return HttpUtil.getSyncWithClientInfo(url);
 			}
 		};
@@ -154,7 +154,7 @@ public class PracticeTask {
 				params.addBodyParameter("exercise_id", exercise_id);
 				params.addBodyParameter("answer", answer);
 				params.addBodyParameter("need_physical", String.valueOf(need));
-				String url = "http://api.study.example/rest/app/practice/save?";
+				String url = "https://api.study.example/rest/app/practice/save?";
 				return HttpUtil.postSyncWithClientInfo(url, params);
 			}
 		};
@@ -183,7 +183,7 @@ public class PracticeTask {
 				params.addBodyParameter("exam_category_id", exam_category_id);
 				params.addBodyParameter("from_id", from_id);
 				params.addBodyParameter("from_table", from_table);
-				String url = "http://api.study.example/rest/app/question/collection/save?";
+				String url = "https://api.study.example/rest/app/question/collection/save?";
 				return HttpUtil.postSyncWithClientInfo(url, params);
 			}
 		};
@@ -205,7 +205,7 @@ public class PracticeTask {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("from_id", from_id);
 				params.addBodyParameter("from_table", from_table);
-				String url = "http://api.study.example/rest/app/question/collection/remove?";
+				String url = "https://api.study.example/rest/app/question/collection/remove?";
 				return HttpUtil.postSyncWithClientInfo(url, params);
 			}
 		};
@@ -237,7 +237,7 @@ public class PracticeTask {
 
 			@Override
 			public String onGetDataInBackground() throws Exception {
-				String url = "http://api.study.example/rest/app/practice/in/authority?exam_category_id=" + studyType + "&practice_id=" + practiceId;
+				String url = "https://api.study.example/rest/app/practice/in/authority?exam_category_id=" + studyType + "&practice_id=" + practiceId;
 				return HttpUtil.getSyncWithClientInfo(url);
 			}
 		};

@@ -80,7 +80,7 @@ public class UserTask {
                 params.addBodyParameter("data", AESUtil.encrypt(jsonObject.toString(), AppConfig.AES_KEY));
                 params.addBodyParameter("source", "study");
 
-                String url = "http://api.medstudy.example/api/account/sendMobileVc?";
+                String url = "https://api.medstudy.example/api/account/sendMobileVc?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -119,7 +119,7 @@ public class UserTask {
 
                 params.addBodyParameter("source", "study");
                 params.addBodyParameter("data", AESUtil.encrypt(jsonObject.toString(), AppConfig.AES_KEY));
-                String url = "http://ke.medstudy.example/rest/passport/login/account?";
+                String url = "https://ke.medstudy.example/rest/passport/login/account?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -156,7 +156,7 @@ public class UserTask {
                 params.addBodyParameter("source", "study");
                 params.addBodyParameter("data", AESUtil.encrypt(jsonObject.toString(), AppConfig.AES_KEY));
 
-                String url = "http://ke.medstudy.example/rest/passport/login/mobile/vc?";
+                String url = "https://ke.medstudy.example/rest/passport/login/mobile/vc?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -204,7 +204,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/exam/category?type=0";
+                String url = "https://ke.medstudy.example/rest/app/exam/category?type=0";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -225,7 +225,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/logout?";
+                String url = "https://api.medstudy.example/api/logout?";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -249,7 +249,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("name", "mobile");
                 params.addBodyParameter("param", mobile);
-                final String url = "http://api.medstudy.example/api/check_login_id?";
+                final String url = "https://api.medstudy.example/api/check_login_id?";
                 String result = HttpUtil.postSyncWithClientInfo(url, params);
                 return result;
             }
@@ -271,7 +271,7 @@ public class UserTask {
                 params.addBodyParameter("mobile", mobile);
                 params.addBodyParameter("password", passwd);
                 params.addBodyParameter("mobile_vc", verifyCode);
-                String url = "http://api.medstudy.example/api/external/u/reg?";
+                String url = "https://api.medstudy.example/api/external/u/reg?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -296,7 +296,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("no", no);
                 params.addBodyParameter("password", password);
-                String url = "http://ke.medstudy.example/rest/app/active?";
+                String url = "https://ke.medstudy.example/rest/app/active?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -324,7 +324,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/card/log?start=" + start + "&limit=10";
+                String url = "https://ke.medstudy.example/rest/app/card/log?start=" + start + "&limit=10";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -369,14 +369,14 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/external/u/bind?"
+                String url = "https://api.medstudy.example/api/external/u/bind?"
                         + "type=" + type
                         + (accessToken != null ? "&social_token=" + HttpUtil.encode(accessToken) : "")
-                        + "&uid=" + uid
+                        + "&uid=" + HttpUtil.encode(uid)
                         + (expires_in != null ? "&expires_in=" + expires_in : "")
                         + "&nickname=" + HttpUtil.encode(nickname)
                         + "&needMobile=1"
-                        + "&avatar=" + avatar
+                        + "&avatar=" + HttpUtil.encode(String.valueOf(avatar))
                         + "&source=study"
                         + "&version=new";
                 return HttpUtil.getSyncWithClientInfo(url);
@@ -533,7 +533,7 @@ public class UserTask {
                 params.addBodyParameter("avatar", avatar);
 
 
-                String url = "http://api.medstudy.example/api/external/u/bind?";
+                String url = "https://api.medstudy.example/api/external/u/bind?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -561,7 +561,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/physical/record/list?start=" + start + "&limit=" + limit;
+                String url = "https://ke.medstudy.example/rest/app/physical/record/list?start=" + start + "&limit=" + limit;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -588,7 +588,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/physical/get?";
+                String url = "https://ke.medstudy.example/rest/app/physical/get?";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -615,7 +615,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/give/physical?type=" + type;
+                String url = "https://ke.medstudy.example/rest/app/give/physical?type=" + type;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -642,7 +642,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/physical/record/list?start=" + start;
+                String url = "https://ke.medstudy.example/rest/app/physical/record/list?start=" + start;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -670,7 +670,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/balance/detail?start=" + start + "&limit=10";
+                String url = "https://ke.medstudy.example/rest/app/balance/detail?start=" + start + "&limit=10";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -692,7 +692,7 @@ public class UserTask {
                 params.addBodyParameter("data", AESUtil.encrypt(jsonObject.toString(), AppConfig.AES_KEY));
                 params.addBodyParameter("source", "study");
 
-                String url = "http://api.medstudy.example/api/account/sendVoiceVc";
+                String url = "https://api.medstudy.example/api/account/sendVoiceVc";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -720,7 +720,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("old_pwd", oldPwd);
                 params.addBodyParameter("new_pwd", newPwd);
-                String url = "http://api.medstudy.example/api/external/u/pwd_set?";
+                String url = "https://api.medstudy.example/api/external/u/pwd_set?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -746,7 +746,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("mobile", mobile);
                 params.addBodyParameter("mobile_vc", mobile_vc);
-                String url = "http://api.medstudy.example/api/external/u/mobile_set?";
+                String url = "https://api.medstudy.example/api/external/u/mobile_set?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -778,7 +778,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("data", encryptedJson);
                 params.addBodyParameter("source", "study");
-                String url = "http://ke.medstudy.example/rest/passport/modify/info?";
+                String url = "https://ke.medstudy.example/rest/passport/modify/info?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -809,7 +809,7 @@ public class UserTask {
                 Bitmap newBit = Bitmap.createScaledBitmap(bmp, 180, 180, true);
                 bmp.recycle();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd-hhmmss");
-                String tmpPicPath = ClientUtil.getCacheDirPath() + "/tmp+" + simpleDateFormat.format(new Date()) + ".jpg";
+                String tmpPicPath = ClientUtil.getCacheDirPath() + "/tmp+" + simpleDateFormat.format(new Date()) + ".png";
                 File myFile = new File(tmpPicPath);
                 FileOutputStream fileOutputStream = new FileOutputStream(myFile);
                 newBit.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -824,11 +824,14 @@ public class UserTask {
                     FinalHttp fh = new FinalHttp();
                     fh.configUserAgent(AppConfig.USER_AGENT + " medstudy");
 
-                    String url = "http://api.medstudy.example/api/external/u/avatar_set?";
+                    String url = "https://api.medstudy.example/api/external/u/avatar_set?";
                     url = HttpUtil.appendClientInfo(url);
-                    returnJson =
-                            (String) fh.postSync(url, params);
-                    myFile.delete();
+                    try {
+                        returnJson =
+                                (String) fh.postSync(url, params);
+                    } finally {
+                        myFile.delete();
+                    }
                     LogUtils.d("url:" + returnJson);
                 }
                 return returnJson;
@@ -869,7 +872,7 @@ public class UserTask {
                 params.addBodyParameter("mobile_vc", mobile_vc);
                 params.addBodyParameter("new_pwd", password);
                 params.addBodyParameter("source", "study");
-                String url = "http://api.medstudy.example/api/external/u/findbymobile?";
+                String url = "https://api.medstudy.example/api/external/u/findbymobile?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -898,7 +901,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/external/i/rule?source=study";
+                String url = "https://api.medstudy.example/api/external/i/rule?source=study";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -927,7 +930,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/external/i/total?";
+                String url = "https://api.medstudy.example/api/external/i/total?";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -961,7 +964,7 @@ public class UserTask {
                 params.addBodyParameter("exchange_rule_id", id);
                 params.addBodyParameter("exchange_rule_coin_count", String.valueOf(coinCount));
                 params.addBodyParameter("exchange_rule_integral_count", String.valueOf(integralCount));
-                String url = "http://ke.medstudy.example/rest/app/integral/exchange?";
+                String url = "https://ke.medstudy.example/rest/app/integral/exchange?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -991,7 +994,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://ke.medstudy.example/rest/app/integral/exchange/list?start=" + start + "&limit=" + limit;
+                String url = "https://ke.medstudy.example/rest/app/integral/exchange/list?start=" + start + "&limit=" + limit;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -1015,7 +1018,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/external/u/choiceAccountLogin";
+                String url = "https://api.medstudy.example/api/external/u/choiceAccountLogin";
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("mobile", mobile);
                 params.addBodyParameter("mobile_vc", code);
@@ -1054,7 +1057,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/external/u/bindlogin?";
+                String url = "https://api.medstudy.example/api/external/u/bindlogin?";
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("mobile", mobile);
                 params.addBodyParameter("mobile_vc", code);
@@ -1092,7 +1095,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/external/u/mergeAccount?";
+                String url = "https://api.medstudy.example/api/external/u/mergeAccount?";
                 RequestParams params = new RequestParams();
                 String userId = user_id + "," + "1";
                 String uId = u_id + "," + "0";
@@ -1129,7 +1132,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("data", encryptedJson);
                 params.addBodyParameter("source", "study");
-                String url = "http://api.medstudy.example/api/account/checkUserExist?";
+                String url = "https://api.medstudy.example/api/account/checkUserExist?";
 
                 String result = HttpUtil.postSyncWithClientInfo(url, params);
                 return result;
@@ -1156,7 +1159,7 @@ public class UserTask {
                 params.addBodyParameter("data", encryptedJson);
                 params.addBodyParameter("source", "study");
 
-                String url = "http://api.medstudy.example/api/account/sendMobileVc?";
+                String url = "https://api.medstudy.example/api/account/sendMobileVc?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -1172,7 +1175,7 @@ public class UserTask {
 
             @Override
             public String onGetDataInBackground() throws Exception {
-                String url = "http://api.medstudy.example/api/account/sendVoiceVc" + "?mobile=" + mobile;
+                String url = "https://api.medstudy.example/api/account/sendVoiceVc" + "?mobile=" + mobile;
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
@@ -1200,7 +1203,7 @@ public class UserTask {
                 params.addBodyParameter("data", encryptedJson);
                 params.addBodyParameter("source", "study");
 
-                String url = "http://ke.medstudy.example/rest/passport/reg?";
+                String url = "https://ke.medstudy.example/rest/passport/reg?";
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
@@ -1230,7 +1233,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("data", encryptedJson);
                 params.addBodyParameter("source", "study");
-                String url = "http://ke.medstudy.example/rest/passport/retrieve/mobile?";
+                String url = "https://ke.medstudy.example/rest/passport/retrieve/mobile?";
 
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
@@ -1258,7 +1261,7 @@ public class UserTask {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("data", encryptedJson);
                 params.addBodyParameter("source", "study");
-                String url = "http://ke.medstudy.example/rest/passport/change/password?";
+                String url = "https://ke.medstudy.example/rest/passport/change/password?";
 
                 return HttpUtil.postSyncWithClientInfo(url, params);
             }
@@ -1290,7 +1293,7 @@ public class UserTask {
                 Bitmap newBit = Bitmap.createScaledBitmap(bmp, 180, 180, true);
                 bmp.recycle();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd-hhmmss");
-                String tmpPicPath = ClientUtil.getCacheDirPath() + "/tmp+" + simpleDateFormat.format(new Date()) + ".jpg";
+                String tmpPicPath = ClientUtil.getCacheDirPath() + "/tmp+" + simpleDateFormat.format(new Date()) + ".png";
                 File myFile = new File(tmpPicPath);
                 FileOutputStream fileOutputStream = new FileOutputStream(myFile);
                 newBit.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -1305,11 +1308,14 @@ public class UserTask {
                     FinalHttp fh = new FinalHttp();
                     fh.configUserAgent(AppConfig.USER_AGENT + " medstudy");
 
-                    String url = "http://api.medstudy.example/api/external/u/avatar_set?";
+                    String url = "https://api.medstudy.example/api/external/u/avatar_set?";
                     url = HttpUtil.appendClientInfo(url);
-                    returnJson =
-                            (String) fh.postSync(url, params);
-                    myFile.delete();
+                    try {
+                        returnJson =
+                                (String) fh.postSync(url, params);
+                    } finally {
+                        myFile.delete();
+                    }
                     LogUtils.d("url:" + returnJson);
                 }
                 return returnJson;

@@ -123,7 +123,7 @@ public class DiscoverTest {
         assertEquals("执业医师考试报名时间公布", page.getTitle().toString());
         WebView web = page.findViewById(R.id.web_webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://api.medstudy.example/c/5001?app_key="));
+        assertTrue(url, url.startsWith("https://api.medstudy.example/c/5001?app_key="));
         assertTrue(url, url.contains("client_id=") && url.contains("versionName="));
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>执业医师考试报名时间公布</h2>"));

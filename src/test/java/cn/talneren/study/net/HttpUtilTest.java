@@ -1,5 +1,8 @@
 package cn.talneren.study.net;
 
+import android.app.Activity;
+import android.os.Looper;
+
 import com.lidroid.xutils.http.RequestParams;
 import com.sun.net.httpserver.HttpServer;
 
@@ -7,9 +10,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,16 +26,23 @@ import java.util.List;
 
 import cn.talneren.study.Screens;
 import cn.talneren.study.bean.User;
+import cn.talneren.study.net.callback.ApiCallBack;
+import cn.talneren.study.net.request.AsyncTaskWrapper;
+import cn.talneren.study.net.request.RequestCallback;
+import cn.talneren.study.net.request.RequestTask;
 import cn.talneren.study.util.AppConfig;
 import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.util.net.HttpUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The app's requests go out through the proxy settings to whatever serves this machine's loopback,
- * with the client info in the query and the session cookie carried from one call to the next.
+ * with the client info in the query and the session cookie carried from one call to the next; the
+ * request tasks report on the thread that started them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
@@ -99,5 +112,50 @@ public class HttpUtilTest {
         String post = seen.get(1);
         assertTrue(post, post.startsWith("POST http://api.learnapp.example/api/b?app_key="));
         assertTrue(post, post.contains("cookie=session=s1 body=mobile=13800000000"));
+    }
+
+    @Test
+    public void requestTaskStartsAndReportsOnTheCallersThread() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Thread> ended = new ArrayList<>();
+        RequestCallback<String> callback = new RequestCallback<String>(screen, "加载中") {
+            @Override
+            protected void onError(RequestTask.Result result) {
+                super.onError(result);
+                ended.add(Thread.currentThread());
+            }
+        };
+        new RequestTask<String>(callback) {
+            @Override
+            public String onGetDataInBackground() throws Exception {
+                throw new IOException("unreachable");
+            }
+
+            @Override
+            public Result<String> onParseDataInBackground(String results) {
+                return new Result<>(results);
+            }
+        }.execute();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.waitFor(() -> !ended.isEmpty()));
+        assertEquals(Looper.getMainLooper().getThread(), ended.get(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTaskLeavesTheCrashHandlerOfOtherThreadsAlone() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals("ok", Screens.request(callBack -> new AsyncTaskWrapper<String>(callBack) {
+            @Override
+            public String onGetDataInBackground() {
+                return "ok";
+            }
+
+            @Override
+            public ApiCallBack.Result onParseDataInBackground(String response) {
+                return new ApiCallBack.Result<>(response);
+            }
+        }));
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 }

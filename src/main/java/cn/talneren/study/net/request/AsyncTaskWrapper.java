@@ -63,9 +63,8 @@ public abstract class AsyncTaskWrapper<T> extends AsyncTask<Void, Void, Result> 
 
     @Override
     protected final Result doInBackground(Void... params) {
-        // Sets the default handler for every thread in the process that has no handler of its own,
-        // not just this one.
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        // Sets the handler of this worker thread only.
+        Thread.currentThread().setUncaughtExceptionHandler(this);
         Result result;
         if (!DeviceUtil.isNetworkAvailable()) {
             result = new Result().setStatus(RetStatus.NETWORK_UNAVAILABLE);

@@ -40,18 +40,17 @@ public abstract class RequestTask<T> {
 
     public abstract Result<T> onParseDataInBackground(String results) throws Exception;
 
-    private void execute() {
+    public void execute() {
+        // onStart runs on the calling thread; onError and onSuccess are posted through mHandler.
+        mCallback.onStart();
         sThreadPool.execute(new Runnable() {
 
             @Override
             public void run() {
                 Result<T> result = new Result<T>(null);
-                // onStart and every onError call run on the pool thread. Only onSuccess is posted
-                // through mHandler.
-                mCallback.onStart();
                 if (!DeviceUtil.isNetworkAvailable()) {
                     result.setStatus(STATUS_NO_NETWORK);
-                    mCallback.onError(result);
+                    postError(result);
                 }
                 else {
                     String resultStr;
@@ -60,7 +59,7 @@ public abstract class RequestTask<T> {
                     } catch (Exception e) {
                         result.setStatus(STATUS_ERROR);
                         result.setErrorMessage("服务器无法连接!");
-                        mCallback.onError(result);
+                        postError(result);
                         // Returning here stops a failed fetch from also reaching the
                         // empty-response check.
                         return;
@@ -68,7 +67,7 @@ public abstract class RequestTask<T> {
                     if (TextUtils.isEmpty(resultStr)) {
                         result.setStatus(STATUS_NULL);
                         result.setErrorMessage("服务器返回为空!");
-                        mCallback.onError(result);
+                        postError(result);
                     }
                     else {
                         try {
@@ -86,10 +85,20 @@ public abstract class RequestTask<T> {
                         } catch (Exception e) {
                             result.setStatus(STATUS_ERROR);
                             result.setErrorMessage("服务器返回数据格式错误!");
-                            mCallback.onError(result);
+                            postError(result);
                         }
                     }
                 }
+            }
+        });
+    }
+
+    private void postError(final Result<T> result) {
+        mHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                mCallback.onError(result);
             }
         });
     }

@@ -85,7 +85,7 @@ public class NewsListFragment extends BaseListFragment implements IDiscoverView,
         Bundle bundle = new Bundle();
         bundle.putString("title", news.getTitle());
         // The article page address is a fixed base plus the news id.
-        bundle.putString("url", "http://api.medstudy.example/c/" + news.getId());
+        bundle.putString("url", "https://api.medstudy.example/c/" + news.getId());
         readyGo(WebViewActivity.class, bundle);
     }
 
