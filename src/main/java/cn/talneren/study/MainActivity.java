@@ -150,6 +150,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onDestroy() {
         Intent music = new Intent(this, MusicService.class);
         stopService(music);
+        mLocationClient.stop();
 
         super.onDestroy();
     }

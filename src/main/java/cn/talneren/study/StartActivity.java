@@ -110,6 +110,13 @@ public class StartActivity extends BaseActivity {
             iv_bg.setImageResource(R.drawable.yikao);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left within its delay opens no further screen.
+        sHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void toMain() {
         // Keeps the splash up for 1500 ms. With no study type stored, plan setup comes before the
         // main screen.

@@ -202,6 +202,17 @@ public final class Screens {
         return done.get().getEntity();
     }
 
+    /** Runs the app with its http(s) proxy pointing nowhere, as if the phone were offline; then back online. */
+    public static void offline(Runnable r) {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            r.run();
+        } finally {
+            BackendServer.start();
+        }
+    }
+
     /** Lets the app's timers run as if the given time had passed. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

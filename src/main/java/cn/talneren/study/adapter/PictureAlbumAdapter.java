@@ -63,10 +63,12 @@ public class PictureAlbumAdapter extends SBinder2Adapter<PictureAlbumAdapter.Alb
             utils.configDefaultLoadFailedImage(R.drawable.default_img);
             utils.configDefaultLoadingImage(R.drawable.default_img);
         }
-        // The first picture is the cover. An empty album skips loading, so the image view is not
-        // updated for it.
+        // The first picture is the cover. An empty album shows the default image instead, so a
+        // recycled row keeps no other album's cover.
         if (bean.picPathList.size() > 0) {
             utils.display(holder.iv, bean.picPathList.get(0).getFullPath());
+        } else {
+            holder.iv.setImageResource(R.drawable.default_img);
         }
         // Label is the path followed by the picture count; for example, path "Camera" with 12
         // pictures shows "Camera(12)".

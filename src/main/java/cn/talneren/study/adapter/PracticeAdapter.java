@@ -28,6 +28,14 @@ public class PracticeAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
+     * Every page is built afresh after reset, so none of the pages shown is kept.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Mutates the list passed to the constructor. Passing that same list here empties it before
      * the copy.
      */

@@ -118,6 +118,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Holder
                 holder.count.setText(String.valueOf(recharge.getCount()));
                 holder.price.setText(recharge.getPrice() + "学习币");
                 holder.unit.setText("值");
+                holder.give.setText("");
             }
             holder.check.setVisibility(mCurrentIndex == position ? View.VISIBLE : View.GONE);
         }

@@ -202,8 +202,8 @@ public class ExamContent implements Parcelable {
 					// 首字母小写
 					infield = infield.toLowerCase().charAt(0)
 							+ infield.substring(1);
-					// 判断JSON子对象的字符串是否包含该字段
-					if (innerObj.toString().contains(infield)) {
+					// 判断JSON子对象是否包含该字段
+					if (innerObj.has(infield)) {
 						inmethod.invoke(objBean, "" + innerObj.get(infield));
 					}
 				}

@@ -138,13 +138,14 @@ public class ExamPaper implements Parcelable{
 		dest.writeString(this.school_name);
 		dest.writeString(this.paper_is_new);
 		dest.writeString(this.score);
+		dest.writeString(this.notice);
 		dest.writeInt(this.pass_point);
 	}
 	public ExamPaper() {
 	}
 	/**
 	 * Reads must follow writeToParcel exactly: category_name, paper_id, paper_title, paper_price,
-	 * payed, paper_time, school_id, school_name, paper_is_new, score, pass_point.
+	 * payed, paper_time, school_id, school_name, paper_is_new, score, notice, pass_point.
 	 */
 	private ExamPaper(Parcel in) {
 		this.category_name = in.readString();
@@ -157,6 +158,7 @@ public class ExamPaper implements Parcelable{
 		this.school_name = in.readString();
 		this.paper_is_new = in.readString();
 		this.score = in.readString();
+		this.notice = in.readString();
 		this.pass_point = in.readInt();
 	}
 	public static final Creator<ExamPaper> CREATOR = new Creator<ExamPaper>() {

@@ -3,6 +3,7 @@ package cn.talneren.study.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.webkit.WebViewClient;
 import cn.talneren.study.R;
 import cn.talneren.study.bean.Units;
 import cn.talneren.study.view.common.BaseFragment;
+
+import java.nio.charset.StandardCharsets;
 
 public class DocumentFragment extends BaseFragment {
 
@@ -60,8 +63,9 @@ public class DocumentFragment extends BaseFragment {
         settings.setAllowFileAccess(true);
         // Type "4" carries inline HTML content instead of a URL
         if (TextUtils.equals(mUnits.getType(), "4")) {
-            // The encoding argument is null, so the charset rides in the MIME type instead.
-            mWebView.loadData(mUnits.getContent(), "text/html; charset=UTF-8", null);
+            // The content goes in base64, so that a '#' or '%' in it stays text; the charset rides
+            // in the MIME type.
+            mWebView.loadData(Base64.encodeToString(mUnits.getContent().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
         } else {
             mWebView.loadUrl(mUnits.getUrl());
         }

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 import com.tencent.qcload.playersdk.util.VideoInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -212,9 +214,9 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             }
             ExerciseContent json_content = child.getJson_content();
             // A childIndex of -1 makes toHtml label this as the stem rather than as a
-            // sub-question.
-            question.loadData(toHtml(mData.getJson_content().getTitleText(), type, -1), "text/html; charset=UTF-8", null);
-            subQuestion.loadData(toHtml(json_content.getTitleTextPad(), type, childIndex), "text/html; charset=UTF-8", null);
+            // sub-question. The pages go in base64, so that a '#' or '%' in them stays text.
+            question.loadData(Base64.encodeToString(toHtml(mData.getJson_content().getTitleText(), type, -1).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
+            subQuestion.loadData(Base64.encodeToString(toHtml(json_content.getTitleTextPad(), type, childIndex).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             mAdapter = new ChoiceQuestionAdapter(json_content, child.getType());
             subQuestion.setVisibility(View.VISIBLE);
             if (mFrom != 3) {
@@ -231,7 +233,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             //简单题目
             ExerciseContent json_content = mData.getJson_content();
             String titleText = json_content.getTitleText();
-            question.loadData(toHtml(titleText, type, -1), "text/html; charset=UTF-8", null);
+            question.loadData(Base64.encodeToString(toHtml(titleText, type, -1).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             // A tip of "null", in any letter case, counts as no tip.
             if (!TextUtils.isEmpty(mData.getTip()) && !"null".equalsIgnoreCase(mData.getTip())) {
                 answer.setText(Html.fromHtml(mData.getTip()));
@@ -269,6 +271,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             Collections.addAll(list, strings);
             mAdapter.setSelected(list);
             mAnswerContainer.setVisibility(View.VISIBLE);
+            mShowAnswer = true;
         }
 
         options.setAdapter(mAdapter);
@@ -499,6 +502,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                     boolean b = mAdapter.chooseComplete();
                     if (b) {
                         mAnswerContainer.setVisibility(View.VISIBLE);
+                        mShowAnswer = true;
                         String answer = "";
                         // Multiple answers are joined with "@#&", so [A, C] is posted as "A@#&C".
                         for (String s : mAdapter.getSelected()) {

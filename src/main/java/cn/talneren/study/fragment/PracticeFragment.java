@@ -246,10 +246,9 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
 
     @Override
     public void onPageSelected(int position) {
-        // Leaving page 0 pauses its media only when the move is to page 1. Leaving any other page
-        // always pauses it. Every page is built as a PracticeChoiceQuestionFragment, so the cast
-        // holds.
-        if ((mCurrentSelectedFragment == 0 && position == 1) || mCurrentSelectedFragment != 0) {
+        // The page being left pauses its media. Every page is built as a
+        // PracticeChoiceQuestionFragment, so the cast holds.
+        if (mCurrentSelectedFragment != 0 || position != 0) {
             PracticeChoiceQuestionFragment f = (PracticeChoiceQuestionFragment) mAdapter.getItem(mCurrentSelectedFragment);
             f.pauseMedia();
         }
@@ -357,9 +356,8 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 mCurrentSelectedFragment = 0;
                 mViewPager.setCurrentItem(0);
             }
-            // Here the denominator is the question count (3 in the example above), not the page
-            // count.
-            mQuestion.setText("1" + "/" + question);
+            // As in onPageSelected, the denominator is the page count (5 in the example above).
+            mQuestion.setText("1" + "/" + mAdapter.getCount());
             // 更新标题
             if (mContext instanceof PracticeActivity) {
                 ((PracticeActivity) mContext).updateTitle();
@@ -377,12 +375,17 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 }, 500);
             }
         } else {
-            // The retry always reloads by numeric id, even for TYPE_PRACTICE.
+            // The retry reloads by numeric id, even for TYPE_PRACTICE; without an id it asks for new
+            // content again.
             toggleShowEmpty(true, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoading(null);
-                    mPracticePresenter.getPracticeContent(Integer.parseInt(mPracticeId));
+                    if (mPracticeId == null) {
+                        mPracticePresenter.getPracticeNewContent();
+                    } else {
+                        mPracticePresenter.getPracticeContent(Integer.parseInt(mPracticeId));
+                    }
                 }
             });
         }

@@ -62,6 +62,10 @@ public class VideoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getContentViewLayoutID(), container, false);
+        // A view made again (as on return from the back stack) releases the player of the last one.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = (VideoRootFrame) view.findViewById(R.id.video_player);
         mPlayer.play(mVideoInfoList);
         mPlayer.setToggleFullScreenHandler(new UiChangeInterface() {

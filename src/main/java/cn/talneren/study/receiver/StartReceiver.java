@@ -17,7 +17,7 @@ public class StartReceiver extends BroadcastReceiver {
         // A receiver's context has no activity task, so starting an activity without this flag
         // throws.
         start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        start.putExtras(intent.getExtras());
+        start.putExtras(intent);
         context.startActivity(start);
     }
 }

@@ -57,8 +57,11 @@ public class LocalService extends Service {
     public void getLocation() {
         // The fix arrives asynchronously in MyLocationListener. The fields checked right after
         // this call still hold an earlier fix or empty strings.
-        mLocationClient = new LocationClient(getApplicationContext()); //声明LocationClient类
-        mLocationClient.registerLocationListener(myListener); //注册监听函数
+        // One client serves every start; it is stopped in onDestroy.
+        if (mLocationClient == null) {
+            mLocationClient = new LocationClient(getApplicationContext()); //声明LocationClient类
+            mLocationClient.registerLocationListener(myListener); //注册监听函数
+        }
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(false); // 不打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
@@ -67,6 +70,14 @@ public class LocalService extends Service {
         mLocationClient.setLocOption(option);
         mLocationClient.start();
         mLocationClient.requestLocation();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**

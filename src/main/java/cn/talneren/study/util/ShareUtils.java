@@ -26,7 +26,7 @@ public class ShareUtils {
 		oks.setText(shareDescription.replaceAll("null", ""));   //分享内容
 		oks.setImageUrl(TextUtils.isEmpty(shareImgUrl)?AppConfig.THUMB:shareImgUrl); //分享网络图片的连接
 		oks.setUrl(shareContentUrl);  //分享内容超链接
-		oks.setComment(context.getString(R.string.share));  //给分享的内容添加评论
+		oks.setComment(TextUtils.isEmpty(comment) ? context.getString(R.string.share) : comment);  //给分享的内容添加评论
 		oks.setSite("医考课堂");  //給分享内容 增加site键值对
 		oks.setSiteUrl(shareContentUrl); //给分享内容 增加siteUrl键值对
 		oks.setSilent(silent);   //是否静默分享

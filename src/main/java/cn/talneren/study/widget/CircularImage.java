@@ -74,9 +74,9 @@ public class CircularImage extends ImageView {
 				drawable.setBounds(0, 0, width, height);
 				drawable.draw(canvas);
 
-				// The mask is sized to the view when built and is rebuilt only when missing or
-				// recycled, as after onDetachedFromWindow.
-				if (mask == null || mask.isRecycled()) {
+				// The mask is sized to the view when built and is rebuilt when missing, recycled (as
+				// after onDetachedFromWindow) or of another size than the view.
+				if (mask == null || mask.isRecycled() || mask.getWidth() != width || mask.getHeight() != height) {
 					createMask();
 				}
 				canvas.drawBitmap(mask, 0, 0, paint);

@@ -25,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+
+import backend.BackendServer;
 
 import cn.talneren.study.MainActivity;
 import cn.talneren.study.R;
@@ -45,6 +50,7 @@ import cn.talneren.study.view.user.ChoosePictureAcitivity;
 import cn.talneren.study.view.user.ForgetPwdActivity;
 import cn.talneren.study.view.user.LoginAccountActivity;
 import cn.talneren.study.view.user.LoginMessageActivity;
+import cn.talneren.study.view.user.MessageVerificationActivity;
 import cn.talneren.study.view.user.PersonalSettingActivity;
 import cn.talneren.study.view.user.PictureActivity;
 import cn.talneren.study.view.user.RegisterActivity;
@@ -54,6 +60,7 @@ import static cn.talneren.study.account.Accounts.code;
 import static cn.talneren.study.account.Accounts.shows;
 import static cn.talneren.study.account.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +91,20 @@ public class AccountJobsTest {
     public void registerCheckNumberThenCodeThenLogsIn() {
         Accounts.register(MOBILE, PWD, "account-register");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MOBILE, SharedPrefUtil.readUserInfo().getMobile());
+        assertEquals(List.of(), BackendServer.cleartext());
+    }
+
+    @Test
+    public void registrationAnsweredAfterTheScreenTurnedStillLogsIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageVerificationActivity.class)
+                .putExtra("mobile", MOBILE).putExtra("pwd", PWD);
+        ActivityController<MessageVerificationActivity> verify =
+                Robolectric.buildActivity(MessageVerificationActivity.class, intent).setup();
+        type(verify.get(), R.id.login_message_code, code(verify.get(), "获取验证码", MOBILE));
+        Screens.click(verify.get(), "提交");
+        verify.recreate();
+        assertTrue(Screens.waitFor(() -> SharedPrefUtil.readUserInfo() != null));
         assertEquals(MOBILE, SharedPrefUtil.readUserInfo().getMobile());
     }
 
@@ -116,6 +137,7 @@ public class AccountJobsTest {
         assertTrue(Screens.waitFor(login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(MOBILE, SharedPrefUtil.readUserInfo().getMobile());
+        assertEquals(List.of(), BackendServer.cleartext());
     }
 
     @Test
@@ -125,7 +147,12 @@ public class AccountJobsTest {
         assertTrue(Screens.waitFor(sms::isFinishing));
         ThirdLoginBindActivity bind = Screens.next(sms);
         type(bind, R.id.login_message_account, MOBILE);
-        type(bind, R.id.login_message_code, code(bind, "获取验证码", MOBILE));
+        String code = code(bind, "获取验证码", MOBILE);
+        type(bind, R.id.login_message_code, "0");
+        Screens.click(bind, "登录");
+        assertTrue(shows(bind, "验证码错误或已过期"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(bind, R.id.login_message_code, code);
         Screens.show(bind, "account-third-bind");
         Screens.click(bind, "登录");
         assertTrue(Screens.waitFor(bind::isFinishing));
@@ -141,6 +168,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void thirdPartyLoginThatCannotReachTheServerClosesItsDialog() {
+        LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+        Screens.offline(() -> {
+            Screens.click(login, "微信");
+            assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        });
+    }
+
+    @Test
+    public void smsScreenBindingAThirdPartyAccountHidesTheThirdPartyButtons() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginMessageActivity.class).putExtra("type", 1);
+        LoginMessageActivity bind = Robolectric.buildActivity(LoginMessageActivity.class, intent).setup().get();
+        assertFalse(Screens.texts(bind).contains("微信"));
+    }
+
+    @Test
     public void qqAccountWithoutAPhoneIsMergedIntoThePhoneAccount() throws IOException {
         // The QQ identity signed in once where no mobile was asked for (e.g. the web site).
         new java.net.URL("http://api.medstudy.example/api/external/u/bind?type=QQ&uid=qq-local-user")
@@ -152,6 +195,10 @@ public class AccountJobsTest {
         ThirdLoginBindActivity bind = Screens.next(login);
         type(bind, R.id.login_message_account, MOBILE);
         type(bind, R.id.login_message_code, code(bind, "获取验证码", MOBILE));
+        Screens.offline(() -> {
+            Screens.click(bind, "登录");
+            assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        });
         Screens.click(bind, "登录");
         assertTrue(Screens.waitFor(bind::isFinishing));
         assertEquals(MOBILE, SharedPrefUtil.readUserInfo().getMobile());
@@ -224,6 +271,7 @@ public class AccountJobsTest {
     public static class Gallery extends ContentProvider {
         static String path;
         static String scanned;
+        static Cursor cursor;
 
         static void install(String picture) {
             path = picture;
@@ -247,6 +295,7 @@ public class AccountJobsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[]{"me.png", "Camera", path});
+            cursor = c;
             return c;
         }
 
@@ -281,6 +330,7 @@ public class AccountJobsTest {
         GridView gv = folders.findViewById(R.id.gv);
         Screens.settle();
         Screens.show(folders, "account-avatar-folders");
+        assertTrue(Gallery.cursor.isClosed());
         gv.performItemClick(gv.getChildAt(0), 0, gv.getItemIdAtPosition(0));
         PictureActivity pictures = Screens.next(folders);
         GridView pics = pictures.findViewById(R.id.gv);
@@ -322,6 +372,7 @@ public class AccountJobsTest {
         Screens.click(alter, "提交");
         assertTrue(Screens.waitFor(alter::isFinishing));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), BackendServer.cleartext());
     }
 
     @Test
@@ -345,6 +396,10 @@ public class AccountJobsTest {
         Screens.click(settings, "修改手机号");
         AlterPhoneNumberActivity alter = Screens.next(settings);
         type(alter, R.id.et_user_name, "13900139000");
+        Screens.offline(() -> {
+            Screens.click(alter, "获取验证码");
+            assertTrue(Screens.waitFor(() -> alter.findViewById(R.id.btn_get_verify_code).isEnabled()));
+        });
         type(alter, R.id.et_verify_code, code(alter, "获取验证码", "13900139000"));
         Screens.show(alter, "account-alter-phone");
         Screens.click(alter, "提交");

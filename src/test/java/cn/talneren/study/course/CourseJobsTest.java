@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,10 +102,15 @@ public class CourseJobsTest {
     @Test
     public void allCoursesFromMyCoursesFilteredBySubject() {
         login("13800000031");
-        CourseMyActivity my = Robolectric.buildActivity(CourseMyActivity.class).setup().get();
+        ActivityController<CourseMyActivity> turned = Robolectric.buildActivity(CourseMyActivity.class).setup();
+        // a turn of the screen keeps one list of my courses
+        turned.recreate();
+        CourseMyActivity my = turned.get();
+        assertEquals(1, my.getSupportFragmentManager().getFragments().size());
         Screens.click(my, "全部课程");
         CommonFragmentActivity all = Screens.next(my);
         assertTrue(Screens.waitFor(() -> titles(all).equals(Arrays.asList(FREE, TRIAL))));
+        assertEquals("执业医师", ((TextView) all.findViewById(R.id.course_screen_type)).getText().toString());
         assertTrue(Screens.texts(all).contains("没有更多了"));
         pick(all, "mTypeWindow", "执业药师");
         assertTrue(Screens.waitFor(() -> titles(all).equals(Arrays.asList(PAID))));
@@ -288,6 +294,17 @@ public class CourseJobsTest {
         assertTrue(web.isAttachedToWindow());
         Screens.show(detail, "course-document");
         assertEquals(View.GONE, detail.findViewById(R.id.course_introduce_container).getVisibility());
+        // a unit of inline HTML (type 4) is handed to the WebView whole, '%' and '#' with it
+        String html = "<p style=\"width:100%\">讲义<a href=\"#note\">注</a></p>";
+        com.google.gson.JsonObject unit = new com.google.gson.JsonObject();
+        unit.addProperty("type", "4");
+        unit.addProperty("content", html);
+        DocumentFragment inline = DocumentFragment.newInstance(
+                new com.google.gson.Gson().fromJson(unit, cn.talneren.study.bean.Units.class));
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.course_content_container, inline).commitNow();
+        org.robolectric.shadows.ShadowWebView.LoadData page = shadowOf((android.webkit.WebView) f.get(inline)).getLastLoadData();
+        assertEquals("base64", page.encoding);
+        assertEquals(html, new String(android.util.Base64.decode(page.data, 0), java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** 38: the practice and exam units; a unit of any other type shows the error page. */

@@ -21,6 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -204,6 +205,29 @@ public class ExamJobsTest {
         Screens.click(exam, "使用");
         ExamDetailActivity detail = Screens.next(exam);
         assertEquals("执业医师模拟卷（一）", text(detail, R.id.common_title));
+        // the paper goes from screen to screen in a parcel, its note with it
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        ((ExamPaper) detail.getIntent().getParcelableExtra("data")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("本卷为免费模拟卷。", ExamPaper.CREATOR.createFromParcel(parcel).getNotice());
+    }
+
+    /** A turn of the screen keeps one paper list, and one exam on the paper screen. */
+    @Test
+    public void turnedScreensKeepOneListAndOneExam() {
+        login("13800000004");
+        ActivityController<ExamActivity> list = Robolectric.buildActivity(ExamActivity.class).setup();
+        list.recreate();
+        assertEquals(1, list.get().getSupportFragmentManager().getFragments().size());
+        // a paper the server has no pages of, so the screen is turned while it shows no page
+        ExamPaper none = new ExamPaper();
+        none.setPaper_id("99");
+        none.setPaper_title("无此试卷");
+        ActivityController<ExamDetailActivity> turned = Robolectric.buildActivity(ExamDetailActivity.class,
+                new android.content.Intent().putExtra("data", none)).setup();
+        Screens.settle();
+        turned.recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -212,7 +236,7 @@ public class ExamJobsTest {
         ExamDetailActivity detail = openFreePaper();
         Screens.show(detail, "exam-question");
         WebView stem = page(detail).getView().findViewById(R.id.practice_choice_question_question);
-        assertTrue(shadowOf(stem).getLastLoadData().data.contains("正常成人安静时的心率"));
+        assertTrue(cn.talneren.study.practice.PracticeJobsTest.html(stem).contains("正常成人安静时的心率"));
         assertEquals("1/5", text(detail, R.id.exam_detail_question));
         // right, wrong, right, right, and the last page left unanswered
         answerAll(detail, new int[]{1}, new int[]{1}, new int[]{0, 1, 2}, new int[]{0});

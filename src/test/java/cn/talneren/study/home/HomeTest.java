@@ -70,17 +70,6 @@ public class HomeTest {
         return user;
     }
 
-    /** Runs the app with its http proxy pointing nowhere, as if the phone were offline. */
-    static void offline(Runnable r) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            r.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-    }
-
     static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -202,6 +191,17 @@ public class HomeTest {
     }
 
     @Test
+    public void homeShowsTheStaminaOfAUserWhoLoggedInSinceItOpened() {
+        SharedPrefUtil.setStudyType("1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        User user = signIn("13800000015");
+        new PhysicalModel().saveOrUpdatePhysical(new com.google.gson.Gson().fromJson(
+                "{countGive:10,countBuy:3,user_id:'" + user.getId() + "'}", UserPhysical.class));
+        controller.pause().resume();
+        assertEquals("(3)", ((TextView) controller.get().findViewById(R.id.home_vitality_count)).getText().toString());
+    }
+
+    @Test
     public void homeButtonsLeadWhereTheCodeSendsThem() {
         SharedPrefUtil.setStudyType("1");
         MainActivity main = main();
@@ -237,13 +237,13 @@ public class HomeTest {
 
     @Test
     public void planCannotBeFinishedWhileTheCategoriesCannotBeFetched() {
-        offline(() -> {
+        Screens.offline(() -> {
             SetPlanActivity plan = Robolectric.buildActivity(SetPlanActivity.class).setup().get();
             assertTrue(Screens.waitFor(() -> Screens.texts(plan).contains("获取学习计划失败!")));
             Screens.click(plan, "完成");
             assertEquals("您尚未选择学习计划!", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(plan).getNextStartedActivity());
-            System.setProperty("http.proxyPort", String.valueOf(BackendServer.port()));
+            BackendServer.start();
             Screens.click(plan, "重新获取");
             GridView grid = plan.findViewById(R.id.plan_gridView);
             assertTrue(Screens.waitFor(() -> grid.getCount() == 2));

@@ -10,6 +10,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,8 @@ import cn.talneren.study.R;
 import cn.talneren.study.Screens;
 import cn.talneren.study.view.user.ActivationCardActivity;
 import cn.talneren.study.view.user.ActivationListActivity;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,14 +53,25 @@ public class ActivationCardTest {
     @Test
     public void aCardIsRefusedWithTheServerMessage() throws Exception {
         type("8800123456", "123456");
-        assertTrue(Screens.waitFor(() -> Money.dialog() != null && Money.dialog().isShowing()));
+        // the progress dialog first, then the server's answer
+        assertTrue(Screens.waitFor(() -> Money.dialog() != null && Money.dialog().isShowing()
+                && Money.shows(Money.dialog(), "卡号或密码错误")));
         Dialog refused = Money.dialog();
-        assertTrue(Money.shows(refused, "卡号或密码错误"));
         Screens.show(card, "pay-activation");
         Screens.shot(refused.getWindow().getDecorView(), "pay-activation-refused");
         Money.tap(refused, "重新输入");
         assertFalse(refused.isShowing());
         assertEquals("8800123456", ((EditText) card.findViewById(R.id.number_et)).getText().toString());
+    }
+
+    @Test
+    public void aCardAnsweredAfterTheScreenTurnedIsCheckedAgainOnTheNewScreen() {
+        ActivityController<ActivationCardActivity> screen = Robolectric.buildActivity(ActivationCardActivity.class).setup();
+        card = screen.get();
+        type("8800123456", "123456");
+        card = screen.recreate().get();
+        type("8800123456", "123456");
+        assertTrue(Screens.waitFor(() -> Money.dialog() != null && Money.shows(Money.dialog(), "卡号或密码错误")));
     }
 
     @Test
@@ -75,5 +89,10 @@ public class ActivationCardTest {
         ActivationListActivity list = Money.open(card, ActivationListActivity.class);
         assertTrue(Screens.waitFor(() -> Screens.texts(list).contains("您还没有激活记录")));
         Screens.show(list, "pay-activation-list");
+
+        ActivationListActivity turned = Robolectric.buildActivity(ActivationListActivity.class).setup().recreate().get();
+        assertTrue(Screens.waitFor(() -> Screens.texts(turned).contains("您还没有激活记录")));
+        Screens.settle();
+        assertEquals(1, Collections.frequency(Screens.texts(turned), "您还没有激活记录"));
     }
 }

@@ -71,6 +71,10 @@ public class RechargeTest {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         RecyclerView packs = Money.packs(recharge);
         packs.getChildAt(3).performClick();
+        Dialog decimal = Money.dialog();
+        ((EditText) decimal.findViewById(R.id.common_popup_message)).setText("12.5");
+        Money.tap(decimal, "确定");
+        packs.getChildAt(3).performClick();
         Dialog amount = Money.dialog();
         ((EditText) amount.findViewById(R.id.common_popup_message)).setText("30");
         Money.tap(amount, "确定");

@@ -33,9 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 import cn.talneren.study.MainActivity;
 import cn.talneren.study.R;
 import cn.talneren.study.Screens;
+import cn.talneren.study.bean.Practice;
 import cn.talneren.study.bean.UserPhysical;
 import cn.talneren.study.fragment.PracticeChoiceQuestionFragment;
 import cn.talneren.study.model.user.PhysicalModel;
+import cn.talneren.study.net.PracticeTask;
 import cn.talneren.study.net.callback.ApiCallBack;
 import cn.talneren.study.service.MusicService;
 import cn.talneren.study.util.SharedPrefUtil;
@@ -43,6 +45,7 @@ import cn.talneren.study.view.home.ChoosePracticeActivity;
 import cn.talneren.study.view.home.PracticeActivity;
 import cn.talneren.study.view.pay.PayPhysicalActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +114,13 @@ public class PracticeJobsTest {
         return (PracticeChoiceQuestionFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
     }
 
+    /** The page a WebView was handed, as the web engine reads it: base64 decoded, else up to a '#'. */
+    public static String html(WebView w) {
+        org.robolectric.shadows.ShadowWebView.LoadData d = shadowOf(w).getLastLoadData();
+        return "base64".equals(d.encoding) ? new String(android.util.Base64.decode(d.data, 0),
+                java.nio.charset.StandardCharsets.UTF_8) : d.data.split("#")[0];
+    }
+
     /** The text of the app's own alert dialogs (PopupUtil). */
     static String message(AlertDialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(R.id.common_popup_message)).getText().toString();
@@ -168,8 +178,11 @@ public class PracticeJobsTest {
         loggedIn("1");
         PracticeActivity a = practice(true);
         PracticeChoiceQuestionFragment q = page(a, 0);
+        // the counter counts pages, as it does once the user turns them
+        String pages = "/" + pager(a).getAdapter().getCount();
+        assertEquals("1" + pages, ((android.widget.TextView) a.findViewById(R.id.practice_menu_question)).getText().toString());
         WebView stem = q.getView().findViewById(R.id.practice_choice_question_question);
-        assertTrue(shadowOf(stem).getLastLoadData().data.contains("心率"));
+        assertTrue(html(stem).contains("(<font color=\"#448AFF\">单选题</font>)") && html(stem).contains("心率"));
         Screens.click(a, "查看提示");
         Screens.settle();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("question"));
@@ -182,6 +195,7 @@ public class PracticeJobsTest {
         assertEquals(View.GONE, explanation.getVisibility());
 
         PracticeChoiceQuestionFragment multi = page(a, 1);
+        assertEquals("2" + pages, ((android.widget.TextView) a.findViewById(R.id.practice_menu_question)).getText().toString());
         choose(multi);
         assertEquals("请至少选择一个答案!", ShadowToast.getTextOfLatestToast());
         choose(multi, 0, 1, 2);
@@ -189,7 +203,7 @@ public class PracticeJobsTest {
         // a group's child has its own page under the group's number
         PracticeChoiceQuestionFragment child = page(a, 2);
         WebView sub = child.getView().findViewById(R.id.practice_choice_question_sub_question);
-        assertTrue(shadowOf(sub).getLastLoadData().data.contains("第1问"));
+        assertTrue(html(sub).contains("第1问"));
 
         a.findViewById(R.id.practice_menu_question).performClick();
         PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -197,6 +211,20 @@ public class PracticeJobsTest {
         GridView cells = grid.getContentView().findViewById(R.id.popup_question_list);
         cells.performItemClick(null, 4, 4);
         assertEquals(4, pager(a).getCurrentItem());
+    }
+
+    /** A new practice (no id) that comes back empty: a tap on the empty page asks for new questions again. */
+    @Test
+    public void anEmptyNewPracticeIsAskedForAgain() {
+        loggedIn("1");
+        PracticeActivity a = practice(true);
+        ((cn.talneren.study.fragment.PracticeFragment) a.getSupportFragmentManager().findFragmentById(R.id.practice_root))
+                .onGetPracticeContent(new java.util.ArrayList<>(), null);
+        assertTrue(Screens.texts(a).contains("暂无数据"));
+        Screens.show(a, "practice-empty");
+        ((View) a.findViewById(R.id.vary_empty_msg).getParent()).performClick();
+        assertTrue(Screens.waitFor(() -> !Screens.texts(a).contains("暂无数据") && !Screens.texts(a).contains("加载中...")));
+        assertTrue(pager(a).getAdapter().getCount() > 0);
     }
 
     /** A wrong option for each page of 内科病例 (1003's and 1004's children), a set behind a paid unit. */
@@ -231,7 +259,9 @@ public class PracticeJobsTest {
         Screens.settle();
         main.findViewById(R.id.home_practice).performClick();
         PracticeActivity a = Screens.next(main);
-        assertTrue(Screens.waitFor(() -> pager(a).getAdapter() != null && pager(a).getAdapter().getCount() > 0));
+        // the loading view stands in for the pager until the first set is in
+        assertTrue(Screens.waitFor(() -> pager(a) != null && pager(a).getAdapter() != null
+                && pager(a).getAdapter().getCount() > 0));
         switchTo(a, 1, 4);
         choose(page(a, 0), WRONG[0]);
         View banner = a.findViewById(R.id.practice_error_container);
@@ -302,6 +332,8 @@ public class PracticeJobsTest {
 
         last.pause().stop().destroy();
         PracticeActivity again = practice(true);
+        // it opens on practice 4 again, the practice of the record
+        assertTrue(Screens.waitFor(() -> pager(again) != null && pager(again).getAdapter().getCount() == 3));
         Screens.settle();
         Screens.click(again, "习题练习");
         ChoosePracticeActivity reopened = Screens.next(again);
@@ -310,6 +342,14 @@ public class PracticeJobsTest {
         RecyclerView rows = reopened.findViewById(R.id.choose_practice_list);
         // the record of practice 4 marks it as the current one
         assertEquals(2, rows.getAdapter().getItemViewType(2));
+    }
+
+    @Test
+    public void practiceListIsPagedByStartAndLimit() {
+        ArrayList<Practice> second = Screens.request(cb -> PracticeTask.getPracticeList(2, 2, "1", cb));
+        assertEquals(1, second.size());
+        assertEquals("综合练习", second.get(0).getName());
+        assertEquals(3, Screens.<ArrayList<Practice>>request(cb -> PracticeTask.getPracticeList(0, 0, "1", cb)).size());
     }
 
     @Test

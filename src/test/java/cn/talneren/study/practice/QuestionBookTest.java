@@ -109,10 +109,16 @@ public class QuestionBookTest {
         assertTrue(Screens.waitFor(() -> !q.collect()));
         detail.findViewById(R.id.favorite_menu_collection).performClick();
         assertTrue(Screens.waitFor(q::collect));
+        // the book loaded again: the pager shows the new pages, not the ones it had
+        new cn.talneren.study.presenter.home.FavoritePresenter(detail).getCollectionContent(
+                ((cn.talneren.study.bean.Favorite) detail.getIntent().getParcelableExtra("data")).getOutline_id());
+        assertTrue(Screens.waitFor(() -> page(detail, 0) != q));
+        assertTrue(page(detail, 0).isAdded());
+        assertFalse(q.isAdded());
     }
 
     @Test
-    public void wrongAnswerReachesTheWrongBook() {
+    public void wrongAnswerReachesTheWrongBook() throws Exception {
         PracticeJobsTest.loggedIn("1");
         PracticeActivity practice = PracticeJobsTest.practice(true);
         choose(page(practice, 0), 2);
@@ -124,6 +130,21 @@ public class QuestionBookTest {
         assertEquals("[C]", q.getAnswerList().toString());
         assertFalse(q.correct());
         Screens.show(detail, "wrong-detail");
+
+        // on a slow network (a server that never answers) the menu is tapped before any question is in
+        Intent again = new Intent(detail.getIntent());
+        FavoriteDetailActivity loading;
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            loading = Robolectric.buildActivity(FavoriteDetailActivity.class, again).setup().get();
+            loading.findViewById(R.id.favorite_menu_answer).performClick();
+            loading.findViewById(R.id.favorite_menu_collection).performClick();
+            loading.findViewById(R.id.favorite_menu_share).performClick();
+        } finally {
+            BackendServer.start();
+        }
+        assertTrue(Screens.waitFor(() -> loading.getSupportFragmentManager().findFragmentByTag("share") != null));
     }
 
     @Test

@@ -166,6 +166,10 @@ public class ReminderAndBackgroundTest {
         assertTrue(Screens.waitFor(() -> SharedPrefUtil.readUserInfo() != null));
         assertEquals(SettingsJobsTest.MOBILE, SharedPrefUtil.readUserInfo().getMobile());
         assertEquals(View.GONE, start.findViewById(R.id.vg).getVisibility());
+        // a broadcast with no extras opens the app as well
+        app.sendBroadcast(new Intent(app, StartReceiver.class));
+        Screens.settle();
+        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -189,6 +193,12 @@ public class ReminderAndBackgroundTest {
         int before = printed().split("\\[backend\\] GET").length;
         Robolectric.buildService(LocalService.class, new Intent(app, LocalService.class).putExtra("business", 3))
                 .create().startCommand(0, 3);
+        Screens.settle();
+        assertEquals(before, printed().split("\\[backend\\] GET").length);
+        // stopped before its fix came, the service reports nothing after it
+        LocalService stopped = Robolectric.buildService(LocalService.class).create().get();
+        stopped.onStartCommand(new Intent(app, LocalService.class).putExtra("business", business[0]), 0, 4);
+        stopped.onDestroy();
         Screens.settle();
         assertEquals(before, printed().split("\\[backend\\] GET").length);
     }

@@ -92,8 +92,9 @@ public class CommonFragmentActivity extends BaseActivity {
             temp = new CourseFragment();
         }
 
-        // An unknown type leaves temp null, and no transaction is started.
-        if (temp != null) {
+        // An unknown type leaves temp null, and no transaction is started; nor is one after
+        // recreation, when the fragment manager has restored the fragment.
+        if (temp != null && getSupportFragmentManager().findFragmentById(R.id.common_fragment_container) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.common_fragment_container, temp).commit();
         }
     }

@@ -66,8 +66,10 @@ public class SetPlanActivity extends BaseActivity implements AdapterView.OnItemC
                 public void onMessageSuccess(List<ExamCategory> examCategories) {
                     mAdapter.addAll(examCategories);
                     // Stores the first category as the default, so onFinish passes even if the
-                    // user never taps an item.
-                    SharedPrefUtil.setStudyType(mAdapter.getItem(0).getId());
+                    // user never taps an item. An empty list has none to store.
+                    if (mAdapter.getCount() > 0) {
+                        SharedPrefUtil.setStudyType(mAdapter.getItem(0).getId());
+                    }
                 }
 
                 @Override

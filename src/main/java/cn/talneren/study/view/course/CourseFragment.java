@@ -80,7 +80,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         examCategory.setId("-1");
         examCategory.setName("全部课程");
         // This prepends the "全部课程" entry with id "-1" to the list from DbUtil, so that list must
-        // be mutable. The label at index 0 is the initial text of the type filter.
+        // be mutable. The label at index 0 is the initial text of the type filter unless the stored
+        // study type names another entry.
         mTypes.add(0, examCategory);
         mPresenter = new CoursePresenter(this);
         ArrayList<String> typeStrings = new ArrayList<>();
@@ -165,6 +166,13 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // The first request filters by the stored study type. mTypeParam changes only when an
         // entry is picked.
         mTypeParam = SharedPrefUtil.getStudyType();
+        // The type filter names the stored type, so the label matches the rows it filters.
+        for (ExamCategory type : mTypes) {
+            if (TextUtils.equals(type.getId(), mTypeParam)) {
+                mType.setText(type.getName());
+                break;
+            }
+        }
         mPrice.setCompoundDrawables(null, null, mUp, null);
         mType.setCompoundDrawables(null, null, mUp, null);
         mBottomLine = view.findViewById(R.id.course_bottom_line);

@@ -80,8 +80,10 @@ public class CourseMyActivity extends BaseActivity {
         CourseMyFragment fragment = new CourseMyFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Added without a back stack entry, so Back closes the activity instead of removing the
-        // fragment.
-        fragmentManager.beginTransaction().add(R.id.common_fragment_container, fragment).commit();
+        // fragment. After recreation the fragment manager has restored it, so none is added then.
+        if (fragmentManager.findFragmentById(R.id.common_fragment_container) == null) {
+            fragmentManager.beginTransaction().add(R.id.common_fragment_container, fragment).commit();
+        }
 
     }
 }

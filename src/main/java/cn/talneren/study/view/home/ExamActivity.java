@@ -60,7 +60,10 @@ public class ExamActivity extends BaseActivity {
         // Empty toolbar title, so only common_title shows the heading.
         setTitle("");
         ((TextView)findViewById(R.id.common_title)).setText("模拟考场");
-        // No back stack entry, so Back closes the activity rather than removing the fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.exam_fragment_container, new ExamFragment()).commit();
+        // No back stack entry, so Back closes the activity rather than removing the fragment. After
+        // recreation the fragment manager has restored it, so none is added then.
+        if (getSupportFragmentManager().findFragmentById(R.id.exam_fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.exam_fragment_container, new ExamFragment()).commit();
+        }
     }
 }

@@ -106,8 +106,11 @@ public class ExamDetailActivity extends BaseActivity implements ServiceConnectio
         TextView title = (TextView) findViewById(R.id.common_title);
         title.setText(mData.getPaper_title());
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The fragment receives the same ExamPaper through newInstance.
-        fragmentManager.beginTransaction().add(R.id.exam_detail_fragment_container, ExamDetailFragment.newInstance(mData)).commit();
+        // The fragment receives the same ExamPaper through newInstance. After recreation the
+        // fragment manager has restored it, so none is added then.
+        if (fragmentManager.findFragmentById(R.id.exam_detail_fragment_container) == null) {
+            fragmentManager.beginTransaction().add(R.id.exam_detail_fragment_container, ExamDetailFragment.newInstance(mData)).commit();
+        }
     }
 
     @Override

@@ -527,8 +527,9 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                 mSparseIntArray.put(typeCount, singleQuestionCount + multiQuestionCount);
                 typeCount++;
             }
-            // The adapter is created once. Later loads swap in the new fragment list.
-            if (mAdapter == null) {
+            // The adapter is created once for each view (a recreated view brings a new pager).
+            // Later loads swap in the new fragment list.
+            if (mViewPager.getAdapter() == null) {
                 mAdapter = new PracticeAdapter(getChildFragmentManager(), fragmentList);
                 mViewPager.setAdapter(mAdapter);
                 ExamContent examContent = data.get(0);
@@ -612,8 +613,10 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                 }
             };
             mCountDownTimer.start();
-            // Starts the exam on the first page and shows the "1/total" counter.
+            // Starts the exam on the first page and shows the "1/total" counter. A new pager
+            // reports no page change, so the index is set here as well.
             mViewPager.setCurrentItem(0);
+            mCurrentFragmentIndex = 0;
             mQuestion.setText("1/" + mAdapter.getCount());
 
         } else {
@@ -690,10 +693,9 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPageSelected(int position) {
         // Pauses media on the page being left, since mCurrentFragmentIndex still holds the old
-        // index here. Leaving index 0 pauses only when the new page is 1. Every page is created as
-        // a PracticeChoiceQuestionFragment, so the cast holds.
-        if (mCurrentFragmentIndex == 0 && position == 1
-                || mCurrentFragmentIndex != 0) {
+        // index here. Leaving index 0 pauses for any new page. Every page is created as a
+        // PracticeChoiceQuestionFragment, so the cast holds.
+        if (mCurrentFragmentIndex != 0 || position != 0) {
             PracticeChoiceQuestionFragment fragment =
                     (PracticeChoiceQuestionFragment) mAdapter.getItem(mCurrentFragmentIndex);
             fragment.pauseMedia();

@@ -82,7 +82,10 @@ public class FavoriteActivity extends BaseActivity {
       finish();
       return;
     }
-    getSupportFragmentManager().beginTransaction().add(R.id.favorite_fragment_container, fragment)
-        .commit();
+    // After recreation the fragment manager has restored the list, so none is added then.
+    if (getSupportFragmentManager().findFragmentById(R.id.favorite_fragment_container) == null) {
+      getSupportFragmentManager().beginTransaction().add(R.id.favorite_fragment_container, fragment)
+          .commit();
+    }
   }
 }

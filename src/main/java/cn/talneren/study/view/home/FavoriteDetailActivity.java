@@ -302,7 +302,12 @@ public class FavoriteDetailActivity extends BaseActivity
   }
 
   @Override public void onClick(View v) {
-    IPracticeDetailView item = (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
+    // No pages before the content has loaded, or after an empty result; only share works then.
+    IPracticeDetailView item = null == mAdapter ? null
+        : (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
+    if (null == item && v.getId() != R.id.favorite_menu_share) {
+      return;
+    }
     switch (v.getId()) {
       case R.id.favorite_menu_share:
         ShareDialog dialog = ShareDialog.newInstance(getString(R.string.share_title),

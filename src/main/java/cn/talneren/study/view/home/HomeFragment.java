@@ -108,6 +108,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             onUserLogout();
         }
 
+        // A log-in since the fragment was created: the account is adopted as the one to compare.
+        if (mUser == null && user != null) {
+            mUser = user;
+        }
+
         if (mUser != null && user != null) {
             // A different account was found: adopt it and drop the previous account's courses. The
             // same account only refreshes the stamina count.

@@ -224,12 +224,15 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
                 practice = mData.get(mCurrentIndex);
             }
             // Runs only when no fragment exists yet. initData in onCreate normally has already set
-            // one.
+            // one, which is then handed the practice of the saved record.
             if (mFragment == null) {
                 mFragment = PracticeFragment.newInstance(practice, 1, isFree);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().
                         add(R.id.practice_root, mFragment).commit();
+            } else if (practiceRecord != null
+                    && TextUtils.equals(practiceRecord.getPractice_id(), practice.getId())) {
+                mFragment.changePracticeContent(practice);
             }
         }
     }

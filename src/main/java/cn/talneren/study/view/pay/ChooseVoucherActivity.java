@@ -66,6 +66,10 @@ public class ChooseVoucherActivity extends BaseActivity {
         setTitle("");
         TextView title = (TextView) findViewById(R.id.common_title);
         title.setText("选择代金券");
+        // After recreation the fragment manager has restored the list, so none is added then.
+        if (getSupportFragmentManager().findFragmentById(R.id.common_fragment_container) != null) {
+            return;
+        }
         // With a null or empty school id, the list gets only "0". Otherwise the school id is
         // passed as well.
         if (TextUtils.isEmpty(mSchoolId)) {

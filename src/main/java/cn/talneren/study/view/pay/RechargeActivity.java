@@ -359,16 +359,19 @@ public class RechargeActivity extends BaseActivity implements IRechargeView,
             mChoicePriceDialog = PopupUtil.showEditBoxDialog(this, "确定", new OnEditTextConfirmListener() {
                 @Override
                 public void onConfirm(String ret) {
-                    // Empty input keeps the previous selection. The text must parse as a whole
-                    // number and becomes both count and price, one coin per yuan, with no bonus.
+                    // Empty input, or text that is not a whole int, keeps the previous selection.
+                    // The number becomes both count and price, one coin per yuan, with no bonus.
                     if (!TextUtils.isEmpty(ret)) {
-                        Recharge recharge = new Recharge();
-                        recharge.setCount(Integer.valueOf(ret));
-                        recharge.setGive(0);
-                        recharge.setPrice(Integer.valueOf(ret));
-                        mData = recharge;
-                        mCount.setText(ret + "币");
-                        mPayment.setText(ret + "元");
+                        try {
+                            Recharge recharge = new Recharge();
+                            recharge.setCount(Integer.valueOf(ret));
+                            recharge.setGive(0);
+                            recharge.setPrice(Integer.valueOf(ret));
+                            mData = recharge;
+                            mCount.setText(ret + "币");
+                            mPayment.setText(ret + "元");
+                        } catch (NumberFormatException e) {
+                        }
                     }
 
                     mChoicePriceDialog.dismiss();

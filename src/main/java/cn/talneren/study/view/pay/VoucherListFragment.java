@@ -98,6 +98,12 @@ public class VoucherListFragment
             // The next page is the adapter index plus one. For example, index 2 requests page 3.
             mPresenter.getVoucherList(mAdapter.getIndex() + 1);
 
+        } else if (TextUtils.equals("0", mFlag) && !TextUtils.isEmpty(mSchoolId)) {
+
+            // The next page keeps the school filter of the refresh.
+            mPresenter.getAvailableVoucherListWithSchoolId(mAdapter.getIndex() + 1,
+                    mSchoolId);
+
         } else if (TextUtils.equals("0", mFlag)) {
 
             mPresenter.getAvailableVoucherList(mAdapter.getIndex() + 1);

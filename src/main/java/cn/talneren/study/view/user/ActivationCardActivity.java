@@ -115,6 +115,11 @@ public class ActivationCardActivity extends BaseActivity {
                     UserTask.activationCard(number, password, new ApiCallBack<Msg>() {
                         @Override
                         public void onSuccess(Result<Msg> result) {
+                            // onDestroy nulls a showing dialog: the screen is gone, so nothing is
+                            // shown.
+                            if (mDialog == null) {
+                                return;
+                            }
                             mDialog.dismiss();
                             // Only the status "success" counts as activated. Any other status
                             // shows the server's message with a retry button and leaves both
@@ -162,7 +167,9 @@ public class ActivationCardActivity extends BaseActivity {
                             // The base error handling runs first. The progress dialog is then
                             // dismissed so it does not stay up after a failed request.
                             super.onError(type);
-                            mDialog.dismiss();
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
                         }
                     });
                 }

@@ -67,7 +67,8 @@ public class ActivationListActivity extends BaseActivity {
         mTitle.setText("激活记录");
 
         // The list lives in activation_list_fl. commit() runs asynchronously, so the fragment
-        // attaches only after initView has returned.
-        getSupportFragmentManager().beginTransaction().add(R.id.activation_list_fl, new ActivationListFragment()).commit();
+        // attaches only after initView has returned. replace drops the copy that a recreated
+        // screen restores.
+        getSupportFragmentManager().beginTransaction().replace(R.id.activation_list_fl, new ActivationListFragment()).commit();
     }
 }

@@ -37,8 +37,8 @@ public class ActivationListFragment
 
     @Override
     protected void onRefreshData() {
-        // Refresh always asks for page 1. A server failure message is shown as a toast. Other
-        // errors get ApiCallBack's default handling.
+        // Refresh always asks for page 1. A server failure message stops the refresh indicator
+        // and is shown as a toast. Other errors get ApiCallBack's default handling.
         UserTask.getActivationList(1, new ApiCallBack<List<ActivationData>>() {
             @Override
             public void onMessageSuccess(List<ActivationData> data) {
@@ -47,6 +47,7 @@ public class ActivationListFragment
 
             @Override
             public void onMessageFailure(Result<List<ActivationData>> result) {
+                stopRefresh();
                 showToast(result.getErrMsg());
             }
 

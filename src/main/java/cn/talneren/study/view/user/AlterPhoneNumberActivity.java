@@ -163,6 +163,12 @@ public class AlterPhoneNumberActivity extends BaseActivity {
                             showToast("该帐号已被占用");
                         }
                     }
+
+                    @Override
+                    public void onError(RetStatus type) {
+                        setButtonEnable(true);
+                        super.onError(type);
+                    }
                 });
 
             }
@@ -254,6 +260,12 @@ public class AlterPhoneNumberActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -123,6 +123,7 @@ public class ChoosePictureAcitivity extends BaseActivity {
             }
             floderMap.add(new Picture(name,path));
         }
+        cursor.close();
         return map;
     }
 

@@ -169,6 +169,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         // The dialog is closed before the window goes away; mProgress is nulled only when it was
         // showing.
         if (mProgress.isShowing()) {

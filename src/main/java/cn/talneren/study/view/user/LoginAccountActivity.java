@@ -99,12 +99,16 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 mPresenter.loginByPassword(username,password);
                 break;
             case R.id.login_third_wechat:
-                // Shown before the request. Each success path finishes the activity without
-                // dismissing it.
+                // Shown before the request, and dismissed when its answer or error arrives.
                 mDialog.show();
                 UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>() {
                     @Override
                     public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
+                        mDialog.dismiss();
+                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
+                            super.onSuccess(result);
+                            return;
+                        }
                         ThirdLoginBean bean = result.getEntity();
                         // The flag must be non-null because equals is called on it. "mergeAccount"
                         // and "needmobile" both open ThirdLoginBindActivity with the bean and the
@@ -134,6 +138,7 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
 
                     @Override
                     public void onError(RetStatus type) {
+                        mDialog.dismiss();
                         super.onError(type);
                     }
                 });
@@ -143,6 +148,11 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>() {
                     @Override
                     public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
+                        mDialog.dismiss();
+                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
+                            super.onSuccess(result);
+                            return;
+                        }
                         ThirdLoginBean bean = result.getEntity();
                         // Same flag handling as the WeChat branch.
                         if (bean.getFlag().equals("mergeAccount")){
@@ -167,6 +177,7 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
 
                     @Override
                     public void onError(RetStatus type) {
+                        mDialog.dismiss();
                         super.onError(type);
                     }
                 });
@@ -176,6 +187,11 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>() {
                     @Override
                     public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
+                        mDialog.dismiss();
+                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
+                            super.onSuccess(result);
+                            return;
+                        }
                         ThirdLoginBean bean = result.getEntity();
                         // Same flag handling as the WeChat branch.
                         if (bean.getFlag().equals("mergeAccount")){
@@ -200,6 +216,7 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
 
                     @Override
                     public void onError(RetStatus type) {
+                        mDialog.dismiss();
                         super.onError(type);
                     }
                 });

@@ -77,6 +77,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         mAccount = ((EditText) findViewById(R.id.login_message_account));
         mPassword = ((EditText) findViewById(R.id.login_message_code));
         mVoice = (TextView) findViewById(R.id.login_message_voice);
+        third_ll = (LinearLayout) findViewById(R.id.third_ll);
 
         //设置点击事件
         mCode.setOnClickListener(this);
@@ -190,6 +191,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>() {
                     @Override
                     public void onSuccess(Result<ThirdLoginBean> result) {
+                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                            super.onSuccess(result);
+                            return;
+                        }
                         ThirdLoginBean bean = result.getEntity();
                         // getFlag() is compared with equals, so a null flag throws. "mergeAccount"
                         // and "needmobile" go to the bind screen with the bean and the flag as
@@ -216,6 +224,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RetStatus type) {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
                         super.onError(type);
                     }
                 });
@@ -227,6 +238,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>() {
                     @Override
                     public void onSuccess(Result<ThirdLoginBean> result) {
+                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                            super.onSuccess(result);
+                            return;
+                        }
                         ThirdLoginBean bean = result.getEntity();
                         if (bean.getFlag().equals("mergeAccount")) {
                             Bundle bundle = new Bundle();
@@ -250,6 +268,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RetStatus type) {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
                         super.onError(type);
                     }
                 });
@@ -260,6 +281,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>() {
                     @Override
                     public void onSuccess(Result<ThirdLoginBean> result) {
+                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                            super.onSuccess(result);
+                            return;
+                        }
                         ThirdLoginBean bean = result.getEntity();
                         if (bean.getFlag().equals("mergeAccount")) {
                             Bundle bundle = new Bundle();
@@ -283,6 +311,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RetStatus type) {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
                         super.onError(type);
                     }
                 });
@@ -301,7 +332,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                             new ApiCallBack<User>() {
                                 @Override
                                 public void onMessageSuccess(User user) {
-                                    mDialog.dismiss();
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                    }
                                     SharedPrefUtil.saveUserInfo(user);
                                     AppCtx.getInstance().setUser(user);
                                     finish();
@@ -309,7 +342,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void onMessageFailure(Result<User> result) {
-                                    mDialog.dismiss();
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                    }
                                     // The server's error text is not shown; a fixed message is
                                     // used instead.
                                     showToast(mAccount, "绑定失败");
@@ -319,7 +354,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                                 public void onError(RetStatus type) {
                                     // Only hides the dialog; unlike the other callbacks, the base
                                     // onError is not called.
-                                    mDialog.dismiss();
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                    }
                                 }
                             });
                 } else {
@@ -359,7 +396,10 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLogin(Msg msg) {
-        mDialog.dismiss();
+        // Checked because onDestroy may have set mDialog to null.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         if (msg.isSuccess()) {
             // RESULT_OK is set only for a successful code login. The third-party paths finish
             // without setting a result.

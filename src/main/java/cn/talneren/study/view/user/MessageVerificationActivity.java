@@ -169,7 +169,10 @@ public class MessageVerificationActivity extends BaseActivity implements IRegist
 
     @Override
     public void onRegister(Msg msg) {
-        mDialog.dismiss();
+        // Checked because onDestroy may have set mDialog to null.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         showToast(msg.getMsg());
         if (msg.isSuccess()) {
             // A failed registration keeps the screen open so the code can be entered again.
@@ -179,7 +182,9 @@ public class MessageVerificationActivity extends BaseActivity implements IRegist
 
     @Override
     public void onShowDialog() {
-        mDialog.show();
+        if (mDialog != null) {
+            mDialog.show();
+        }
     }
 
     @Override

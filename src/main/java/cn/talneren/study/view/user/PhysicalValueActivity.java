@@ -98,10 +98,11 @@ public class PhysicalValueActivity extends BaseActivity {
             }
         });
 
-        // The record list lives in values_fl. The counts above come from a separate request.
+        // The record list lives in values_fl, where replace drops the copy that a recreated
+        // screen restores. The counts above come from a separate request.
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.values_fl,new PhysicalValueListFragment())
+                .replace(R.id.values_fl,new PhysicalValueListFragment())
                 .commit();
     }
 }

@@ -184,14 +184,17 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                 closeInput();
                 mDialog.show();
                 // "mergeAccount" merges with an existing account. Any other type binds the
-                // third-party identity and logs in.
+                // third-party identity and logs in. Both requests are handed the dialog, which
+                // they dismiss after any answer, a failure or error included.
                 if (type.equals("mergeAccount")) {
-                    UserTask.thirdChoiceMerge(username, password, bean, new ApiCallBack<JSONObject>() {
+                    UserTask.thirdChoiceMerge(username, password, bean, new ApiCallBack<JSONObject>(mDialog) {
                         @Override
                         public void onSuccess(ApiCallBack.Result<JSONObject> result) {
                             // Dismissed before the entity is inspected, so the dialog closes
-                            // whichever branch follows.
-                            mDialog.dismiss();
+                            // whichever branch follows. onDestroy may have set mDialog to null.
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
                             if (result.getEntity() != null) {
                                 //如果有值,解决，否则继续请求合并
                                 if (result.getEntity().has("data")) {
@@ -235,10 +238,12 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                 } else {
                     // On success the user is persisted the same way as in the merge path, then the
                     // screen closes.
-                    UserTask.bindLogin(username, password, bean, new ApiCallBack<User>() {
+                    UserTask.bindLogin(username, password, bean, new ApiCallBack<User>(mDialog) {
                         @Override
                         public void onMessageSuccess(User user) {
-                            mDialog.dismiss();
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
                             SharedPrefUtil.saveUserInfo(user);
                             AppCtx.getInstance().setUser(user);
                             finish();
@@ -254,6 +259,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         // Dismissing before destruction keeps the dialog window from outliving the activity.
         // mDialog is assumed non-null because initView creates it.
         if (mDialog.isShowing()) {
