@@ -99,12 +99,12 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 mPresenter.loginByPassword(username,password);
                 break;
             case R.id.login_third_wechat:
-                // Shown before the request, and dismissed when its answer or error arrives.
+                // Shown before the request; the request, handed the dialog, dismisses it after its
+                // answer or error.
                 mDialog.show();
-                UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>() {
+                UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
                     public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
-                        mDialog.dismiss();
                         if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
                             super.onSuccess(result);
                             return;
@@ -138,17 +138,15 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
 
                     @Override
                     public void onError(RetStatus type) {
-                        mDialog.dismiss();
                         super.onError(type);
                     }
                 });
                 break;
             case R.id.login_third_qq:
                 mDialog.show();
-                UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>() {
+                UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
                     public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
-                        mDialog.dismiss();
                         if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
                             super.onSuccess(result);
                             return;
@@ -177,17 +175,15 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
 
                     @Override
                     public void onError(RetStatus type) {
-                        mDialog.dismiss();
                         super.onError(type);
                     }
                 });
                 break;
             case R.id.login_third_sinaweibo:
                 mDialog.show();
-                UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>() {
+                UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
                     public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
-                        mDialog.dismiss();
                         if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
                             super.onSuccess(result);
                             return;
@@ -216,7 +212,6 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
 
                     @Override
                     public void onError(RetStatus type) {
-                        mDialog.dismiss();
                         super.onError(type);
                     }
                 });

@@ -185,16 +185,12 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.login_third_wechat:
-                // On the success paths below the activity finishes with the dialog still up;
-                // onDestroy dismisses it.
+                // The request, handed the dialog, dismisses it after its answer or error.
                 mDialog.show();
-                UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>() {
+                UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
                     public void onSuccess(Result<ThirdLoginBean> result) {
                         if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
                             super.onSuccess(result);
                             return;
                         }
@@ -224,9 +220,6 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RetStatus type) {
-                        if (mDialog != null) {
-                            mDialog.dismiss();
-                        }
                         super.onError(type);
                     }
                 });
@@ -235,13 +228,10 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 mDialog.show();
                 // Same flag routing as the WeChat branch; keep the three third-party branches in
                 // step.
-                UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>() {
+                UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
                     public void onSuccess(Result<ThirdLoginBean> result) {
                         if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
                             super.onSuccess(result);
                             return;
                         }
@@ -268,9 +258,6 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RetStatus type) {
-                        if (mDialog != null) {
-                            mDialog.dismiss();
-                        }
                         super.onError(type);
                     }
                 });
@@ -278,13 +265,10 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
             case R.id.login_third_sinaweibo:
                 mDialog.show();
                 // Same flag routing as the WeChat and QQ branches.
-                UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>() {
+                UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
                     public void onSuccess(Result<ThirdLoginBean> result) {
                         if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
                             super.onSuccess(result);
                             return;
                         }
@@ -311,9 +295,6 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RetStatus type) {
-                        if (mDialog != null) {
-                            mDialog.dismiss();
-                        }
                         super.onError(type);
                     }
                 });
