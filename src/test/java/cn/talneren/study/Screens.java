@@ -202,15 +202,27 @@ public final class Screens {
         return done.get().getEntity();
     }
 
+    /** Points the app's http(s) proxy at another port of this machine; BackendServer.start() points it back. */
+    public static void proxy(int port) {
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
+    }
+
     /** Runs the app with its http(s) proxy pointing nowhere, as if the phone were offline; then back online. */
     public static void offline(Runnable r) {
-        System.setProperty("http.proxyPort", "1");
-        System.setProperty("https.proxyPort", "1");
+        proxy(1);
         try {
             r.run();
         } finally {
             BackendServer.start();
         }
+    }
+
+    /** The page a WebView was handed, as the web engine reads it: base64 decoded, else up to a '#'. */
+    public static String html(android.webkit.WebView w) {
+        org.robolectric.shadows.ShadowWebView.LoadData d = shadowOf(w).getLastLoadData();
+        return "base64".equals(d.encoding) ? new String(android.util.Base64.decode(d.data, 0),
+                java.nio.charset.StandardCharsets.UTF_8) : d.data.split("#")[0];
     }
 
     /** Lets the app's timers run as if the given time had passed. */

@@ -302,9 +302,9 @@ public class CourseJobsTest {
         DocumentFragment inline = DocumentFragment.newInstance(
                 new com.google.gson.Gson().fromJson(unit, cn.talneren.study.bean.Units.class));
         detail.getSupportFragmentManager().beginTransaction().replace(R.id.course_content_container, inline).commitNow();
-        org.robolectric.shadows.ShadowWebView.LoadData page = shadowOf((android.webkit.WebView) f.get(inline)).getLastLoadData();
-        assertEquals("base64", page.encoding);
-        assertEquals(html, new String(android.util.Base64.decode(page.data, 0), java.nio.charset.StandardCharsets.UTF_8));
+        android.webkit.WebView page = (android.webkit.WebView) f.get(inline);
+        assertEquals("base64", shadowOf(page).getLastLoadData().encoding);
+        assertEquals(html, Screens.html(page));
     }
 
     /** 38: the practice and exam units; a unit of any other type shows the error page. */

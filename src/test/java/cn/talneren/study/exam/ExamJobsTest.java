@@ -236,7 +236,7 @@ public class ExamJobsTest {
         ExamDetailActivity detail = openFreePaper();
         Screens.show(detail, "exam-question");
         WebView stem = page(detail).getView().findViewById(R.id.practice_choice_question_question);
-        assertTrue(cn.talneren.study.practice.PracticeJobsTest.html(stem).contains("正常成人安静时的心率"));
+        assertTrue(Screens.html(stem).contains("正常成人安静时的心率"));
         assertEquals("1/5", text(detail, R.id.exam_detail_question));
         // right, wrong, right, right, and the last page left unanswered
         answerAll(detail, new int[]{1}, new int[]{1}, new int[]{0, 1, 2}, new int[]{0});

@@ -114,13 +114,6 @@ public class PracticeJobsTest {
         return (PracticeChoiceQuestionFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
     }
 
-    /** The page a WebView was handed, as the web engine reads it: base64 decoded, else up to a '#'. */
-    public static String html(WebView w) {
-        org.robolectric.shadows.ShadowWebView.LoadData d = shadowOf(w).getLastLoadData();
-        return "base64".equals(d.encoding) ? new String(android.util.Base64.decode(d.data, 0),
-                java.nio.charset.StandardCharsets.UTF_8) : d.data.split("#")[0];
-    }
-
     /** The text of the app's own alert dialogs (PopupUtil). */
     static String message(AlertDialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(R.id.common_popup_message)).getText().toString();
@@ -182,7 +175,7 @@ public class PracticeJobsTest {
         String pages = "/" + pager(a).getAdapter().getCount();
         assertEquals("1" + pages, ((android.widget.TextView) a.findViewById(R.id.practice_menu_question)).getText().toString());
         WebView stem = q.getView().findViewById(R.id.practice_choice_question_question);
-        assertTrue(html(stem).contains("(<font color=\"#448AFF\">单选题</font>)") && html(stem).contains("心率"));
+        assertTrue(Screens.html(stem).contains("(<font color=\"#448AFF\">单选题</font>)") && Screens.html(stem).contains("心率"));
         Screens.click(a, "查看提示");
         Screens.settle();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("question"));
@@ -203,7 +196,7 @@ public class PracticeJobsTest {
         // a group's child has its own page under the group's number
         PracticeChoiceQuestionFragment child = page(a, 2);
         WebView sub = child.getView().findViewById(R.id.practice_choice_question_sub_question);
-        assertTrue(html(sub).contains("第1问"));
+        assertTrue(Screens.html(sub).contains("第1问"));
 
         a.findViewById(R.id.practice_menu_question).performClick();
         PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -135,8 +135,7 @@ public class QuestionBookTest {
         Intent again = new Intent(detail.getIntent());
         FavoriteDetailActivity loading;
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            Screens.proxy(silent.getLocalPort());
             loading = Robolectric.buildActivity(FavoriteDetailActivity.class, again).setup().get();
             loading.findViewById(R.id.favorite_menu_answer).performClick();
             loading.findViewById(R.id.favorite_menu_collection).performClick();
