@@ -3,7 +3,7 @@
 package net.tsz.afinal;
 
 import net.tsz.afinal.http.AjaxParams;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.SystemProxyRoutePlanner;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class FinalHttp {
     public Object postSync(String url, AjaxParams params) {
         HttpPost post;
         try {
-            post = new HttpPost(HttpUtils_2.toUri(url));
+            post = new HttpPost(HttpUtils.toUri(url));
         } catch (IllegalArgumentException e) {
             return null;
         }

@@ -25,7 +25,7 @@ import cn.talneren.study.view.user.PersonalCenterFragment;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             LogUtils.i("location: latitude=" + latitude + " longitude=" + longitude);
 
-            HttpUtils_2 hu = new HttpUtils_2();
+            HttpUtils hu = new HttpUtils();
             // Coordinates go in as latitude,longitude in the gcj02 coordinate system.
             String url = "https://api.map.baidu.com/geocoder?location=" + latitude + "," + longitude + "&coord_type=gcj02&src=%E6%8E%8C%E4%B8%8A%E5%8C%BB%E8%AE%AF&output=json";
             hu.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

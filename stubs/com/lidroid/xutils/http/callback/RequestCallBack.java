@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestCallBack: result hooks of HttpUtils_2.send, called on the main thread.
+// Stand-in for xUtils 2's RequestCallBack: result hooks of HttpUtils.send, called on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -11,7 +11,7 @@ import cn.talneren.study.util.DeviceUtil;
 import cn.talneren.study.util.MyTextUtil;
 import cn.talneren.study.util.SharedPrefUtil;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -31,13 +31,13 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
 
-	private static HttpUtils_2 utils;
+	private static HttpUtils utils;
 	
 	private static CookieStore sCookieStore;
 	
 	static{
 		if(utils == null){
-			utils = new HttpUtils_2();
+			utils = new HttpUtils();
 			// Cache expiry 0 keeps GET responses from being served out of the library cache.
 			utils.configCurrentHttpCacheExpiry(0);
 			utils.configUserAgent("studyapp");

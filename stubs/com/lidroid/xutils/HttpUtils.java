@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils (the app names it HttpUtils_2): sends requests through an Apache HttpClient 4
+// Stand-in for xUtils 2's HttpUtils: sends requests through an Apache HttpClient 4
 // DefaultHttpClient that uses the JVM's http(s).proxyHost/proxyPort settings, synchronously or off the main thread
 // with callbacks on the main thread. Responses are never cached.
 package com.lidroid.xutils;
@@ -35,7 +35,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final int DEFAULT_TIMEOUT = 15 * 1000;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -54,7 +54,7 @@ public class HttpUtils_2 {
     private final DefaultHttpClient httpClient;
     private volatile String userAgent;
 
-    public HttpUtils_2() {
+    public HttpUtils() {
         // Thread-safe: one instance is shared by several background threads.
         httpClient = SystemProxyRoutePlanner.newHttpClient(DEFAULT_TIMEOUT);
     }
@@ -62,11 +62,11 @@ public class HttpUtils_2 {
     /**
      * Kept for the callers: this stand-in never caches, which is what expiry 0 asks for.
      */
-    public HttpUtils_2 configCurrentHttpCacheExpiry(long currRequestExpiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
         return this;
     }
 
-    public HttpUtils_2 configUserAgent(String userAgent) {
+    public HttpUtils configUserAgent(String userAgent) {
         this.userAgent = userAgent;
         return this;
     }
@@ -74,7 +74,7 @@ public class HttpUtils_2 {
     /**
      * Later requests read and write cookies in this store; getHttpClient().getCookieStore() returns it.
      */
-    public HttpUtils_2 configCookieStore(CookieStore cookieStore) {
+    public HttpUtils configCookieStore(CookieStore cookieStore) {
         httpClient.setCookieStore(cookieStore);
         return this;
     }
