@@ -11,8 +11,7 @@ public class NetConfig {
 
     //公共请求参数:app_key、client_id、access_token
     public static String getWithUrlParams() {
-        String urlStr = "app_key=" + AppConfig.APP_KEY+"&client_id="+SharedPrefUtil.getClientId(AppCtx.getInstance())+"&access_token="+SharedPrefUtil.getUserAccessToken()+"";
-        return urlStr;
+        return "app_key=" + AppConfig.APP_KEY+"&client_id="+SharedPrefUtil.getClientId(AppCtx.getInstance())+"&access_token="+SharedPrefUtil.getUserAccessToken();
     }
 
     public static final  String GET_AREAS = "https://api.learnhub.example/api/yx/data/cities?";

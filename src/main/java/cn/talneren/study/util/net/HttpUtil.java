@@ -48,8 +48,7 @@ public class HttpUtil {
 	}
 	
 	public static String getSyncWithClientInfo(String url) throws Exception{
-		String url1 = appendClientInfo(url);
-		return getSync(url1);
+		return getSync(appendClientInfo(url));
 	}
 	
 	/**
