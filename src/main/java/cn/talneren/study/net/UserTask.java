@@ -250,8 +250,7 @@ public class UserTask {
                 params.addBodyParameter("name", "mobile");
                 params.addBodyParameter("param", mobile);
                 final String url = "https://api.medstudy.example/api/check_login_id?";
-                String result = HttpUtil.postSyncWithClientInfo(url, params);
-                return result;
+                return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
     }
@@ -1134,8 +1133,7 @@ public class UserTask {
                 params.addBodyParameter("source", "study");
                 String url = "https://api.medstudy.example/api/account/checkUserExist?";
 
-                String result = HttpUtil.postSyncWithClientInfo(url, params);
-                return result;
+                return HttpUtil.postSyncWithClientInfo(url, params);
             }
         };
     }
