@@ -392,8 +392,8 @@ public class UserTask {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String[] str = (String[]) msg.obj;
-                ThirdLogin(context, "weixin", str[0], str[1], str[2], str[3], str[4], callBack);
+                String[] info = (String[]) msg.obj;
+                ThirdLogin(context, "weixin", info[0], info[1], info[2], info[3], info[4], callBack);
             }
         };
         weixin.setPlatformActionListener(new PlatformActionListener() {
@@ -404,13 +404,13 @@ public class UserTask {
                 }
                 PlatformDb userInfo = platform.getDb();
                 String nickname = userInfo.getUserName();
-                String weixin_id = userInfo.getUserId();
+                String uid = userInfo.getUserId();
                 String avatar_large = userInfo.getUserIcon();
                 String access_token = userInfo.getToken();
                 String expires_in = String.valueOf(userInfo.getExpiresTime());
 
                 Message msg = new Message();
-                msg.obj = new String[]{access_token, weixin_id, expires_in, nickname, avatar_large};
+                msg.obj = new String[]{access_token, uid, expires_in, nickname, avatar_large};
                 handler.sendMessage(msg);
             }
 
@@ -432,15 +432,15 @@ public class UserTask {
         final IThirdLoginView thirdLoginView = (IThirdLoginView) context;
         thirdLoginView.getThirdInfo("QQ");
         ShareSDK.initSDK(context);
-        final Platform weixin = new QQ(context);
+        final Platform qq = new QQ(context);
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String[] str = (String[]) msg.obj;
-                ThirdLogin(context, "QQ", str[0], str[1], str[2], str[3], str[4], callBack);
+                String[] info = (String[]) msg.obj;
+                ThirdLogin(context, "QQ", info[0], info[1], info[2], info[3], info[4], callBack);
             }
         };
-        weixin.setPlatformActionListener(new PlatformActionListener() {
+        qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
                 Set<Map.Entry<String, Object>> sets = stringObjectHashMap.entrySet();
@@ -448,12 +448,12 @@ public class UserTask {
                 }
                 PlatformDb userInfo = platform.getDb();
                 String nickname = userInfo.getUserName();
-                String weixin_id = userInfo.getUserId();
+                String uid = userInfo.getUserId();
                 String avatar_large = userInfo.getUserIcon();
                 String access_token = userInfo.getToken();
                 String expires_in = String.valueOf(userInfo.getExpiresTime());
                 Message msg = new Message();
-                msg.obj = new String[]{access_token, weixin_id, expires_in, nickname, avatar_large};
+                msg.obj = new String[]{access_token, uid, expires_in, nickname, avatar_large};
                 handler.sendMessage(msg);
             }
 
@@ -467,7 +467,7 @@ public class UserTask {
                 thirdLoginView.cancel();
             }
         });
-        weixin.showUser(null);
+        qq.showUser(null);
     }
 
     //新浪微博
@@ -475,15 +475,15 @@ public class UserTask {
         final IThirdLoginView thirdLoginView = (IThirdLoginView) context;
         thirdLoginView.getThirdInfo("SinaWeibo");
         ShareSDK.initSDK(context);
-        final Platform weixin = new SinaWeibo(context);
+        final Platform weibo = new SinaWeibo(context);
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String[] str = (String[]) msg.obj;
-                ThirdLogin(context, "SinaWeibo", str[0], str[1], str[2], str[3], str[4], callBack);
+                String[] info = (String[]) msg.obj;
+                ThirdLogin(context, "SinaWeibo", info[0], info[1], info[2], info[3], info[4], callBack);
             }
         };
-        weixin.setPlatformActionListener(new PlatformActionListener() {
+        weibo.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
                 Set<Map.Entry<String, Object>> sets = stringObjectHashMap.entrySet();
@@ -491,12 +491,12 @@ public class UserTask {
                 }
                 PlatformDb userInfo = platform.getDb();
                 String nickname = userInfo.getUserName();
-                String weixin_id = userInfo.getUserId();
+                String uid = userInfo.getUserId();
                 String avatar_large = userInfo.getUserIcon();
                 String access_token = userInfo.getToken();
                 String expires_in = String.valueOf(userInfo.getExpiresTime());
                 Message msg = new Message();
-                msg.obj = new String[]{access_token, weixin_id, expires_in, nickname, avatar_large};
+                msg.obj = new String[]{access_token, uid, expires_in, nickname, avatar_large};
                 handler.sendMessage(msg);
             }
 
@@ -510,7 +510,7 @@ public class UserTask {
                 thirdLoginView.cancel();
             }
         });
-        weixin.showUser(null);
+        weibo.showUser(null);
     }
 
     //第三方账号注册
