@@ -163,7 +163,7 @@ public class UserTask {
     }
 
     //获取学习计划
-    public static void getStudyPlay(ApiCallBack<List<ExamCategory>> callBack) {
+    public static void getStudyPlan(ApiCallBack<List<ExamCategory>> callBack) {
         new AsyncTaskWrapper(callBack) {
             @Override
             public ApiCallBack.Result onParseDataInBackground(String jsonStr) throws JSONException {

@@ -93,7 +93,7 @@ public class CourseJobsTest {
     public void installed() {
         music = Screens.bindable(MusicService.class);
         // What the first start's study plan does: the subjects are kept, the first one chosen.
-        Screens.request((ApiCallBack<List<ExamCategory>> cb) -> UserTask.getStudyPlay(cb));
+        Screens.request((ApiCallBack<List<ExamCategory>> cb) -> UserTask.getStudyPlan(cb));
     }
 
     // ------------------------------------------------------------ jobs

@@ -61,7 +61,7 @@ public class SetPlanActivity extends BaseActivity implements AdapterView.OnItemC
             });
             snackbar.show();
         } else {
-            UserTask.getStudyPlay(new ApiCallBack<List<ExamCategory>>() {
+            UserTask.getStudyPlan(new ApiCallBack<List<ExamCategory>>() {
                 @Override
                 public void onMessageSuccess(List<ExamCategory> examCategories) {
                     mAdapter.addAll(examCategories);

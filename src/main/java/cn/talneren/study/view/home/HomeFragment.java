@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // their positions aligned. Null, empty, failed and error responses leave the cached
         // categories in place. The response can arrive after the code below has already run on the
         // cached list.
-        UserTask.getStudyPlay(new ApiCallBack<List<ExamCategory>>() {
+        UserTask.getStudyPlan(new ApiCallBack<List<ExamCategory>>() {
             @Override
             public void onMessageSuccess(List<ExamCategory> data) {
                 if (data != null && data.size() > 0) {
