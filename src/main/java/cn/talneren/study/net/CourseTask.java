@@ -185,10 +185,10 @@ public class CourseTask {
                     json = AESUtil.decrypt(json, AppConfig.AES_KEY);
                     LogUtils.i("url----解密:" + json);
                     Units units = GsonUtils.fromJson(json, Units.class);
-                    String date_extra=job.optString("data_extra");
+                    String dataExtra=job.optString("data_extra");
                     CourseConAndIntro courseConAndIntro = new CourseConAndIntro();
-                    if(date_extra!=null){
-                        CourseIntroduction courseIntroduction = GsonUtils.fromJson(date_extra,CourseIntroduction.class);
+                    if(dataExtra!=null){
+                        CourseIntroduction courseIntroduction = GsonUtils.fromJson(dataExtra,CourseIntroduction.class);
                         courseConAndIntro.setCourseIntroduction(courseIntroduction);
                     }
                     courseConAndIntro.setUnits(units);
@@ -219,8 +219,7 @@ public class CourseTask {
 
             @Override
             public Result onParseDataInBackground(String jsonStr) throws JSONException {
-                Result<Msg> msg = new Result<>(GsonUtils.fromJson(jsonStr, Msg.class));
-                return msg;
+                return new Result<>(GsonUtils.fromJson(jsonStr, Msg.class));
             }
         };
     }
