@@ -32,10 +32,10 @@ public class FavoriteTask {
 
                 ApiCallBack.Result<List<Favorite>> r = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
-                    String jDate = msg.getData();
-                    jDate = AESUtil.decrypt(jDate, AppConfig.AES_KEY);
-                    LogUtils.i("url----解密" + jDate);
-                    List<Favorite> list = GsonUtils.fromJson(jDate, new TypeToken<List<Favorite>>() {
+                    String json = msg.getData();
+                    json = AESUtil.decrypt(json, AppConfig.AES_KEY);
+                    LogUtils.i("url----解密" + json);
+                    List<Favorite> list = GsonUtils.fromJson(json, new TypeToken<List<Favorite>>() {
                     });
                     r.setEntity(list);
                 } else {
@@ -67,10 +67,10 @@ public class FavoriteTask {
 
                 ApiCallBack.Result<List<Favorite>> r = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
-                    String jDate = msg.getData();
-                    jDate = AESUtil.decrypt(jDate, AppConfig.AES_KEY);
-                    LogUtils.i("url----解密" + jDate);
-                    List<Favorite> list = GsonUtils.fromJson(jDate, new TypeToken<List<Favorite>>() {
+                    String json = msg.getData();
+                    json = AESUtil.decrypt(json, AppConfig.AES_KEY);
+                    LogUtils.i("url----解密" + json);
+                    List<Favorite> list = GsonUtils.fromJson(json, new TypeToken<List<Favorite>>() {
                     });
                     r.setEntity(list);
                 } else {
@@ -101,10 +101,10 @@ public class FavoriteTask {
                 Msg msg = GsonUtils.fromJson(jData, Msg.class);
                 ApiCallBack.Result<List<ExerciseBean>> r = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
-                    String jDate = msg.getData();
-                    jDate = AESUtil.decrypt(jDate, AppConfig.AES_KEY);
-                    LogUtils.i("url----解密" + jDate);
-                    List<ExerciseBean> list = ExerciseBean.getExerciseByJsonFromFavorite(jDate);
+                    String json = msg.getData();
+                    json = AESUtil.decrypt(json, AppConfig.AES_KEY);
+                    LogUtils.i("url----解密" + json);
+                    List<ExerciseBean> list = ExerciseBean.getExerciseByJsonFromFavorite(json);
                     r.setEntity(list);
                 } else {
                     r.setErrMsg(msg.getMsg());
@@ -133,10 +133,10 @@ public class FavoriteTask {
                 Msg msg = GsonUtils.fromJson(jData, Msg.class);
                 ApiCallBack.Result<List<ExerciseBean>> r = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
-                    String jDate = msg.getData();
-                    jDate = AESUtil.decrypt(jDate, AppConfig.AES_KEY);
-                    LogUtils.i("url----解密" + jDate);
-                    List<ExerciseBean> list = ExerciseBean.getExerciseByJsonFromFavorite(jDate);
+                    String json = msg.getData();
+                    json = AESUtil.decrypt(json, AppConfig.AES_KEY);
+                    LogUtils.i("url----解密" + json);
+                    List<ExerciseBean> list = ExerciseBean.getExerciseByJsonFromFavorite(json);
                     r.setEntity(list);
                 } else {
                     r.setErrMsg(msg.getMsg());
