@@ -43,9 +43,9 @@ public class PracticeTask {
 				if ("success".equalsIgnoreCase(status)) {
 					String nextId = job.getJSONObject("data_extra").getString("next_exercise_id");
 					String json = job.getString("data");
-					String str = AESUtil.decrypt(json, AppConfig.AES_KEY);
-					LogUtils.i("url----解密:" + str);
-	                List<ExerciseBean> details = ExerciseBean.getExerciseByJson(str);
+					String data = AESUtil.decrypt(json, AppConfig.AES_KEY);
+					LogUtils.i("url----解密:" + data);
+					List<ExerciseBean> details = ExerciseBean.getExerciseByJson(data);
 					apiResult = new ApiCallBack.Result<List<ExerciseBean>>(details);
 					// next_exercise_id 通过 json 字段传回
 					apiResult.setJson(nextId);
@@ -78,9 +78,9 @@ public class PracticeTask {
 				String status = job.getString("status");
 				if ("success".equalsIgnoreCase(status)) {
 					String json = job.getString("data");
-					String str = AESUtil.decrypt(json, AppConfig.AES_KEY);
-					LogUtils.i("url----解密:" + str);
-					ArrayList<Practice> details = GsonUtils.fromJson(str, new TypeToken<ArrayList<Practice>>() {
+					String data = AESUtil.decrypt(json, AppConfig.AES_KEY);
+					LogUtils.i("url----解密:" + data);
+					ArrayList<Practice> details = GsonUtils.fromJson(data, new TypeToken<ArrayList<Practice>>() {
 					});
 					apiResult = new ApiCallBack.Result<ArrayList<Practice>>(details);
 				} else {
@@ -113,9 +113,9 @@ public class PracticeTask {
 				if ("success".equalsIgnoreCase(status)) {
 					String nextId = job.getJSONObject("data_extra").getString("next_exercise_id");
 					String json = job.getString("data");
-					String str = AESUtil.decrypt(json, AppConfig.AES_KEY);
-					LogUtils.i("url----解密:" + str);
-					List<ExerciseBean> details = ExerciseBean.getExerciseByJson(str);
+					String data = AESUtil.decrypt(json, AppConfig.AES_KEY);
+					LogUtils.i("url----解密:" + data);
+					List<ExerciseBean> details = ExerciseBean.getExerciseByJson(data);
 					apiResult = new ApiCallBack.Result<List<ExerciseBean>>(details);
 					// next_exercise_id 通过 json 字段传回
 					apiResult.setJson(nextId);
