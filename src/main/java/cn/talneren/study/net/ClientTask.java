@@ -53,18 +53,18 @@ public class ClientTask {
                 device_info += "ID:" + Build.ID + ",";
                 device_info += "MANUFACTURER:" + Build.MANUFACTURER + ",";
                 device_info += "USER:" + Build.USER;
-                String versionCode = null;
+                String versionName = null;
                 try {
                     PackageManager manager = context.getPackageManager();
                     PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-                    versionCode = info.versionName;
+                    versionName = info.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
 
                 device_info = device_info.replaceAll(" ", "");
                 String url = "https://api.learnapp.example/api/app/init/install?";
-                url += "app_key=" + AppConfig.APP_KEY + "&device_id=" + device_id + "&os=android&version=" + versionCode + "&resolution=" + DeviceUtil.getScreenWidth() + "*" + DeviceUtil.getScreenHeight() +
+                url += "app_key=" + AppConfig.APP_KEY + "&device_id=" + device_id + "&os=android&version=" + versionName + "&resolution=" + DeviceUtil.getScreenWidth() + "*" + DeviceUtil.getScreenHeight() +
                         "&device_info=" + device_info + "&channel=" + getAppMetaData(AppCtx.getInstance(), "UMENG_CHANNEL");
                 return HttpUtil.getSync(url);
             }
