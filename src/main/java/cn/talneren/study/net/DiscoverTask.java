@@ -31,7 +31,7 @@ public class DiscoverTask {
         new AsyncTaskWrapper<List<News>>(callBack) {
 
             @Override
-            public Result<List<cn.talneren.study.bean.News>> onParseDataInBackground(String jsonStr) throws JSONException {
+            public Result<List<News>> onParseDataInBackground(String jsonStr) throws JSONException {
                 return new Result<List<News>>(GsonUtils.fromJson(jsonStr, new TypeToken<List<News>>() {}));
             }
 
