@@ -75,10 +75,10 @@ public class ApiCallBack<T> {
         return preloadFromCache;
     }
 
-    protected Dialog buildDialog(Context context, String title) {
+    protected Dialog buildDialog(Context context, String message) {
         ProgressDialog dialog = new ProgressDialog(context);
-        if (title != null) {
-            dialog.setMessage(title);
+        if (message != null) {
+            dialog.setMessage(message);
         }
         return dialog;
     }
