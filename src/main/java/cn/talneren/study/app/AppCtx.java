@@ -41,7 +41,7 @@ public class AppCtx extends Application {
         JPushInterface.setDebugMode(true); // 开启日志
         JPushInterface.init(this); // 初始化 JPush
 
-        // The saved user is loaded once at startup; getUser_2 returns this cached object until
+        // The saved user is loaded once at startup; getCurrentUser returns this cached object until
         // setUser replaces it.
         user = SharedPrefUtil.readUserInfo();
 
@@ -74,7 +74,7 @@ public class AppCtx extends Application {
         return sAppCtx;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 
