@@ -37,7 +37,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     private int mStatus = STATUS_IDLE;
     private Runnable mTask;
     private int mBufferedPercent;
-    private boolean flag;
+    private boolean mDestroyed;
 
     @Override
     public void onCreate() {
@@ -47,7 +47,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         mPlayer.setOnBufferingUpdateListener(this);
         mPlayer.setOnCompletionListener(this);
         // Every 500 ms, unless idle, broadcasts status, duration, position in ms and buffered
-        // percent on ACTION_MUSIC. It reposts itself until onDestroy sets flag.
+        // percent on ACTION_MUSIC. It reposts itself until onDestroy sets mDestroyed.
         mTask = new Runnable() {
             @Override
             public void run() {
@@ -65,9 +65,9 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                             + "currentPosition=" + currentPosition
                             + "bufferedPercent=" + mBufferedPercent);
                 }
-                // Once flag is set the task stops rescheduling, so it cannot run against a
+                // Once mDestroyed is set the task stops rescheduling, so it cannot run against a
                 // released player.
-                if (!flag)
+                if (!mDestroyed)
                     sHandler.postDelayed(mTask, 500);
             }
         };
@@ -147,7 +147,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 
     @Override
     public void onDestroy() {
-        flag = true;
+        mDestroyed = true;
         // 移除已排队的任务，避免其在mPlayer释放后运行
         sHandler.removeCallbacks(mTask);
         mPlayer.stop();
