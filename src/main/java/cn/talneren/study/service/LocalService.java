@@ -29,7 +29,7 @@ public class LocalService extends Service {
     private int business;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -39,7 +39,7 @@ public class LocalService extends Service {
         // The default return value lets the system restart the service with a null intent. In that
         // case no location is requested.
         if (null != this.intent) {
-            business = intent.getIntExtra("business", 1);
+            business = intent.getIntExtra("business", AppConfig.Business.OPEN_APP);
             //定位，拿到定位数据后赋值给locations, longitude, latitude
             getLocation();
             //判断如果上述三个值都不为空就调用sendGPSInfo
@@ -102,7 +102,7 @@ public class LocalService extends Service {
         }
     }
 
-    private void sendGPSInfo(String baiduMap, String x, String y) {
+    private void sendGPSInfo(String address, String x, String y) {
         // Only business values 1 and 2 have branches. Any other value does nothing. The reports
         // go out in the background; their replies are ignored, as in MainActivity.
         ApiCallBack<String> ignored = new ApiCallBack<String>() {
@@ -116,10 +116,10 @@ public class LocalService extends Service {
         };
         switch (business) {
             case AppConfig.Business.OPEN_APP:
-                ClientTask.openUI(baiduMap, x, y, ignored);
+                ClientTask.openUI(address, x, y, ignored);
                 break;
             case AppConfig.Business.EXIT_APP:
-                ClientTask.closeUI(baiduMap, x, y, "", ignored);
+                ClientTask.closeUI(address, x, y, "", ignored);
                 break;
             default:
         }
