@@ -38,17 +38,17 @@ public class PopupUtil {
      * null listener the buttons have no handlers.
      */
     public static AlertDialog showAlertDialog(Context context, String message,
-                                              String confirmStr, String canceStr,
+                                              String confirmStr, String cancelStr,
                                               OnDialogClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Inflated with a null root, so layout params on the layout's root element are ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.popup_common_dialog, null);
-        TextView mess = (TextView) view.findViewById(R.id.common_popup_message);
+        TextView messageView = (TextView) view.findViewById(R.id.common_popup_message);
         Button confirm = (Button) view.findViewById(R.id.common_popup_confirm);
         Button cancel = (Button) view.findViewById(R.id.common_popup_cancel);
-        mess.setText(message);
+        messageView.setText(message);
         confirm.setText(confirmStr);
-        cancel.setText(canceStr);
+        cancel.setText(cancelStr);
         if (listener != null) {
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,9 +76,9 @@ public class PopupUtil {
                                                     OnDialogClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.popup_single_common_dialog, null);
-        TextView mess = (TextView) view.findViewById(R.id.common_popup_message);
+        TextView messageView = (TextView) view.findViewById(R.id.common_popup_message);
         Button confirm = (Button) view.findViewById(R.id.common_popup_confirm);
-        mess.setText(message);
+        messageView.setText(message);
         confirm.setText(confirmStr);
         if (listener != null) {
             confirm.setOnClickListener(new View.OnClickListener() {
@@ -130,25 +130,23 @@ public class PopupUtil {
      * Shows the sheet at once at the bottom of the activity's decor view. listener is called
      * without a null check, so it must be non-null.
      */
-    public static void showActionSheet(Activity activity, List<String> items, AdapterView.OnItemClickListener listener, PopupWindow.OnDismissListener lis) {
-        Context context = activity;
-        final PopupWindow window = new PopupWindow(context);
+    public static void showActionSheet(Activity activity, List<String> items, AdapterView.OnItemClickListener listener, PopupWindow.OnDismissListener dismissListener) {
+        final PopupWindow window = new PopupWindow(activity);
         window.setOutsideTouchable(true);
         window.setFocusable(true);
         // Empty background so the window reacts to outside touches and back press.
         window.setBackgroundDrawable(new BitmapDrawable());
-        window.setOnDismissListener(lis);
+        window.setOnDismissListener(dismissListener);
 
         View viewRoot = LayoutInflater.from(activity).inflate(R.layout.popup_action_sheet, null, false);
         final View contentView = viewRoot.findViewById(R.id.ll_content);
 
-        final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
+        final Animation loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.bottom_in);
         // fillAfter keeps the content at its slid-in position after the 200 ms animation ends.
         loadAnimation.setFillAfter(true);
         loadAnimation.setDuration(200);
         contentView.startAnimation(loadAnimation);
 
-        final Context contextCopy = context;
         ListView listView = (ListView) viewRoot.findViewById(R.id.lv);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -158,7 +156,7 @@ public class PopupUtil {
                 // The caller's listener runs first; then the sheet slides out and dismisses
                 // itself.
                 listener.onItemClick(parent, view, position, id);
-                contentView.startAnimation(loadActionSheetSlideOutAnimation(contentView, contextCopy, window));
+                contentView.startAnimation(loadActionSheetSlideOutAnimation(contentView, activity, window));
             }
         });
         final TextView tvCancel = (TextView) viewRoot.findViewById(R.id.btn_cancel);
@@ -193,8 +191,7 @@ public class PopupUtil {
      * Animation, so repeated taps restart the slide-out.
      */
     static Animation loadActionSheetSlideOutAnimation(final View contentView, Context context, final PopupWindow window) {
-        Animation loadAnimation = null;
-        loadAnimation = AnimationUtils.loadAnimation(context, R.anim.bottom_out);
+        Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.bottom_out);
         loadAnimation.setDuration(200);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -233,8 +230,7 @@ public class PopupUtil {
                                                  SparseArray<Integer> data,
                                                  int height, int type, int textType, AdapterView.OnItemClickListener listener) {
         final PopupWindow popupWindow = new PopupWindow(context);
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.popup_question_status, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_question_status, null);
         if (type == 0) {
             view.findViewById(R.id.popup_question_status_1).setVisibility(View.VISIBLE);
             if (textType == 1) {
@@ -246,21 +242,21 @@ public class PopupUtil {
 
         } else {
             int correctCount = 0;
-            int error = 0;
+            int wrongCount = 0;
             // Keys are read as 0 to size()-1, so data must hold every position from 0 with a
             // non-null value. Value 1 counts as correct, 2 as wrong, and other values as neither.
             int size = data.size();
-            Integer integer;
+            Integer status;
             for (int i = 0; i < size; i++) {
-                integer = data.get(i);
-                if (integer == 1) correctCount++;
-                else if (integer == 2) error++;
+                status = data.get(i);
+                if (status == 1) correctCount++;
+                else if (status == 2) wrongCount++;
             }
             view.findViewById(R.id.popup_question_status_2).setVisibility(View.VISIBLE);
             TextView correct = (TextView) view.findViewById(R.id.popup_question_correct_count);
             correct.setText(String.valueOf(correctCount));
-            TextView errorView = (TextView) view.findViewById(R.id.popup_question_wrong_count);
-            errorView.setText(String.valueOf(error));
+            TextView wrongView = (TextView) view.findViewById(R.id.popup_question_wrong_count);
+            wrongView.setText(String.valueOf(wrongCount));
         }
         GridView gridView = (GridView) view.findViewById(R.id.popup_question_list);
         gridView.setAdapter(new QuestionStatusAdapter(data));
