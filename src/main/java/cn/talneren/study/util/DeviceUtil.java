@@ -20,9 +20,9 @@ public class DeviceUtil {
 
     /**
      * Crops to a 1:1 square of 180x180 px. return-data asks for the cropped bitmap in the result
-     * Intent, delivered to onActivityResult under CODE.
+     * Intent, delivered to onActivityResult under requestCode.
      */
-    public static void startPhotoZoom(Activity activity, Uri uri, final int CODE) {
+    public static void startPhotoZoom(Activity activity, Uri uri, final int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
@@ -39,7 +39,7 @@ public class DeviceUtil {
         intent.putExtra("outputY", height);
 
         intent.putExtra("return-data", true);
-        activity.startActivityForResult(intent, CODE);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void takePictureByCamera(Activity activity, Uri tempUri, int requestCode) {
@@ -142,10 +142,9 @@ public class DeviceUtil {
     public static double getScreenSize() {
         int screenWidthPx = AppCtx.getInstance().getResources().getDisplayMetrics().widthPixels;
         int screenHeightPx = AppCtx.getInstance().getResources().getDisplayMetrics().heightPixels;
-        float densityDpi = AppCtx.getInstance().getResources().getDisplayMetrics().density;
+        float density = AppCtx.getInstance().getResources().getDisplayMetrics().density;
         // Diagonal in inches, taking 160 * density as dpi. density is a bucketed value, so the
         // result is approximate; for example, 1080x1920 at 3.0 gives about 2203 / 480 = 4.59.
-        double screenSize = Math.sqrt(Math.pow(screenWidthPx, 2) + Math.pow(screenHeightPx, 2)) / (160 * densityDpi);
-        return screenSize;
+        return Math.sqrt(Math.pow(screenWidthPx, 2) + Math.pow(screenHeightPx, 2)) / (160 * density);
     }
 }
