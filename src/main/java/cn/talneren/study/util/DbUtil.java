@@ -10,9 +10,8 @@ import java.util.List;
 
 public class DbUtil {
 
-    public static List<ExamCategory> getStudyTypes( ) {
+    public static List<ExamCategory> getStudyTypes() {
         DbUtils db = DbUtils.create(AppCtx.getInstance());
-        List<ExamCategory> studyTypeList = null;
         try {
             // Returns null, not an empty list, when the query throws DbException, so callers must
             // check for null.
@@ -20,6 +19,6 @@ public class DbUtil {
 
         } catch (DbException e) {
         }
-        return studyTypeList;
+        return null;
     }
 }
