@@ -108,8 +108,8 @@ public class SharedPrefUtil {
 				.putString("userAccessToken", user.getAccess_token())
 				.putString("userId", user.getId())
 				.putString("userAvatar", user.getHead_img())
-				.putFloat("userCoin", (float) user.getU_coinu_coin())
-				.putFloat("userCoinRule", (float) user.getU_coinu_coin_rule())
+				.putFloat("userCoin", user.getU_coinu_coin())
+				.putFloat("userCoinRule", user.getU_coinu_coin_rule())
 				.apply();
 	}
 
@@ -212,9 +212,9 @@ public class SharedPrefUtil {
 	 * setVersionCode guarantees by writing only digits.
 	 */
 	public static boolean isNewVersionOrFirstInstall(Context context, int versionCode) {
-		String vc = getVersionCode(context);
-		if (vc != null){
-			int oldVersionCode = Integer.parseInt(vc);
+		String savedVersionCode = getVersionCode(context);
+		if (savedVersionCode != null){
+			int oldVersionCode = Integer.parseInt(savedVersionCode);
 			if (versionCode > oldVersionCode){
 				return true;
 			}else {
