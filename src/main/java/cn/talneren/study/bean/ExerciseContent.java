@@ -42,13 +42,12 @@ public class ExerciseContent implements Parcelable {
      * [A, C] match ids [C, A]. Requires answer to be non-null.
      */
     public boolean containsAnswer(List<String> ids) {
-        boolean ret = false;
         if (answer.size() != ids.size()) {
-            return ret;
+            return false;
         }
         for (ExerciseAnswer exerciseAnswer : answer) {
             if (!ids.contains(exerciseAnswer.getAnswerText())) {
-                return ret;
+                return false;
             }
         }
         return true;
