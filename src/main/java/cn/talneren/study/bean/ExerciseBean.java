@@ -366,44 +366,44 @@ public class ExerciseBean implements Parcelable {
                 JSONArray outarray = new JSONArray(jsonStr);
                 for (int i = 0; i < outarray.length(); i++) {
                     ExerciseBean exerciseBean = new ExerciseBean();
-                    JSONObject obj1 = new JSONObject(outarray.get(i).toString());
+                    JSONObject item = new JSONObject(outarray.get(i).toString());
                     if (outarray.get(i).toString().contains("exercise_id"))
-                        exerciseBean.setExercise_id("" + obj1.get("exercise_id"));
+                        exerciseBean.setExercise_id("" + item.get("exercise_id"));
                     if (outarray.get(i).toString().contains("type"))
-                        exerciseBean.setType(obj1.getInt("type"));
+                        exerciseBean.setType(item.getInt("type"));
 
                     if (outarray.get(i).toString().contains("tip"))
-                        exerciseBean.setTip("" + obj1.get("tip"));
+                        exerciseBean.setTip("" + item.get("tip"));
                     if (outarray.get(i).toString().contains("collected"))
-                        exerciseBean.setCollected(obj1.getInt("collected"));
+                        exerciseBean.setCollected(item.getInt("collected"));
                     if (outarray.get(i).toString().contains("question_origin_id"))
-                        exerciseBean.setQuestion_origin_id(obj1.getString("question_origin_id"));
+                        exerciseBean.setQuestion_origin_id(item.getString("question_origin_id"));
                     if (outarray.get(i).toString().contains("question_num"))
-                        exerciseBean.setQuestion_num(obj1.getInt("question_num"));
+                        exerciseBean.setQuestion_num(item.getInt("question_num"));
                     if (outarray.get(i).toString().contains("exam_category_id"))
-                        exerciseBean.setExam_category_id(obj1.getString("exam_category_id"));
+                        exerciseBean.setExam_category_id(item.getString("exam_category_id"));
 
                     // These keys are read with getString, so a missing one throws and ends the
                     // loop for the rest of the array. from_id is taken from exercise_id here.
-                    exerciseBean.setFrom_id(obj1.getString("exercise_id"));
-                    exerciseBean.setQuestion_id(obj1.getString("question_id"));
-                    exerciseBean.setFrom_table(obj1.getString("from_table"));
-                    exerciseBean.setSchool_id(obj1.getString("school_id"));
+                    exerciseBean.setFrom_id(item.getString("exercise_id"));
+                    exerciseBean.setQuestion_id(item.getString("question_id"));
+                    exerciseBean.setFrom_table(item.getString("from_table"));
+                    exerciseBean.setSchool_id(item.getString("school_id"));
 
                     // optString yields an empty string when question_hints is absent.
-                    exerciseBean.setQuestion_hints(obj1.optString("question_hints"));
+                    exerciseBean.setQuestion_hints(item.optString("question_hints"));
 
 
                     // Children are parsed with this same method. If the key is absent, children is
                     // an empty list. An empty string under children gives null instead.
                     List<ExerciseBean> children = new ArrayList<>();
-                    if (obj1.toString().contains("children")) {
-                        children = getExerciseByJson(obj1.getString("children"));
+                    if (item.toString().contains("children")) {
+                        children = getExerciseByJson(item.getString("children"));
                     }
                     exerciseBean.setChildren(children);
                     // parseJSONContent rereads element i from outarray, so it must get the same
-                    // array and index as obj1.
-                    parseJSONContent(outarray, i, exerciseBean, obj1);
+                    // array and index as item.
+                    parseJSONContent(outarray, i, exerciseBean, item);
                     exerciseBeanList.add(exerciseBean);
                 }
             } catch (Exception e) {
@@ -425,36 +425,36 @@ public class ExerciseBean implements Parcelable {
             JSONArray outarray = new JSONArray(json);
             for (int i = 0; i < outarray.length(); i++) {
                 ExerciseBean exerciseBean = new ExerciseBean();
-                JSONObject obj1 = new JSONObject(outarray.get(i).toString());
+                JSONObject item = new JSONObject(outarray.get(i).toString());
                 // In this format the question id arrives under "id", not "exercise_id".
-                exerciseBean.setExercise_id(obj1.getString("id"));
-                exerciseBean.setType(obj1.getInt("type"));
-                exerciseBean.setAnswer(obj1.optString("answer"));
-                exerciseBean.setUser_answer(obj1.optString("user_answer"));
-                exerciseBean.setTip(obj1.getString("tip"));
-                exerciseBean.setFrom_id(obj1.getString("from_id"));
-                exerciseBean.setFrom_table(obj1.getString("from_table"));
-                exerciseBean.setExam_category_id(obj1.getString("exam_category_id"));
-                exerciseBean.setQuestion_id(obj1.optString("question_id"));
-                exerciseBean.setQuestion_hints(obj1.optString("question_hints"));
+                exerciseBean.setExercise_id(item.getString("id"));
+                exerciseBean.setType(item.getInt("type"));
+                exerciseBean.setAnswer(item.optString("answer"));
+                exerciseBean.setUser_answer(item.optString("user_answer"));
+                exerciseBean.setTip(item.getString("tip"));
+                exerciseBean.setFrom_id(item.getString("from_id"));
+                exerciseBean.setFrom_table(item.getString("from_table"));
+                exerciseBean.setExam_category_id(item.getString("exam_category_id"));
+                exerciseBean.setQuestion_id(item.optString("question_id"));
+                exerciseBean.setQuestion_hints(item.optString("question_hints"));
                 // Entries without a collected key count as collected (1).
-                if (obj1.has("collected"))
-                    exerciseBean.setCollected(obj1.getInt("collected"));
+                if (item.has("collected"))
+                    exerciseBean.setCollected(item.getInt("collected"));
                 else
                     exerciseBean.setCollected(1);
 
                 // school_id is required here, while school_name may be missing and then becomes an
                 // empty string.
-                exerciseBean.setSchool_id(obj1.getString("school_id"));
-                exerciseBean.setSchool_name(obj1.optString("school_name"));
+                exerciseBean.setSchool_id(item.getString("school_id"));
+                exerciseBean.setSchool_name(item.optString("school_name"));
 
 
                 List<ExerciseBean> children = new ArrayList<>();
-                if (obj1.toString().contains("children")) {
-                    children = getExerciseByJsonFromFavorite(obj1.getString("children"));
+                if (item.toString().contains("children")) {
+                    children = getExerciseByJsonFromFavorite(item.getString("children"));
                 }
                 exerciseBean.setChildren(children);
-                parseJSONContent(outarray, i, exerciseBean, obj1);
+                parseJSONContent(outarray, i, exerciseBean, item);
                 exerciseBeanList.add(exerciseBean);
             }
 
@@ -466,16 +466,16 @@ public class ExerciseBean implements Parcelable {
      * This always gives the bean a non-null ExerciseContent. When json_content is absent, its
      * options and answer lists stay null rather than empty.
      */
-    public static void parseJSONContent(JSONArray outarray, int i, ExerciseBean exerciseBean, JSONObject obj1) throws JSONException {
+    public static void parseJSONContent(JSONArray outarray, int i, ExerciseBean exerciseBean, JSONObject item) throws JSONException {
         ExerciseContent json_content = new ExerciseContent();
         if (outarray.get(i).toString().contains("json_content")) {
-            JSONObject obj2 = new JSONObject("" + obj1.get("json_content"));
-            if (obj2.toString().contains("titleText"))
-                json_content.setTitleText("" + obj2.get("titleText"));
-            if (obj2.toString().contains("titleTextPad"))
-                json_content.setTitleTextPad("" + obj2.get("titleTextPad"));
-            if (obj2.toString().contains("mediaUrls")) {
-                JSONArray arr = new JSONArray("" + obj2.get("mediaUrls"));
+            JSONObject content = new JSONObject("" + item.get("json_content"));
+            if (content.toString().contains("titleText"))
+                json_content.setTitleText("" + content.get("titleText"));
+            if (content.toString().contains("titleTextPad"))
+                json_content.setTitleTextPad("" + content.get("titleTextPad"));
+            if (content.toString().contains("mediaUrls")) {
+                JSONArray arr = new JSONArray("" + content.get("mediaUrls"));
                 // Only the first media entry is used. An empty array leaves mediaUrls null.
                 if (!"[]".equals(arr.toString())) {
                     String str = arr.get(0).toString();
@@ -486,13 +486,13 @@ public class ExerciseBean implements Parcelable {
             }
 
             List<ExerciseOptions> optionsList = new ArrayList<>();
-            if (obj2.toString().contains("options")) {
-                JSONArray arr = new JSONArray("" + obj2.get("options"));
+            if (content.toString().contains("options")) {
+                JSONArray arr = new JSONArray("" + content.get("options"));
                 for (int x = 0; x < arr.length(); x++) {
-                    JSONObject obj3 = new JSONObject(arr.get(x).toString());
+                    JSONObject option = new JSONObject(arr.get(x).toString());
                     // Each option is filled by reflection through its String setters. See
                     // getInnerBean.
-                    ExerciseOptions exerciseOptions = (ExerciseOptions) getInnerBean(obj3, ExerciseOptions.class);
+                    ExerciseOptions exerciseOptions = (ExerciseOptions) getInnerBean(option, ExerciseOptions.class);
                     optionsList.add(exerciseOptions);
                 }
             }
@@ -501,8 +501,8 @@ public class ExerciseBean implements Parcelable {
             List<ExerciseAnswer> answerList = new ArrayList<>();
             // Each answer element is stored as its string form. For example, ["A","C"] gives two
             // ExerciseAnswer with texts "A" and "C".
-            if (obj2.toString().contains("answer")) {
-                JSONArray arr = new JSONArray("" + obj2.get("answer"));
+            if (content.toString().contains("answer")) {
+                JSONArray arr = new JSONArray("" + content.get("answer"));
                 for (int x = 0; x < arr.length(); x++) {
                     ExerciseAnswer exerciseAnswer = new ExerciseAnswer();
                     exerciseAnswer.setAnswerText(arr.get(x).toString());
@@ -515,15 +515,15 @@ public class ExerciseBean implements Parcelable {
     }
 
     /**
-     * Fills a new instance of innerObject by calling every declared setter whose derived field
+     * Fills a new instance of innerClass by calling every declared setter whose derived field
      * name appears in innerObj. The class needs a no-arg constructor. If instantiation fails this
      * returns null; if a setter call fails, later setters are skipped.
      */
-    public static Object getInnerBean(JSONObject innerObj, Class innerObject) {
-        Method[] innermethods = innerObject.getDeclaredMethods();
+    public static Object getInnerBean(JSONObject innerObj, Class innerClass) {
+        Method[] innermethods = innerClass.getDeclaredMethods();
         Object objBean = null;
         try {
-            objBean = innerObject.newInstance();
+            objBean = innerClass.newInstance();
 
             for (Method inmethod : innermethods) {
                 if (inmethod.getName().startsWith("set")) {
