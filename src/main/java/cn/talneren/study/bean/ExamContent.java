@@ -179,21 +179,21 @@ public class ExamContent implements Parcelable {
 	 * 
 	 * @param innerObj
 	 *            内部的JSON子对象
-	 * @param innerObject
+	 * @param innerClass
 	 *            内部子对象的Class
 	 * @return 实体
 	 */
 	public static Object getInnerBean(JSONObject innerObj,
-                                      Class innerObject) {
+                                      Class innerClass) {
 		// Only setters declared on the class itself are found. Each one is called with the JSON
 		// value turned into a String, so it must take one String parameter. For example,
 		// setOptionText maps to the key optionText.
-		Method[] innermethods = innerObject
+		Method[] innermethods = innerClass
 				.getDeclaredMethods();
         Object objBean = null;
 		try {
             // 反射
-            objBean = innerObject.newInstance();
+            objBean = innerClass.newInstance();
 			for (Method inmethod : innermethods) {
 				if (inmethod.getName().startsWith("set")) {
 					String infield = inmethod.getName();
