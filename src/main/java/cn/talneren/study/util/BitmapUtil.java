@@ -30,12 +30,12 @@ public class BitmapUtil {
     }
 
     /**
-     * isCourese selects default_image_1, otherwise default_image_2. The same drawable serves as
+     * isCourse selects default_image_1, otherwise default_image_2. The same drawable serves as
      * placeholder and error image.
      */
-    public static void setImage(ImageView image, String imageUrl, boolean isCourese) {
+    public static void setImage(ImageView image, String imageUrl, boolean isCourse) {
         int id;
-        if (isCourese) {
+        if (isCourse) {
             id = R.drawable.default_image_1;
         } else {
             id = R.drawable.default_image_2;
