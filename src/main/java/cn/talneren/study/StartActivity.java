@@ -44,8 +44,8 @@ public class StartActivity extends BaseActivity {
     protected void initView() {
         ViewPager vpIntroduction = (ViewPager) findViewById(R.id.vg);
         iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        String client_id = SharedPrefUtil.getClientId();
-        if (TextUtils.isEmpty(client_id)) {
+        String clientId = SharedPrefUtil.getClientId();
+        if (TextUtils.isEmpty(clientId)) {
             // The client id is fetched in the background. Navigation does not wait for it.
             ClientTask.getClientId(new ApiCallBack<String>() {
                 @Override
