@@ -47,11 +47,11 @@ public class AppCtx extends Application {
 
         MCClient.init(this, "YOUR_MECHAT_APP_KEY", new OnInitCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String response) {
             }
         });
         BuglyStrategy strategy = new BuglyStrategy();
