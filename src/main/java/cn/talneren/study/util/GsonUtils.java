@@ -11,8 +11,8 @@ public class GsonUtils {
 
     private static final Gson GSON = new Gson();
 
-    public static <T> T fromJson(String json, Class<T> c) {
-        return GSON.fromJson(json, c);
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
     }
 
     /**
