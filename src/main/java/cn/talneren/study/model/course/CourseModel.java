@@ -11,7 +11,7 @@ public class CourseModel {
     /**
      * Arguments pass through unchanged; the list arrives only through callBack.
      */
-    public void getCourseList(String type, String sc_id, int sy_success, int count, ApiCallBack<List<Course>> callBack) {
-        CourseTask.getCourseList(type, sc_id, sy_success, count, callBack);
+    public void getCourseList(String type, String categoryId, int start, int count, ApiCallBack<List<Course>> callBack) {
+        CourseTask.getCourseList(type, categoryId, start, count, callBack);
     }
 }

@@ -10,7 +10,7 @@ public class DiscoverModel {
     /**
      * Arguments pass through unchanged; results arrive only through callBack.
      */
-    public void getArticleList(String typeId, int sy_success, int count, ApiCallBack<List<News>> callBack) {
-        DiscoverTask.getArticleList(typeId, sy_success, count, callBack);
+    public void getArticleList(String typeId, int start, int count, ApiCallBack<List<News>> callBack) {
+        DiscoverTask.getArticleList(typeId, start, count, callBack);
     }
 }
