@@ -10,12 +10,12 @@ public class PayModel {
     /**
      * Same as getCashcouponList, but id is also passed to the request.
      */
-    public void getCashcouponListWithSchoolId(int sy_success, int count, String msg, String id, ApiCallBack<List<Voucher>> callBack) {
-        PayTask.getCashcouponListWithId(sy_success, count, msg, id, callBack);
+    public void getCashcouponListWithSchoolId(int start, int count, String flag, String id, ApiCallBack<List<Voucher>> callBack) {
+        PayTask.getCashcouponListWithId(start, count, flag, id, callBack);
     }
 
-    public void getCashcouponList(int sy_success, int count, String msg, ApiCallBack<List<Voucher>> callBack) {
-        PayTask.getCashcouponList(sy_success, count, msg, callBack);
+    public void getCashcouponList(int start, int count, String flag, ApiCallBack<List<Voucher>> callBack) {
+        PayTask.getCashcouponList(start, count, flag, callBack);
     }
 
     /**
