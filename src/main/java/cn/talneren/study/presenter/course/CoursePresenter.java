@@ -17,9 +17,9 @@ public class CoursePresenter {
         mCourseModel = new CourseModel();
     }
 
-    public void getCourseList(String showMyCourseString, String classId, int startId) {
+    public void getCourseList(String freeType, String classId, int startId) {
         // Requests a page of 20 courses starting from startId.
-        mCourseModel.getCourseList(showMyCourseString, classId, startId, 20, new ApiCallBack<List<Course>>() {
+        mCourseModel.getCourseList(freeType, classId, startId, 20, new ApiCallBack<List<Course>>() {
             @Override
             public void onSuccess(Result<List<Course>> result) {
                 mCourseView.onGetCourseList(result.getEntity());
