@@ -7,9 +7,9 @@ import cn.talneren.study.net.callback.ApiCallBack;
 public class AlertInfoModel {
 
     /**
-     * Passes type straight to the username change request.
+     * Passes userName straight to the username change request.
      */
-    public void alertInfo(String type, ApiCallBack<Msg> callBack){
-        UserTask.alterUsername(type, callBack);
+    public void alertInfo(String userName, ApiCallBack<Msg> callBack){
+        UserTask.alterUsername(userName, callBack);
     }
 }
