@@ -19,9 +19,9 @@ public class UserAccountModel {
     /**
      * Arguments pass through in the same order; the result comes back as a Double.
      */
-    public void exchangeIntegral(int buy_pratice, String phone,
+    public void exchangeIntegral(int count, String ruleId,
                                  int exchangePhysical, int exchangeIntegralCount, ApiCallBack<Double> callBack) {
-        UserTask.exchangeIntegral(buy_pratice, phone, exchangePhysical, exchangeIntegralCount, callBack);
+        UserTask.exchangeIntegral(count, ruleId, exchangePhysical, exchangeIntegralCount, callBack);
     }
 
     public void getExchangeList(){
