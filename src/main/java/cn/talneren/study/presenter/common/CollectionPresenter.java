@@ -20,22 +20,22 @@ public class CollectionPresenter {
      * The last argument to onGetCollectResult is the collected state to show: true after a
      * successful save, false if the save fails. The message is null on success.
      */
-    protected void questionCollectionSave(String category, String collectionId, String classId, final String questionId, final String collectionType, final ICollectionView view) {
-        mPracticeModel.questionCollectionSave(category, collectionId, classId, questionId, collectionType, new ApiCallBack<Msg>() {
+    protected void questionCollectionSave(String questionId, String schoolId, String examCategoryId, final String fromId, final String fromTable, final ICollectionView view) {
+        mPracticeModel.questionCollectionSave(questionId, schoolId, examCategoryId, fromId, fromTable, new ApiCallBack<Msg>() {
             @Override
             public void onSuccess(Result<Msg> result) {
                 Msg msg = result.getEntity();
                 if (msg.isSuccess()) {
-                    view.onGetCollectResult(questionId, null, true);
+                    view.onGetCollectResult(fromId, null, true);
                 } else {
-                    view.onGetCollectResult(questionId, msg.getMsg(), false);
+                    view.onGetCollectResult(fromId, msg.getMsg(), false);
                 }
             }
 
             @Override
             public void onError(RetStatus type) {
                 // Every RetStatus gets the same network message.
-                view.onGetCollectResult(questionId, "收藏失败!请检查您的网络连接。", false);
+                view.onGetCollectResult(fromId, "收藏失败!请检查您的网络连接。", false);
             }
         });
     }
