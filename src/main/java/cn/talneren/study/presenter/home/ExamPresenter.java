@@ -33,12 +33,12 @@ public class ExamPresenter {
     }
 
     public void getExamPaperList(int start) {
-        // The stored study type is read on each call and sent as the school id, so a change takes
-        // effect on the next page load.
-        final String userSchoolId = SharedPrefUtil.getStudyType();
+        // The stored study type is read on each call and sent as the exam category id, so a
+        // change takes effect on the next page load.
+        final String studyType = SharedPrefUtil.getStudyType();
         // Pages are 10 papers. Both message failure and network error give the view null, so it
         // cannot tell them apart.
-        mExamModel.getExamPaperList(start, 10, userSchoolId, new ApiCallBack<List<ExamPaper>>() {
+        mExamModel.getExamPaperList(start, 10, studyType, new ApiCallBack<List<ExamPaper>>() {
             @Override
             public void onMessageSuccess(List<ExamPaper> examPapers) {
                 mExamView.onGetExamPaperList(examPapers);
