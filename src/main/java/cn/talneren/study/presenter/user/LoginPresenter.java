@@ -78,7 +78,7 @@ public class LoginPresenter {
                 @Override
                 public void onError(RetStatus type) {
                     super.onError(type);
-                    // A network error gives a fixed message, while a server failure at 551 passes
+                    // A network error gives a fixed message, while a server failure passes
                     // the server's own errMsg.
                     mLoginView.onLogin(new Msg("fail", "登录失败！"));
                 }
