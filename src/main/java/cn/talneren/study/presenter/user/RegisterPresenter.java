@@ -30,8 +30,8 @@ public class RegisterPresenter {
         msg.setStatus("fail");
         mRegisterModel.getVerifyCode(mobile, new ApiCallBack<Msg>() {
             @Override
-            public void onSuccess(Result<Msg> r) {
-                mIRegisterView.onGetCode(r.getEntity());
+            public void onSuccess(Result<Msg> result) {
+                mIRegisterView.onGetCode(result.getEntity());
             }
         });
     }
@@ -50,8 +50,8 @@ public class RegisterPresenter {
                 }
 
                 @Override
-                public void onMessageFailure(Result<Msg> r) {
-                    mIRegisterView.onRegister(new Msg("fail", r.getErrMsg()));
+                public void onMessageFailure(Result<Msg> result) {
+                    mIRegisterView.onRegister(new Msg("fail", result.getErrMsg()));
                 }
 
                 @Override
@@ -88,8 +88,8 @@ public class RegisterPresenter {
     public void isMobileExist(String mobile) {
         mRegisterModel.isMobileExist(mobile, new ApiCallBack<Msg>() {
             @Override
-            public void onSuccess(Result<Msg> r) {
-                mIRegisterView.isMobileExist(r.getEntity());
+            public void onSuccess(Result<Msg> result) {
+                mIRegisterView.isMobileExist(result.getEntity());
             }
         });
 

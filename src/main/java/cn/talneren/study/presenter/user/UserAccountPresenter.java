@@ -30,7 +30,7 @@ public class UserAccountPresenter {
             }
 
             @Override
-            public void onMessageFailure(Result<Integer> r) {
+            public void onMessageFailure(Result<Integer> result) {
                 mUserAccountView.onGetUserIntegralCount(-1);
             }
         });
@@ -45,7 +45,7 @@ public class UserAccountPresenter {
             }
 
             @Override
-            public void onMessageFailure(Result<Rule> r) {
+            public void onMessageFailure(Result<Rule> result) {
                 // null tells the view the rule could not be loaded.
                 mUserAccountView.onGetUserIntegralRule(null);
             }
@@ -71,7 +71,7 @@ public class UserAccountPresenter {
             }
 
             @Override
-            public void onMessageFailure(Result<Double> r) {
+            public void onMessageFailure(Result<Double> result) {
                 mUserAccountView.onGetExchangeResult(-1d);
             }
 
