@@ -18,7 +18,7 @@ import java.util.List;
  * The user checks up to maxCheckNum pictures; checked items are kept as row positions, in the
  * order they were checked.
  */
-public class ChoosePictureAdapter extends SBinder2Adapter<Picture, ChoosePictureAdapter.Holder> {
+public class ChoosePictureAdapter extends SBinderAdapter<Picture, ChoosePictureAdapter.Holder> {
 
     List<Integer> checkedIndexList = new ArrayList<>();
     OnCheckChangeListener listener;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class PictureAlbumAdapter extends SBinder2Adapter<PictureAlbumAdapter.AlbumInfo, PictureAlbumAdapter.Holder> {
+public class PictureAlbumAdapter extends SBinderAdapter<PictureAlbumAdapter.AlbumInfo, PictureAlbumAdapter.Holder> {
     /**
      * Builds one AlbumInfo per map entry, so album order follows the map's iteration order. Each
      * entry's picture list is stored by reference, not copied.

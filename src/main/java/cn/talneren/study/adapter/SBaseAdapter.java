@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.talneren.study.adapter.binder.SContainer;
-import cn.talneren.study.adapter.binder.SItemViewBinder2;
+import cn.talneren.study.adapter.binder.SItemViewBinder;
 import cn.talneren.study.adapter.binder.SItemViewGener;
 import cn.talneren.study.adapter.binder.SItemViewSetter;
 import cn.talneren.study.adapter.pager.SPagerAdapterBase;
@@ -32,12 +32,12 @@ public class SBaseAdapter extends BaseAdapter implements SPagerAdapterBase {
     }
 
 
-    public <T_Bean, T_Holder> SBaseAdapter(SItemViewBinder2<T_Bean, T_Holder> binder2) {
-        setBinder(new ArrayList<T_Bean>(), binder2, binder2);
+    public <T_Bean, T_Holder> SBaseAdapter(SItemViewBinder<T_Bean, T_Holder> binder) {
+        setBinder(new ArrayList<T_Bean>(), binder, binder);
     }
 
-    public <T_Bean, T_Holder> SBaseAdapter(List<T_Bean> beans, SItemViewBinder2<T_Bean, T_Holder> binder2) {
-        setBinder(beans, binder2, binder2);
+    public <T_Bean, T_Holder> SBaseAdapter(List<T_Bean> beans, SItemViewBinder<T_Bean, T_Holder> binder) {
+        setBinder(beans, binder, binder);
     }
 
     public <T_Bean, T_Holder> SBaseAdapter(SItemViewGener<T_Holder> gener, SItemViewSetter<T_Bean, T_Holder> setter) {

@@ -1,6 +1,6 @@
 package cn.talneren.study.adapter;
 
-import cn.talneren.study.adapter.binder.SItemViewBinder2;
+import cn.talneren.study.adapter.binder.SItemViewBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * The subclass acts as its own view builder and binder. The given list is kept by reference.
  */
-public abstract class SBinder2Adapter<T_Bean, T_Holder> extends SBaseAdapter implements SItemViewBinder2<T_Bean,T_Holder> {
+public abstract class SBinderAdapter<T_Bean, T_Holder> extends SBaseAdapter implements SItemViewBinder<T_Bean,T_Holder> {
 
-    public SBinder2Adapter(List<T_Bean> list){
+    public SBinderAdapter(List<T_Bean> list){
         super();
         super.setBinder(list,this,this);
     }
 
-    public SBinder2Adapter(){
+    public SBinderAdapter(){
         super();
         super.setBinder(new ArrayList<T_Bean>(),this,this);
     }
