@@ -90,7 +90,7 @@ public class SBaseAdapter extends BaseAdapter implements SPagerAdapterBase {
                 inflater = LayoutInflater.from(parent.getContext());
             }
             SContainer container = mItemGener.buildViewAndHolder(parent, inflater); // 创建View和Holder
-            convertView = (container.view);
+            convertView = container.view;
             tag = container.holder;
             convertView.setTag(tag);  // 将Holder 存储在View的Tag中
         } else {

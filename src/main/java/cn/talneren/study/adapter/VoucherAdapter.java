@@ -36,12 +36,12 @@ public class VoucherAdapter extends RecyclerArrayAdapter<Voucher> {
 
         public VoucherHolder(ViewGroup parent, @LayoutRes int res) {
             super(parent, res);
-            title = (TextView) $(R.id.item_voucher_title);
-            start = (TextView) $(R.id.item_voucher_start);
-            end = (TextView) $(R.id.item_voucher_end);
-            org = (TextView) $(R.id.item_voucher_org);
-            amount = (TextView) $(R.id.item_voucher_amount);
-            use = (TextView) $(R.id.item_voucher_use);
+            title = $(R.id.item_voucher_title);
+            start = $(R.id.item_voucher_start);
+            end = $(R.id.item_voucher_end);
+            org = $(R.id.item_voucher_org);
+            amount = $(R.id.item_voucher_amount);
+            use = $(R.id.item_voucher_use);
         }
 
         @Override
