@@ -25,8 +25,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
      * The list itself is kept, not a copy, and each chapter's units list is read directly for
      * counts and children.
      */
-    public ChapterAdapter(List<CourseChapter> arr,boolean payed){
-        mData=arr;
+    public ChapterAdapter(List<CourseChapter> chapters,boolean payed){
+        mData=chapters;
         this.payed=payed;
     }
 

@@ -67,8 +67,8 @@ public class ChoiceQuestionAdapter extends BaseAdapter {
             }
         }else {
             // Before answers are shown, only picked or not picked matters.
-            boolean b=mSelected.size()!=0 && mSelected.contains(id);
-            type=b?TYPE_SELECTED:TYPE_NORMAL;
+            boolean selected=mSelected.size()!=0 && mSelected.contains(id);
+            type=selected?TYPE_SELECTED:TYPE_NORMAL;
         }
         return type;
     }
@@ -130,13 +130,13 @@ public class ChoiceQuestionAdapter extends BaseAdapter {
         int type = getItemViewType(position);
 
         ExerciseOptions item = getItem(position);
-        String str=item.getOptionText();
+        String optionText=item.getOptionText();
 
         // Every field is reset first, because a recycled row may still carry the look of another
         // type.
         viewHolder.option.setText(options[position]+"、");
         viewHolder.pic.setVisibility(View.GONE);
-        viewHolder.text.setText(Html.fromHtml(str));
+        viewHolder.text.setText(Html.fromHtml(optionText));
         viewHolder.text.setTextColor(context.getResources().getColor(R.color.primary_text));
 
         switch (type){

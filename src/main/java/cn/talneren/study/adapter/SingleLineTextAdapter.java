@@ -24,15 +24,15 @@ public abstract class SingleLineTextAdapter<T> extends MyBaseAdapter<T, SingleLi
     }
 
     @Override
-    public Pair<View, Holder> buildViewAndHolder(ViewGroup p, LayoutInflater inflater) {
-        View v=inflater.inflate(R.layout.adapter_single_line_text,p,false);
+    public Pair<View, Holder> buildViewAndHolder(ViewGroup parent, LayoutInflater inflater) {
+        View v=inflater.inflate(R.layout.adapter_single_line_text,parent,false);
         Holder holder=new Holder();
         holder.tv=(TextView)v.findViewById(R.id.tv);
         return new Pair<>(v,holder);
     }
 
     @Override
-    public void setViewData(T bean, Holder holder, int p) {
+    public void setViewData(T bean, Holder holder, int position) {
             // A null bean leaves the text as it was, which on a recycled view is the previous
             // row's text.
             if (bean!=null)holder.tv.setText(getStringFromBean(bean));
