@@ -30,7 +30,7 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
     private MusicService.MusicController mMusicController;
     private MusicReceiver mReceiver;
     // Player status: 1 = error, 2 = playing, 3 = paused, 4 = idle
-    private int mStatus = 4;
+    private int mStatus = MusicService.STATUS_IDLE;
 
     private TextView mCurrent;
     private TextView mDuration;
@@ -60,7 +60,7 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
         mReceiver = new MusicReceiver(this);
         // Status broadcasts drive mStatus and the player views; the receiver stays registered
         // until onDestroy.
-        mContext.registerReceiver(mReceiver, new IntentFilter("cn.talneren.study.ACTION_MUSIC"));
+        mContext.registerReceiver(mReceiver, new IntentFilter(MusicService.ACTION_MUSIC));
         // This fails at attach time when the host cannot supply a bound MusicService controller.
         if (mMusicController == null) {
             throw new NullPointerException("检查Activity是否绑定了MusicService");
@@ -129,11 +129,11 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
     public void onReceive(Intent intent) {
         // A broadcast without "status" sets 0, which no play-button branch handles, so taps do
         // nothing until a known status arrives.
-        mStatus = intent.getIntExtra("status", 0);
-        int duration = intent.getIntExtra("duration", 0);
-        int buffered = intent.getIntExtra("buffered", 0);
-        int position = intent.getIntExtra("position", 0);
-        if (mStatus == 1) {
+        mStatus = intent.getIntExtra(MusicService.STATUS_KEY, 0);
+        int duration = intent.getIntExtra(MusicService.DURATION_KEY, 0);
+        int buffered = intent.getIntExtra(MusicService.BUFFERED_KEY, 0);
+        int position = intent.getIntExtra(MusicService.POSITION_KEY, 0);
+        if (mStatus == MusicService.STATUS_ERROR) {
             mErrorDialog.show();
         } else {
             mCurrent.setText(MyTextUtil.millFormat(position));
@@ -154,14 +154,14 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
         switch (v.getId()) {
             case R.id.audio_play:
                 // The icon switches at once rather than waiting for the next status broadcast.
-                if (mStatus == 4) {
+                if (mStatus == MusicService.STATUS_IDLE) {
                     mMusicController.play(mUrl);
                     mPlay.setImageResource(R.drawable.player_pause);
-                } else if (mStatus == 2) {
+                } else if (mStatus == MusicService.STATUS_PLAYING) {
 
                     mPlay.setImageResource(R.drawable.player_play);
                     mMusicController.pause();
-                } else if (mStatus == 3) {
+                } else if (mStatus == MusicService.STATUS_PAUSE) {
                     mPlay.setImageResource(R.drawable.player_pause);
                     mMusicController.replay();
                 }
@@ -169,7 +169,7 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
                 break;
             case R.id.audio_fast_forward:
                 // Seeking only works while playing; paused or idle taps are ignored.
-                if (mStatus == 2) {
+                if (mStatus == MusicService.STATUS_PLAYING) {
                     int position = mMusicController.getCurrentPosition();
                     int duration = mMusicController.getDuration();
                     position += 10000;
@@ -181,7 +181,7 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
 
                 break;
             case R.id.audio_fast_backward:
-                if (mStatus == 2) {
+                if (mStatus == MusicService.STATUS_PLAYING) {
                     int position = mMusicController.getCurrentPosition();
                     position -= 10000;
                     // Clamped to the start, e.g. 4000 - 10000 seeks to 0.

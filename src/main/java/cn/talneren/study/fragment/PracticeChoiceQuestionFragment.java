@@ -64,7 +64,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     private TextView mDuration;
     private SeekBar mProgress;
     // player status: 1 = error, 2 = playing, 3 = paused, 4 = stopped
-    private int mStatus = 4;
+    private int mStatus = MusicService.STATUS_IDLE;
     private MusicService.MusicController mMusicController;
     private MusicReceiver mReceiver;
     private boolean showed;
@@ -118,7 +118,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
         // Registered here and unregistered in onDestroy, so the two calls must stay paired across
         // these lifecycle methods.
         mReceiver = new MusicReceiver(this);
-        mContext.registerReceiver(mReceiver, new IntentFilter("cn.talneren.study.ACTION_MUSIC"));
+        mContext.registerReceiver(mReceiver, new IntentFilter(MusicService.ACTION_MUSIC));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                 int currentTime = savedInstanceState.getInt("currentPosition", 0);
                 // Audio resumes only if the saved position is past 0 and the last pauseMedia call
                 // saw it playing (status 2).
-                if (currentTime > 0 && mSaveStatus == 2) {
+                if (currentTime > 0 && mSaveStatus == MusicService.STATUS_PLAYING) {
                     mMusicController.play(mData.getJson_content().getMediaUrls().getUrl());
                     mMusicController.seekTo(currentTime);
                 }
@@ -461,19 +461,19 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             case R.id.audio_play:
                 // Status 4 starts from the URL, 2 pauses, and 3 resumes. Status 1 (error) does
                 // nothing.
-                if (mStatus == 4) {
+                if (mStatus == MusicService.STATUS_IDLE) {
                     mMusicController.play(mData.getJson_content().getMediaUrls().getUrl());
                     mPlay.setImageResource(R.drawable.player_pause);
-                } else if (mStatus == 2) {
+                } else if (mStatus == MusicService.STATUS_PLAYING) {
                     mPlay.setImageResource(R.drawable.player_play);
                     mMusicController.pause();
-                } else if (mStatus == 3) {
+                } else if (mStatus == MusicService.STATUS_PAUSE) {
                     mPlay.setImageResource(R.drawable.player_pause);
                     mMusicController.replay();
                 }
                 break;
             case R.id.audio_fast_forward:
-                if (mStatus == 2) {
+                if (mStatus == MusicService.STATUS_PLAYING) {
                     int position = mMusicController.getCurrentPosition();
                     int duration = mMusicController.getDuration();
                     // Skips 10 s and clamps to the end. Position 55000 with duration 60000 seeks
@@ -486,7 +486,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                 }
                 break;
             case R.id.audio_fast_backward:
-                if (mStatus == 2) {
+                if (mStatus == MusicService.STATUS_PLAYING) {
                     int position = mMusicController.getCurrentPosition();
                     // Clamps at the start, so 4000 seeks to 0.
                     position -= 10000;
@@ -625,11 +625,11 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     @Override
     public void onReceive(Intent intent) {
         // A missing extra reads as status 0. Status 1 toasts once until pauseMedia clears showed.
-        mStatus = intent.getIntExtra("status", 0);
-        int duration = intent.getIntExtra("duration", 0);
-        int buffered = intent.getIntExtra("buffered", 0);
-        int position = intent.getIntExtra("position", 0);
-        if (mStatus == 1) {
+        mStatus = intent.getIntExtra(MusicService.STATUS_KEY, 0);
+        int duration = intent.getIntExtra(MusicService.DURATION_KEY, 0);
+        int buffered = intent.getIntExtra(MusicService.BUFFERED_KEY, 0);
+        int position = intent.getIntExtra(MusicService.POSITION_KEY, 0);
+        if (mStatus == MusicService.STATUS_ERROR) {
             if (!showed) {
                 showed = true;
                 showToast("无法播放！");
