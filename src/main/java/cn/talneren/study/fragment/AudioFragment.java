@@ -143,7 +143,7 @@ public class AudioFragment extends BaseFragment implements MusicReceiver.OnRecei
             mProgress.setSecondaryProgress(buffered);
             // Computed in double so the division does not truncate to 0; position 30000 of
             // duration 120000 gives 25.
-            int progress = (int) ((double)position / (double) duration * 100);
+            int progress = (int) ((double) position / duration * 100);
             mProgress.setProgress(progress);
         }
 
