@@ -58,7 +58,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     private int mSaveStatus = -1;
     private VideoRootFrame mVideo;
     // media type: 2 = audio, 3 = video
-    private int type = 1;
+    private int mMediaType = 1;
     private ImageView mPlay;
     private TextView mCurrent;
     private TextView mDuration;
@@ -135,9 +135,9 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             String url = mediaUrls.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains(".mp3")) {
-                    type = 2;
+                    mMediaType = 2;
                 } else if (url.contains(".mp4")) {
-                    type = 3;
+                    mMediaType = 3;
                 }
             }
         }
@@ -168,10 +168,10 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
         } else {
             mQuestionPrompt.setVisibility(View.GONE);
         }
-        // This local holds the question type and shadows the field, which holds the media type.
-        // Checks on this.type pick the player, and bare checks on type pick the question layout.
+        // This local holds the question type, and mMediaType the media type. Checks on
+        // mMediaType pick the player, and checks on type pick the question layout.
         int type = mData.getType();
-        if (this.type == 3) {
+        if (mMediaType == 3) {
             mVideo = (VideoRootFrame) view.findViewById(R.id.practice_video);
             mVideo.setVisibility(View.VISIBLE);
             ArrayList<VideoInfo> infos = new ArrayList<VideoInfo>();
@@ -184,7 +184,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             mVideo.play(infos);
             mVideo.pause();
 
-        } else if (this.type == 2) {
+        } else if (mMediaType == 2) {
             view.findViewById(R.id.practice_audio_container).setVisibility(View.VISIBLE);
             mCurrent = (TextView) view.findViewById(R.id.audio_current);
             mDuration = (TextView) view.findViewById(R.id.audio_duration);
@@ -287,10 +287,10 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                 if (mFrom != 3 || mReviewMode)
                     mAnswerContainer.setVisibility(mShowAnswer ? View.VISIBLE : View.GONE);
             }
-            if (this.type == 3) {
+            if (mMediaType == 3) {
                 int currentTime = savedInstanceState.getInt("currentTime", 0);
                 mVideo.seekTo(currentTime);
-            } else if (this.type == 2) {
+            } else if (mMediaType == 2) {
                 int currentTime = savedInstanceState.getInt("currentPosition", 0);
                 // Audio resumes only if the saved position is past 0 and the last pauseMedia call
                 // saw it playing (status 2).
@@ -329,24 +329,24 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
      */
     public void pauseMedia() {
         showed = false;
-        if (this.type == 3) {
+        if (mMediaType == 3) {
             if (mVideo != null) {
                 mVideo.pause();
             }
-        } else if (this.type == 2) {
+        } else if (mMediaType == 2) {
             mSaveStatus = mStatus;
             mMusicController.stop();
         }
     }
 
     /**
-     * The type parameter is the question type, while this.type is the media type. For example,
+     * The type parameter is the question type, while mMediaType is the media type. For example,
      * mIndex 3 with type 1 and text "X" gives "3(<font color=\"#448AFF\">单选题</font>)X". A child
      * question with childIndex 1 gives "第2问:X" with no index prefix.
      */
     private String toHtml(final String text, int type, final int childIndex) {
         String tmp = text;
-        if (this.type == 2) {
+        if (mMediaType == 2) {
             tmp += "音频";
         }
         if (type == 1) {
@@ -392,13 +392,13 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
         mShowAnswer = mAdapter.isShowAnswer();
         outState.putBoolean("showAnswer", mShowAnswer);
         outState.putStringArrayList("selectedOption", mSelectedOption);
-        if (this.type == 3) {
+        if (mMediaType == 3) {
             if (mVideo != null) {
                 int currentTime = mVideo.getCurrentTime();
                 LogUtils.d("saveState:  currentTime=" + currentTime);
                 outState.putInt("currentTime", currentTime);
             }
-        } else if (this.type == 2) {
+        } else if (mMediaType == 2) {
             int currentPosition = mMusicController.getCurrentPosition();
             outState.putInt("currentPosition", currentPosition);
         }
@@ -409,7 +409,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
         if (mReviewMode) {
             return;
         }
-        // The local shadows the media-type field. For composites it is replaced by the child's
+        // The local holds the question type. For composites it is replaced by the child's
         // type, and a negative child type marks the child: its sign is dropped and the child's
         // exercise id is posted. A positive child type posts the parent's id.
         int type = mData.getType();
