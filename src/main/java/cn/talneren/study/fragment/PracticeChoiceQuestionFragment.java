@@ -345,21 +345,21 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
      * question with childIndex 1 gives "第2问:X" with no index prefix.
      */
     private String toHtml(final String text, int type, final int childIndex) {
-        String tmp = text;
+        String html = text;
         if (mMediaType == 2) {
-            tmp += "音频";
+            html += "音频";
         }
         if (type == 1) {
-            tmp = mIndex + "(<font color=\"#448AFF\">单选题</font>)" + tmp;
+            html = mIndex + "(<font color=\"#448AFF\">单选题</font>)" + html;
         } else if (type == 2) {
-            tmp = mIndex + "(<font color=\"#448AFF\">多选题</font>)" + tmp;
+            html = mIndex + "(<font color=\"#448AFF\">多选题</font>)" + html;
         } else {
             if (childIndex == -1) {
                 //题干
                 if (type == 6) {
-                    tmp = mIndex + "(<font color=\"#448AFF\">公共题干题</font>)" + tmp;
+                    html = mIndex + "(<font color=\"#448AFF\">公共题干题</font>)" + html;
                 } else if (type == 9) {
-                    tmp = mIndex + "(<font color=\"#448AFF\">案例分析题</font>)" + tmp;
+                    html = mIndex + "(<font color=\"#448AFF\">案例分析题</font>)" + html;
                 }
             } else {
                 //子题
@@ -367,12 +367,12 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                 int childType = bean.getType();
                 if (childType == -1) {
                 }
-                tmp = "第" + (childIndex + 1) + "问:" + tmp;
+                html = "第" + (childIndex + 1) + "问:" + html;
             }
         }
 
 
-        return tmp;
+        return html;
     }
 
     @Override
@@ -499,8 +499,8 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             case R.id.practice_multiple_confirm:
                 // Acts only until the answer is shown, so later presses post nothing.
                 if (!mAdapter.isShowAnswer()) {
-                    boolean b = mAdapter.chooseComplete();
-                    if (b) {
+                    boolean chosen = mAdapter.chooseComplete();
+                    if (chosen) {
                         mAnswerContainer.setVisibility(View.VISIBLE);
                         mShowAnswer = true;
                         String answer = "";
