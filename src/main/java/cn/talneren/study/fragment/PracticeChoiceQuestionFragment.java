@@ -363,10 +363,6 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                 }
             } else {
                 //子题
-                ExerciseBean bean = mData.getChildren().get(mData.getChildIndex());
-                int childType = bean.getType();
-                if (childType == -1) {
-                }
                 html = "第" + (childIndex + 1) + "问:" + html;
             }
         }
