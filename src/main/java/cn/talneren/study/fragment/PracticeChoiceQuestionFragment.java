@@ -558,8 +558,8 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     public int getType() {
         // Every type except single choice, including composites, is reported as 2.
         return mData.getType() == 1
-                ? 1
-                : 2;
+                ? TYPE_SINGLE
+                : TYPE_MULTIPLE;
     }
 
     @Override
