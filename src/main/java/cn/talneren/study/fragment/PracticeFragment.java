@@ -171,13 +171,13 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
         try {
 //            通过反射获取到ViewPager中的值
             Class<? extends ViewPager> viewPagerClass = mViewPager.getClass();
-            Field leftFiled = viewPagerClass.getDeclaredField("mLeftEdge");
+            Field leftField = viewPagerClass.getDeclaredField("mLeftEdge");
             Field rightField = viewPagerClass.getDeclaredField("mRightEdge");
-            if (leftFiled != null && rightField != null) {
+            if (leftField != null && rightField != null) {
                 //获取私有字段，需要暴力反射
-                leftFiled.setAccessible(true);
+                leftField.setAccessible(true);
                 rightField.setAccessible(true);
-                mLeftEdge = (EdgeEffect) leftFiled.get(mViewPager);
+                mLeftEdge = (EdgeEffect) leftField.get(mViewPager);
                 mRightEdge = (EdgeEffect) rightField.get(mViewPager);
             }
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                         List<ExerciseBean> children = exerciseBean.getChildren();
                         // Each sub-question becomes its own page. All of them carry number
                         // question+1, and question advances only once per group.
-                        for (int j = 0, size2 = children.size(); j < size2; j++) {
+                        for (int j = 0, childCount = children.size(); j < childCount; j++) {
                             exerciseBean = data.get(i).copyData(j);
                             if (TextUtils.equals(exercise, exerciseBean.getExercise_id())) {
                                 index = child;
@@ -357,7 +357,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 mViewPager.setCurrentItem(0);
             }
             // As in onPageSelected, the denominator is the page count (5 in the example above).
-            mQuestion.setText("1" + "/" + mAdapter.getCount());
+            mQuestion.setText("1/" + mAdapter.getCount());
             // 更新标题
             if (mContext instanceof PracticeActivity) {
                 ((PracticeActivity) mContext).updateTitle();
@@ -365,12 +365,12 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
             hideLoading();
             // Index 0 needs no jump, since a new adapter starts on page 0.
             if (index != 0) {
-                final int mScrollPage = index;
+                final int scrollPage = index;
                 // 延迟跳转到指定的习题
                 mViewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mViewPager.setCurrentItem(mScrollPage);
+                        mViewPager.setCurrentItem(scrollPage);
                     }
                 }, 500);
             }
@@ -532,9 +532,9 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 //统计每道题的作答状态
                 SparseArray<Integer> status = new SparseArray<>();
                 for (int i = 0, len = mAdapter.getCount(); i < len; i++) {
-                    IPracticeDetailView fragment1 = (IPracticeDetailView) mAdapter.getItem(i);
-                    if (fragment1.alreadyAnswered()) {
-                        if (fragment1.correct()) {
+                    IPracticeDetailView page = (IPracticeDetailView) mAdapter.getItem(i);
+                    if (page.alreadyAnswered()) {
+                        if (page.correct()) {
                             status.append(i, 1);
                         } else {
                             status.append(i, 2);
