@@ -131,19 +131,17 @@ public class CircularImage extends ImageView {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.CircularImage);
-		// The indices are positions in the CircularImage styleable array. Reordering the declared
-		// attributes changes which value each index reads.
-		imageSize = mTypedArray.getDimensionPixelSize(0,imageSize);
-		xOffset = mTypedArray.getDimensionPixelSize(1,xOffset);
-		yOffset = mTypedArray.getDimensionPixelSize(2,yOffset);
+		imageSize = mTypedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_size,imageSize);
+		xOffset = mTypedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_x_offset,xOffset);
+		yOffset = mTypedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_y_offset,yOffset);
 		LogUtils.d("attr xOffset="+xOffset+"yOffset="+yOffset);
 
 		// keep the default image when no image attribute is given
-		Drawable attrImage = mTypedArray.getDrawable(3);
+		Drawable attrImage = mTypedArray.getDrawable(R.styleable.CircularImage_ci_drawable);
 		if (attrImage != null) {
 			image = attrImage;
 		}
-		showImage = mTypedArray.getBoolean(4,false);
+		showImage = mTypedArray.getBoolean(R.styleable.CircularImage_ci_show_badge,false);
 		mTypedArray.recycle();
 	}
 
