@@ -68,7 +68,7 @@ public class CircularImage extends ImageView {
 				}
 				// The offscreen layer keeps DST_IN masking on the drawable's pixels only, so the
 				// canvas content already below is not cut away.
-				int sc = canvas.saveLayer(0, 0, width, height, null,
+				int saveCount = canvas.saveLayer(0, 0, width, height, null,
 						Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 
 				drawable.setBounds(0, 0, width, height);
@@ -81,7 +81,7 @@ public class CircularImage extends ImageView {
 				}
 				canvas.drawBitmap(mask, 0, 0, paint);
 
-				canvas.restoreToCount(sc);
+				canvas.restoreToCount(saveCount);
 
 				// The badge is drawn after the layer is restored, so the oval mask never clips it.
 				if (showImage) {
@@ -130,19 +130,19 @@ public class CircularImage extends ImageView {
 		// oval turns transparent.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.CircularImage);
-		imageSize = mTypedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_size,imageSize);
-		xOffset = mTypedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_x_offset,xOffset);
-		yOffset = mTypedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_y_offset,yOffset);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CircularImage);
+		imageSize = typedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_size,imageSize);
+		xOffset = typedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_x_offset,xOffset);
+		yOffset = typedArray.getDimensionPixelSize(R.styleable.CircularImage_ci_badge_y_offset,yOffset);
 		LogUtils.d("attr xOffset="+xOffset+"yOffset="+yOffset);
 
 		// keep the default image when no image attribute is given
-		Drawable attrImage = mTypedArray.getDrawable(R.styleable.CircularImage_ci_drawable);
+		Drawable attrImage = typedArray.getDrawable(R.styleable.CircularImage_ci_drawable);
 		if (attrImage != null) {
 			image = attrImage;
 		}
-		showImage = mTypedArray.getBoolean(R.styleable.CircularImage_ci_show_badge,false);
-		mTypedArray.recycle();
+		showImage = typedArray.getBoolean(R.styleable.CircularImage_ci_show_badge,false);
+		typedArray.recycle();
 	}
 
 	@Override

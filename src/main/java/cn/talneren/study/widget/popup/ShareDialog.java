@@ -44,22 +44,22 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      * No id or type is stored here. onCreate reads those only when shareToCircle is true.
      */
     public static ShareDialog newInstance(String title, String text, String url, String thumb, boolean shareToCircle) {
-        ShareDialog p = new ShareDialog();
+        ShareDialog dialog = new ShareDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("text", text);
         bundle.putString("url", url);
         bundle.putString("thumb", thumb);
         bundle.putBoolean("share", shareToCircle);
-        p.setArguments(bundle);
-        return p;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     /**
      * The id and type are kept only if shareToCircle is true. Otherwise onCreate ignores them.
      */
     public static ShareDialog newInstance(String id, String type, String title, String text, String url, String thumb, boolean shareToCircle) {
-        ShareDialog p = new ShareDialog();
+        ShareDialog dialog = new ShareDialog();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         bundle.putString("type", type);
@@ -68,8 +68,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
         bundle.putString("url", url);
         bundle.putString("thumb", thumb);
         bundle.putBoolean("share", shareToCircle);
-        p.setArguments(bundle);
-        return p;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
