@@ -28,9 +28,6 @@ public class PictureAlbumAdapter extends SBinderAdapter<PictureAlbumAdapter.Albu
             AlbumInfo albumInfo = new AlbumInfo();
             albumInfo.setPath(entry.getKey());
             List<Picture> list = entry.getValue();
-            for (Picture pic : list) {
-                pic.setFullPath(pic.getFullPath());
-            }
             albumInfo.setPicPathList(list);
             data.add(albumInfo);
         }
