@@ -1,13 +1,13 @@
 package cn.talneren.study.view.common;
 
 /**
- * Callback for a collect-status query. focus tells whether focusId is collected.
+ * Callback for a collect or uncollect request. collected tells whether questionId is now collected.
  */
 public interface ICollectionView {
 
     /**
      * 获取是否收藏
      */
-    void onGetCollectResult(String msg, String focusId, boolean focus);
+    void onGetCollectResult(String questionId, String msg, boolean collected);
 
 }

@@ -372,11 +372,11 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
     }
 
     @Override
-    public void onGetCheckCardResult(int check, boolean refreshContent, Units units, String chapter_id) {
+    public void onGetCheckCardResult(int check, boolean refreshContent, Units units, String chapterId) {
         mCheck = check;
         if (refreshContent) {
             if (check == 0) {
-                setContent(units, chapter_id);
+                setContent(units, chapterId);
             } else {
                 mDialog.show();
             }

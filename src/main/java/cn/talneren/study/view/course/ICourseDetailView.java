@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ICourseDetailView {
 
-    void onGetCourseContent(CourseConAndIntro courseConAndIntro, boolean buy);
+    void onGetCourseContent(CourseConAndIntro courseConAndIntro, boolean refreshUnits);
 
     void onGetCourseContentFail(Msg msg);
 
@@ -22,7 +22,7 @@ public interface ICourseDetailView {
     void onGetCourseChapterListFail(Msg msg);
 
     /**
-     * This reports a card check for the view identified by viewPid.
+     * This reports a card check: check is 0 when access is granted and 1 when it is not.
      */
-    void onGetCheckCardResult(int viewPid, boolean success, Units units, String cardId);
+    void onGetCheckCardResult(int check, boolean refreshContent, Units units, String chapterId);
 }

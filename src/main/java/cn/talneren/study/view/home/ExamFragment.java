@@ -106,11 +106,11 @@ public class ExamFragment extends BaseListFragment implements IExamView,
     }
   }
 
-  @Override public void onGetExamDetail(List<ExamContent> examContents, String score) {
+  @Override public void onGetExamDetail(List<ExamContent> examContents, String paperData) {
 
   }
 
-  @Override public void onGetCollectResult(String questionId, String msg, boolean ok) {
+  @Override public void onGetCollectResult(String questionId, String msg, boolean collected) {
 
   }
 }

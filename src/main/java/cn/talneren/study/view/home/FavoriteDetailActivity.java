@@ -209,7 +209,7 @@ public class FavoriteDetailActivity extends BaseActivity
    * the visible page if its fromId matches, otherwise to the first other page whose fromId
    * matches.
    */
-  @Override public void onGetCollectResult(String questionId, String msg, boolean ok) {
+  @Override public void onGetCollectResult(String questionId, String msg, boolean collected) {
     IPracticeDetailView currentFragment =
         (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
     CollectionInfo info = currentFragment.getCollectionInfo();
@@ -220,7 +220,7 @@ public class FavoriteDetailActivity extends BaseActivity
         showToast(msg);
       } else {
         Drawable drawable;
-        if (ok) {
+        if (collected) {
           drawable = getResources().getDrawable(R.drawable.collection_focus);
         } else {
           drawable = getResources().getDrawable(R.drawable.collection_normal);
@@ -230,7 +230,7 @@ public class FavoriteDetailActivity extends BaseActivity
           drawable.setBounds(0, 0, px30, px30);
           mCollection.setCompoundDrawables(null, drawable, null, null);
         }
-        currentFragment.setCollect(ok);
+        currentFragment.setCollect(collected);
       }
     } else {
       // Failures for pages other than the visible one are dropped without a message.
@@ -246,7 +246,7 @@ public class FavoriteDetailActivity extends BaseActivity
         IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(i);
         CollectionInfo collectionInfo = fragment.getCollectionInfo();
         if (collectionInfo != null && TextUtils.equals(questionId, collectionInfo.getFromId())) {
-          fragment.setCollect(ok);
+          fragment.setCollect(collected);
           // Only the first matching page is updated.
           break;
         }

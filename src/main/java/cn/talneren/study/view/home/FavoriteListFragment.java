@@ -104,7 +104,7 @@ public class FavoriteListFragment extends BaseListFragment
 
   }
 
-  @Override public void onGetCollectResult(String questionId, String msg, boolean ok) {
+  @Override public void onGetCollectResult(String questionId, String msg, boolean collected) {
 
   }
 }

@@ -9,9 +9,9 @@ import java.util.List;
  * Callbacks by which exam screens receive paper lists, question details and collect results.
  */
 public interface IExamView {
-    void onGetExamDetail(List<ExamContent> data, String collectionId);
+    void onGetExamDetail(List<ExamContent> data, String paperData);
 
-    void onGetCollectResult(String collectSuccess, String collectFail, boolean type);
+    void onGetCollectResult(String questionId, String msg, boolean collected);
 
     void onGetExamPaperList(List<ExamPaper> data);
 }

@@ -33,10 +33,10 @@ public interface IPracticeView {
      *
      * @param questionId
      * @param message    提示的信息
-     * @param ac         true 表示 收藏
+     * @param collected  true 表示 收藏
      *                   false 表示 取消收藏
      */
-    void onGetCollectResult(String questionId, String message, boolean ac);
+    void onGetCollectResult(String questionId, String message, boolean collected);
 
     /**
      * 获取体征

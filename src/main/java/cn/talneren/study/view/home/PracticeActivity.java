@@ -243,7 +243,7 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
     }
 
     @Override
-    public void onGetCollectResult(String questionId, String message, boolean ac) {
+    public void onGetCollectResult(String questionId, String message, boolean collected) {
         return;
     }
 

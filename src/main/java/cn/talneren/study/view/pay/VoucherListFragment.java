@@ -133,7 +133,7 @@ public class VoucherListFragment
     }
 
     @Override
-    public void onGetOrderInfo(String orderNo, String sign) {
+    public void onGetOrderInfo(String orderNo, String msg) {
 
     }
 
@@ -175,7 +175,7 @@ public class VoucherListFragment
     }
 
     @Override
-    public void onGetPaymentResult(double vipEndTime, String stopTime) {
+    public void onGetPaymentResult(double money, String msg) {
 
     }
 }
