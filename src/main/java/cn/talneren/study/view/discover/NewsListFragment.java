@@ -65,8 +65,7 @@ public class NewsListFragment extends BaseListFragment implements IDiscoverView,
         // A null or empty result shows the empty state, whether refreshing or loading more.
         if (data != null && data.size() > 0) {
             hideLoading();
-            // status 1: refreshing
-            if (mStatus == 1) {
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(data);
             } else {

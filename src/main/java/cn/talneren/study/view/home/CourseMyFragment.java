@@ -94,8 +94,7 @@ public class CourseMyFragment extends BaseListFragment implements IHomeView {
         // shows the empty state.
         hideLoading();
         if (data != null && data.size() > 0) {
-            // status 1: refreshing
-            if (mStatus == 1) {
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(data);
             } else {

@@ -88,8 +88,8 @@ public class ExamFragment extends BaseListFragment implements IExamView,
     stopRefresh();
     if (data != null && data.size() > 0) {
       hideLoading();
-      // When mStatus is 1 the list is replaced. Any other status appends the result as a new page.
-      if (mStatus == 1) {
+      // A refresh replaces the list. Any other status appends the result as a new page.
+      if (mStatus == STATUS_REFRESH) {
         mAdapter.clear();
         mAdapter.addAll(data);
       } else {

@@ -84,8 +84,8 @@ public class FavoriteListFragment extends BaseListFragment
     stopRefresh();
     if (null != data && data.size() > 0) {
       hideLoading();
-      // When mStatus is 1 the list is replaced. Otherwise the result is appended as a page.
-      if (mStatus == 1) {
+      // A refresh replaces the list. Otherwise the result is appended as a page.
+      if (mStatus == STATUS_REFRESH) {
         mAdapter.clear();
         mAdapter.addAll(data);
       } else {

@@ -155,9 +155,8 @@ public class VoucherListFragment
         } else {
             hideLoading();
 
-            // mStatus 1 is handled as a refresh that replaces the rows. Any other status appends
-            // the page.
-            if (mStatus == 1) {
+            // A refresh replaces the rows. Any other status appends the page.
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(data);
 
