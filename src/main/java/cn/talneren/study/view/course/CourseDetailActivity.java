@@ -290,7 +290,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
             mIntroduceContainer.setVisibility(View.VISIBLE);
             fragment = AudioFragment.newInstance(units.getUrl());
         } else if (TextUtils.equals("2", mCurrentType)) {//小试牛刀
-            fragment = PracticeFragment.newInstance(units.getCid(), mSchoolId, 2, true);
+            fragment = PracticeFragment.newInstance(units.getCid(), mSchoolId, PracticeFragment.TYPE_COURSE, true);
             mIntroduceContainer.setVisibility(View.GONE);
         } else if (TextUtils.equals("3", mCurrentType)) {//考试
             ExamPaper examPaper = new ExamPaper();

@@ -73,7 +73,7 @@ public class CourseMyActivity extends BaseActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 // CommonFragmentActivity reads this value from the "type" extra.
-                bundle.putInt("type", 4);
+                bundle.putInt("type", CommonFragmentActivity.TYPE_COURSE);
                 readyGo(CommonFragmentActivity.class, bundle);
             }
         });

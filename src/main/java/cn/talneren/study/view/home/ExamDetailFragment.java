@@ -31,6 +31,7 @@ import cn.talneren.study.bean.db.AnswerResult;
 import cn.talneren.study.bean.db.PaperResult;
 import cn.talneren.study.fragment.IPracticeDetailView;
 import cn.talneren.study.fragment.PracticeChoiceQuestionFragment;
+import cn.talneren.study.fragment.PracticeFragment;
 import cn.talneren.study.presenter.home.ExamPresenter;
 import cn.talneren.study.util.AppConfig;
 import cn.talneren.study.util.DeviceUtil;
@@ -474,7 +475,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                         PracticeChoiceQuestionFragment fragment = PracticeChoiceQuestionFragment
                                 .newInstance(exercise,
                                         singleQuestionCount,
-                                        3
+                                        PracticeFragment.TYPE_EXAM
                                 );
                         fragmentList.add(fragment);
                     } else if (exercise.getType() == 2) {
@@ -483,7 +484,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                         PracticeChoiceQuestionFragment fragment = PracticeChoiceQuestionFragment
                                 .newInstance(exercise,
                                         multiQuestionCount,
-                                        3
+                                        PracticeFragment.TYPE_EXAM
                                 );
                         fragmentList.add(fragment);
                     } else {
@@ -501,7 +502,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                                 PracticeChoiceQuestionFragment fragment = PracticeChoiceQuestionFragment
                                         .newInstance(copyExercise,
                                                 count,
-                                                3
+                                                PracticeFragment.TYPE_EXAM
                                         );
                                 fragmentList.add(fragment);
                             }
@@ -516,7 +517,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                                 PracticeChoiceQuestionFragment fragment = PracticeChoiceQuestionFragment
                                         .newInstance(copyExercise,
                                                 count,
-                                                3
+                                                PracticeFragment.TYPE_EXAM
                                         );
                                 fragmentList.add(fragment);
                             }

@@ -21,6 +21,7 @@ import cn.talneren.study.bean.ExerciseBean;
 import cn.talneren.study.bean.Favorite;
 import cn.talneren.study.fragment.IPracticeDetailView;
 import cn.talneren.study.fragment.PracticeChoiceQuestionFragment;
+import cn.talneren.study.fragment.PracticeFragment;
 import cn.talneren.study.presenter.home.FavoritePresenter;
 import cn.talneren.study.service.MusicService;
 import cn.talneren.study.util.AppConfig;
@@ -135,9 +136,9 @@ public class FavoriteDetailActivity extends BaseActivity
         int type;
         // The mode passed to every page depends only on mType, not on the question.
         if (mType == FavoriteActivity.TYPE_FAVORITE) {
-          type = 1;
+          type = PracticeFragment.TYPE_PRACTICE;
         } else {
-          type = 4;
+          type = PracticeFragment.TYPE_WRONG;
         }
         // types 6 and 9 are grouped questions; each child becomes its own page
         if (question.getType() == 6 || question.getType() == 9) {

@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Bundle bundle = new Bundle();
                     // The collection and error buttons open the same activity and differ only in
                     // "type": 0 or 1.
-                    bundle.putInt("type", 0);
+                    bundle.putInt("type", FavoriteActivity.TYPE_FAVORITE);
                     readyGo(FavoriteActivity.class, bundle);
                 }
                 break;
@@ -406,13 +406,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case R.id.home_error: {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 1);
+                    bundle.putInt("type", FavoriteActivity.TYPE_WRONG);
                     readyGo(FavoriteActivity.class, bundle);
                 }
                 break;
                 case R.id.home_more_course: {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 4);
+                    bundle.putInt("type", CommonFragmentActivity.TYPE_COURSE);
                     readyGo(CommonFragmentActivity.class, bundle);
                 }
                 break;
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         readyGo(CourseDetailActivity.class, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 4);
+                        bundle.putInt("type", CommonFragmentActivity.TYPE_COURSE);
                         readyGo(CommonFragmentActivity.class, bundle);
                     }
                 }

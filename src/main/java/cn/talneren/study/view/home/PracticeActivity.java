@@ -124,7 +124,7 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
         if (mFragment == null) {
             // The first fragment has no Practice yet. The null check makes sure only one fragment
             // is ever added to practice_root.
-            mFragment = PracticeFragment.newInstance(null, 1, isFree);
+            mFragment = PracticeFragment.newInstance(null, PracticeFragment.TYPE_PRACTICE, isFree);
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().
                     add(R.id.practice_root, mFragment).commit();
@@ -226,7 +226,7 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
             // Runs only when no fragment exists yet. initData in onCreate normally has already set
             // one, which is then handed the practice of the saved record.
             if (mFragment == null) {
-                mFragment = PracticeFragment.newInstance(practice, 1, isFree);
+                mFragment = PracticeFragment.newInstance(practice, PracticeFragment.TYPE_PRACTICE, isFree);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().
                         add(R.id.practice_root, mFragment).commit();
