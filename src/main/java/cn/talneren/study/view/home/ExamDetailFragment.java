@@ -63,7 +63,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
     private RadioGroup mExamMenuContainer, mReviewMenuContainer;
     private PopupWindow mQuestionStatusWindow;
     private PopupWindow mResultDialog;
-    private AlertDialog mForceHandInDialog, mHandIdDialog;
+    private AlertDialog mForceHandInDialog, mHandInDialog;
     private ScrollViewPager mViewPager;
     private TextView mQuestionType;
     private List<ExamContent> mData;
@@ -72,12 +72,12 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
      * example, sections of 10 and 5 questions give {0:10, 1:15}. onPageSelected uses it to find
      * which section a page belongs to.
      */
-    private SparseIntArray mSparseIntArray;
+    private SparseIntArray mSectionEnds;
     private PracticeAdapter mAdapter;
     private View mResultView, mRoot;
     private ImageView mResultImage;
     private TextView mScore, mUseTime;
-    private String mExtraString;
+    private String mPaperData;
     /**
      * Becomes true once the paper is handed in. After that, page changes also refresh the
      * collection icon.
@@ -223,20 +223,20 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                 } else {
                     messageText = "是否确认交卷?";
                 }
-                mHandIdDialog = PopupUtil.showAlertDialog(
+                mHandInDialog = PopupUtil.showAlertDialog(
                         mContext, messageText, "确认", "取消", new PopupUtil.OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
-                                mHandIdDialog.dismiss();
+                                mHandInDialog.dismiss();
                                 handInPaper();
                             }
 
                             @Override
                             public void onCancel() {
-                                mHandIdDialog.dismiss();
+                                mHandInDialog.dismiss();
                             }
                         });
-                mHandIdDialog.show();
+                mHandInDialog.show();
                 break;
             case R.id.exam_detail_next:
                 if (mCurrentFragmentIndex == mAdapter.getCount() - 1) {
@@ -348,17 +348,17 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
             totalScore += score;
             List<String> stringList = fragment.getAnswerList();
             if (stringList != null && stringList.size() > 0) {
-                String s = "";
-                for (String tmp : stringList) {
+                String userAnswer = "";
+                for (String answer : stringList) {
                     // Joins multiple answers with "@#&", so ["A","C"] becomes "A@#&C". An empty or
                     // null list is stored as "".
-                    if ("".equals(s)) {
-                        s = tmp;
+                    if ("".equals(userAnswer)) {
+                        userAnswer = answer;
                     } else {
-                        s = s + "@#&" + tmp;
+                        userAnswer = userAnswer + "@#&" + answer;
                     }
                 }
-                answerResult.setUser_answer(s);
+                answerResult.setUser_answer(userAnswer);
             } else {
                 answerResult.setUser_answer("");
             }
@@ -392,10 +392,10 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         );
         // Falls back to 60 when paper_data lacks pass_point, can't be parsed, or gives a value of
         // zero or less.
-        int pass_point = 0;
+        int passPoint = 0;
         try {
-            JSONObject jsonObject = new JSONObject(mExtraString);
-            pass_point = jsonObject.getInt("pass_point");
+            JSONObject jsonObject = new JSONObject(mPaperData);
+            passPoint = jsonObject.getInt("pass_point");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -405,8 +405,8 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         mReviewQuestion.setText("1/" + count);
         mViewPager.setCurrentItem(0);
         mScore.setText(totalScore + "分");
-        if (pass_point > 0) {
-            if (totalScore >= pass_point) {
+        if (passPoint > 0) {
+            if (totalScore >= passPoint) {
                 mResultImage.setImageResource(R.drawable.result_pass);
             } else {
                 mResultImage.setImageResource(R.drawable.result_fail);
@@ -437,12 +437,12 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
      * Empty or null data shows the empty state with a retry instead.
      */
     @Override
-    public void onGetExamDetail(List<ExamContent> data, String paper_data) {
+    public void onGetExamDetail(List<ExamContent> data, String paperData) {
         if (data != null && data.size() > 0) {
-            mExtraString = paper_data;
+            mPaperData = paperData;
             hideLoading();
             mData = data;
-            mSparseIntArray = new SparseIntArray();
+            mSectionEnds = new SparseIntArray();
             ExamContent content = data.get(0);
             // Only the first section's is_back decides whether back-navigation is allowed for the
             // whole paper.
@@ -525,7 +525,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 // Stores the cumulative page total reached at the end of this section.
-                mSparseIntArray.put(typeCount, singleQuestionCount + multiQuestionCount);
+                mSectionEnds.put(typeCount, singleQuestionCount + multiQuestionCount);
                 typeCount++;
             }
             // The adapter is created once for each view (a recreated view brings a new pager).
@@ -534,9 +534,9 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                 mAdapter = new PracticeAdapter(getChildFragmentManager(), fragmentList);
                 mViewPager.setAdapter(mAdapter);
                 ExamContent examContent = data.get(0);
-                List<ExerciseBean> exerciseBeen = examContent.getQuestions();
-                if (exerciseBeen != null && !exerciseBeen.isEmpty()) {
-                    ExerciseBean exercise = exerciseBeen.get(0);
+                List<ExerciseBean> firstQuestions = examContent.getQuestions();
+                if (firstQuestions != null && !firstQuestions.isEmpty()) {
+                    ExerciseBean exercise = firstQuestions.get(0);
                     Drawable collectionDrawable = null;
                     int width = DeviceUtil.dpToPx(30);
                     int collected;
@@ -671,14 +671,14 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
                     if (i == mCurrentFragmentIndex) {
                         continue;
                     }
-                    IPracticeDetailView fragment1 = (IPracticeDetailView)
+                    IPracticeDetailView otherFragment = (IPracticeDetailView)
                             mAdapter.getItem(i);
-                    CollectionInfo collectionInfo1 = fragment1.getCollectionInfo();
-                    if (collectionInfo1 == null) {
+                    CollectionInfo otherInfo = otherFragment.getCollectionInfo();
+                    if (otherInfo == null) {
                         continue;
                     }
-                    if (TextUtils.equals(questionId, collectionInfo1.getFromId())) {
-                        fragment1.setCollect(isCollect);
+                    if (TextUtils.equals(questionId, otherInfo.getFromId())) {
+                        otherFragment.setCollect(isCollect);
                         break;
                     }
                 }
@@ -704,10 +704,10 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         // Picks the first section whose cumulative end is greater than position. With {0:10,
         // 1:15}, page 12 falls in section 1. If no section matches, it stays at 0.
         int typeNumber = 0;
-        for (int i = 0, size = mSparseIntArray.size(); i < size; i++) {
+        for (int i = 0, size = mSectionEnds.size(); i < size; i++) {
             // Here i is used as a key, not an index. This works because keys were written as 0, 1,
             // 2, ... in onGetExamDetail.
-            int key = mSparseIntArray.get(i);
+            int key = mSectionEnds.get(i);
             if (position < key) {
                 typeNumber = i;
                 break;
