@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * When true, the next onGetUserPhysical result is used once, to open paid practice or show a
      * toast, and then cleared.
      */
-    private boolean mFlag;
+    private boolean mPracticePending;
     private ProgressDialog mProgressDialog;
     private ImageView mCourseImage;
     private AppCompatSpinner mSpinner;
@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private User mUser;
     private ImageView mAddIcon;
     private TextView mAddText;
-    private List<ExamCategory> list;
+    private List<ExamCategory> mCategories;
     private TextView mBuyCount;
     /**
      * Set by onGetPracticeResult: 1 means free practice was granted, 0 means refused, -1 means
@@ -131,15 +131,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (user != null) {
             String studyType = SharedPrefUtil.getStudyType();
             int index = 0;
-            if (list != null) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (TextUtils.equals(studyType, list.get(i).getId())) {
+            if (mCategories != null) {
+                for (int i = 0; i < mCategories.size(); i++) {
+                    if (TextUtils.equals(studyType, mCategories.get(i).getId())) {
                         index = i;
                         break;
                     }
                 }
-                if (list.size() > 0) {
-                    displayCourseImg(list.get(index).getSrc_img());
+                if (mCategories.size() > 0) {
+                    displayCourseImg(mCategories.get(index).getSrc_img());
                 }
             }
         }
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!hidden) {
             User user = SharedPrefUtil.readUserInfo();
             if (user != null) {
-                mFlag = false;
+                mPracticePending = false;
 
             }
         }
@@ -250,13 +250,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The adapter gets its own copy, while list keeps the database result. If the database
-        // fails, list stays as it was and the spinner starts empty.
+        // The adapter gets its own copy, while mCategories keeps the database result. If the
+        // database fails, mCategories stays as it was and the spinner starts empty.
         List<ExamCategory> categoryList = new ArrayList<>();
         try {
-            list = DbUtils.create(getActivity()).findAll(ExamCategory.class);
-            if (list != null) {
-                categoryList.addAll(list);
+            mCategories = DbUtils.create(getActivity()).findAll(ExamCategory.class);
+            if (mCategories != null) {
+                categoryList.addAll(mCategories);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -277,8 +277,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         mSpinner.setSelection(index, true);
 
-        // Network refresh. A non-empty response replaces both the adapter data and list, keeping
-        // their positions aligned. Null, empty, failed and error responses leave the cached
+        // Network refresh. A non-empty response replaces both the adapter data and mCategories,
+        // keeping their positions aligned. Null, empty, failed and error responses leave the cached
         // categories in place. The response can arrive after the code below has already run on the
         // cached list.
         UserTask.getStudyPlan(new ApiCallBack<List<ExamCategory>>() {
@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onMessageSuccess(List<ExamCategory> data) {
                 if (data != null && data.size() > 0) {
                     mAdapter.refresh(data);
-                    list = data;
+                    mCategories = data;
                     String studyTypes = SharedPrefUtil.getStudyType();
                     User user = SharedPrefUtil.readUserInfo();
                     if (user != null) {
@@ -294,9 +294,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             if (TextUtils.equals(studyTypes, data.get(i).getId())) {
                                 // If no category matches, neither the selection nor the image
                                 // changes.
-                                int index = i;
-                                mSpinner.setSelection(index, true);
-                                displayCourseImg(data.get(index).getSrc_img());
+                                mSpinner.setSelection(i, true);
+                                displayCourseImg(data.get(i).getSrc_img());
                                 break;
                             }
                         }
@@ -335,9 +334,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // the placeholder.
         User user = SharedPrefUtil.readUserInfo();
         if (user != null) {
-            if (list != null) {
-                if (list.size() > 0) {
-                    displayCourseImg(list.get(index).getSrc_img());
+            if (mCategories != null) {
+                if (mCategories.size() > 0) {
+                    displayCourseImg(mCategories.get(index).getSrc_img());
                 }
             }
 
@@ -352,15 +351,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
 
-        // position indexes mAdapter and list alike, because both are filled from the same data in
-        // the same order.
+        // position indexes mAdapter and mCategories alike, because both are filled from the same
+        // data in the same order.
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 SharedPrefUtil.setStudyType(mAdapter.getItem(position).getId());
                 SharedPrefUtil.setStudySchool(mAdapter.getItem(position).getSchool_id());
-                if (list != null)
-                    displayCourseImg(list.get(position).getSrc_img());
+                if (mCategories != null)
+                    displayCourseImg(mCategories.get(position).getSrc_img());
             }
 
             @Override
@@ -477,10 +476,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         if (userPhysical != null) {
             mBuyCount.setText("(" + userPhysical.getCountBuy() + ")");
-            // mFlag is cleared before navigating, so later stamina results never launch practice
-            // again.
-            if (mFlag) {
-                mFlag = false;
+            // mPracticePending is cleared before navigating, so later stamina results never launch
+            // practice again.
+            if (mPracticePending) {
+                mPracticePending = false;
                 if (havePhysical(userPhysical)) {
 
                     Bundle bundle = new Bundle();
@@ -491,8 +490,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         } else {
-            if (mFlag) {
-                mFlag = false;
+            if (mPracticePending) {
+                mPracticePending = false;
                 showToast("您当前网络状况不佳，请在网络状况良好的情况下进行练习!");
             }
         }
