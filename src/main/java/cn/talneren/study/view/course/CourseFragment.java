@@ -319,7 +319,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSubItemClick(int redId, Course data, int pos) {
+    public void onSubItemClick(int resId, Course data, int pos) {
 
     }
 }

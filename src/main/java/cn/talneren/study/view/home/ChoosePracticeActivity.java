@@ -74,7 +74,7 @@ public class ChoosePracticeActivity extends BaseActivity implements RecyclerArra
     }
 
     @Override
-    public void onSubItemClick(int redId, Practice practice, int pos) {
+    public void onSubItemClick(int resId, Practice practice, int pos) {
 
     }
 

@@ -66,7 +66,7 @@ public class CourseMyFragment extends BaseListFragment implements IHomeView {
             }
 
             @Override
-            public void onSubItemClick(int redId, Course course, int pos) {
+            public void onSubItemClick(int resId, Course course, int pos) {
             }
         });
     }
