@@ -76,26 +76,26 @@ public class CommonFragmentActivity extends BaseActivity {
         // Clears the default action bar title so that only the common_title text view shows a
         // title.
         setTitle("");
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        BaseFragment temp = null;
+        TextView title = (TextView) findViewById(R.id.common_title);
+        BaseFragment fragment = null;
         if (mType == TYPE_PHYSICAL) {
-            mTitle.setText("体力值使用记录");
-            temp = new PhysicalListFragment();
+            title.setText("体力值使用记录");
+            fragment = new PhysicalListFragment();
         } else if (mType == TYPE_COINS) {
-            mTitle.setText("学习币使用记录");
-            temp = new RechargeListFragment();
+            title.setText("学习币使用记录");
+            fragment = new RechargeListFragment();
         } else if (mType == TYPE_EXCHANGE) {
-            mTitle.setText("积分兑换记录");
-            temp = new UserExchangeFragment();
+            title.setText("积分兑换记录");
+            fragment = new UserExchangeFragment();
         } else if (mType == TYPE_COURSE) {
-            mTitle.setText("全部课程");
-            temp = new CourseFragment();
+            title.setText("全部课程");
+            fragment = new CourseFragment();
         }
 
-        // An unknown type leaves temp null, and no transaction is started; nor is one after
+        // An unknown type leaves fragment null, and no transaction is started; nor is one after
         // recreation, when the fragment manager has restored the fragment.
-        if (temp != null && getSupportFragmentManager().findFragmentById(R.id.common_fragment_container) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.common_fragment_container, temp).commit();
+        if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.common_fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_fragment_container, fragment).commit();
         }
     }
 }

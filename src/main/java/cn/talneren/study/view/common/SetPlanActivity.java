@@ -36,8 +36,8 @@ public class SetPlanActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     protected void initView() {
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        mTitle.setText("设置学习计划");
+        TextView title = (TextView) findViewById(R.id.common_title);
+        title.setText("设置学习计划");
         mGridView = (GridView) findViewById(R.id.plan_gridView);
         mAdapter = new StudyPlanAdapter();
         mGridView.setAdapter(mAdapter);

@@ -210,7 +210,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
             mChapterList.setAdapter(new ChapterAdapter(mChapters, mPayed));
             CourseChapter chapter = mChapters.get(0);
 
-            String chapter_id = chapter.getChapter_id();
+            String chapterId = chapter.getChapter_id();
 
             // Unit choice order: first the unit named in the last course content, matched by
             // unit_id. Otherwise, for unpaid users, the first unit with fee 0. Otherwise, the
@@ -262,9 +262,9 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
 
             mTitle.setText(units.getUnit_title());
 
-            mPresenter.getCourseContent(mCourseId, chapter_id);
+            mPresenter.getCourseContent(mCourseId, chapterId);
 
-            setContent(units, chapter_id);
+            setContent(units, chapterId);
 
             hideLoading();
         }

@@ -45,7 +45,7 @@ public class FavoriteDetailActivity extends BaseActivity
   private ViewPager mViewPager;
   private PracticeAdapter mAdapter;
   private FavoritePresenter mPresenter;
-  private int mCurrentSelectedFragment;
+  private int mCurrentFragmentIndex;
   private RadioButton mCollection, mQuestion;
   private View mRoot;
   private MusicService.MusicController mMusicController;
@@ -212,7 +212,7 @@ public class FavoriteDetailActivity extends BaseActivity
    */
   @Override public void onGetCollectResult(String questionId, String msg, boolean collected) {
     IPracticeDetailView currentFragment =
-        (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
+        (IPracticeDetailView) mAdapter.getItem(mCurrentFragmentIndex);
     CollectionInfo info = currentFragment.getCollectionInfo();
     if (TextUtils.equals(questionId, info.getFromId())) {
       // On failure the message is shown, and neither the icon nor the page's collect state
@@ -241,7 +241,7 @@ public class FavoriteDetailActivity extends BaseActivity
       int count = mAdapter.getCount();
       for (int i = 0; i < count; i++) {
         // The visible page was already compared above.
-        if (i == mCurrentSelectedFragment) {
+        if (i == mCurrentFragmentIndex) {
           continue;
         }
         IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(i);
@@ -261,7 +261,7 @@ public class FavoriteDetailActivity extends BaseActivity
 
   @Override public void onPageSelected(int position) {
     // Kept so that menu clicks and collect results act on the page the user is viewing.
-    mCurrentSelectedFragment = position;
+    mCurrentFragmentIndex = position;
     // position counts from 0 but is shown from 1. For example, position 0 of 12 pages shows
     // "1/12".
     mQuestion.setText(position + 1 + "/" + mAdapter.getCount());
@@ -305,7 +305,7 @@ public class FavoriteDetailActivity extends BaseActivity
   @Override public void onClick(View v) {
     // No pages before the content has loaded, or after an empty result; only share works then.
     IPracticeDetailView item = null == mAdapter ? null
-        : (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
+        : (IPracticeDetailView) mAdapter.getItem(mCurrentFragmentIndex);
     if (null == item && v.getId() != R.id.favorite_menu_share) {
       return;
     }
