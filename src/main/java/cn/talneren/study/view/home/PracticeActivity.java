@@ -239,22 +239,18 @@ public class PracticeActivity extends BaseActivity implements IPracticeView, Ser
 
     @Override
     public void onGetPracticeContent(List<ExerciseBean> result, String practiceId) {
-        return;
     }
 
     @Override
     public void onGetCollectResult(String questionId, String message, boolean collected) {
-        return;
     }
 
     @Override
     public void onGetUserPhysical(UserPhysical userPhysical) {
-        return;
     }
 
     @Override
     public void onSaveFail() {
-        return;
     }
 
 
