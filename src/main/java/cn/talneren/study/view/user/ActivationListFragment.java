@@ -102,7 +102,7 @@ public class ActivationListFragment
         } else {
             hideLoading();
 
-            if (mStatus == 1) {
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(list);
 

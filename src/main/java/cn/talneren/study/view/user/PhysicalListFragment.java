@@ -52,7 +52,7 @@ public class PhysicalListFragment extends BaseListFragment implements IPhysicalL
         if (data != null && data.size() > 0) {
             hideLoading();
             // 1 表示刷新
-            if (mStatus == 1) {
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(data);
             } else {

@@ -57,7 +57,7 @@ public class PhysicalValueListFragment extends BaseListFragment
         if (data != null && data.size() > 0) {
             hideLoading();
             // 1 表示刷新
-            if (mStatus == 1) {
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(data);
             } else {

@@ -81,7 +81,7 @@ public class RechargeListFragment extends BaseListFragment {
         stopRefresh();
         if (data!=null&&data.size()>0){
             hideLoading();
-            if (mStatus==1){
+            if (mStatus==STATUS_REFRESH){
                 mAdapter.clear();
                 mAdapter.addAll(data);
             }else{

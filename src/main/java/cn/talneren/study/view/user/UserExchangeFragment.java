@@ -78,7 +78,7 @@ public class UserExchangeFragment extends BaseListFragment {
         if (data != null && data.size() > 0) {
             hideLoading();
             // When mStatus is 1, the list is replaced; otherwise the page is appended.
-            if (mStatus == 1) {
+            if (mStatus == STATUS_REFRESH) {
                 mAdapter.clear();
                 mAdapter.addAll(data);
             } else {
