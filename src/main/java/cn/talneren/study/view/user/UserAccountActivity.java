@@ -126,7 +126,7 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 2);
+                bundle.putInt("type", CommonFragmentActivity.TYPE_COINS);
                 readyGo(CommonFragmentActivity.class, bundle);
             }
         });
@@ -214,7 +214,7 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
                 break;
             case R.id.user_account_integral_detail:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 3);
+                bundle.putInt("type", CommonFragmentActivity.TYPE_EXCHANGE);
                 readyGo(CommonFragmentActivity.class, bundle);
                 break;
         }
