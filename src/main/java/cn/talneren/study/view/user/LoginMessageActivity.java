@@ -55,7 +55,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        mToolbar = ((Toolbar) findViewById(R.id.common_toolbar));
+        mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(mToolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -73,9 +73,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         setTitle("");
         ((TextView) findViewById(R.id.common_title)).setText("短信验证登录");
 
-        mCode = ((Button) findViewById(R.id.login_message_get_code));
-        mAccount = ((EditText) findViewById(R.id.login_message_account));
-        mPassword = ((EditText) findViewById(R.id.login_message_code));
+        mCode = (Button) findViewById(R.id.login_message_get_code);
+        mAccount = (EditText) findViewById(R.id.login_message_account);
+        mPassword = (EditText) findViewById(R.id.login_message_code);
         mVoice = (TextView) findViewById(R.id.login_message_voice);
         third_ll = (LinearLayout) findViewById(R.id.third_ll);
 

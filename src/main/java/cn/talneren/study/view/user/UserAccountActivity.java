@@ -85,7 +85,7 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
         // Rereads the stored balance on every return to this screen. This is skipped while mMoney
         // is still null, i.e. before initView has run.
         if (mMoney != null) {
-            mMoney = ((TextView) findViewById(R.id.user_account_money));
+            mMoney = (TextView) findViewById(R.id.user_account_money);
             this.mMoney.setText(getString(R.string.voucher_amount, userInfo.getMoney()));
         }
     }
@@ -93,7 +93,7 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
     @Override
     protected void initView() {
         // 设置toolbar
-        Toolbar toolBar = ((Toolbar) findViewById(R.id.common_toolbar));
+        Toolbar toolBar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolBar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -108,10 +108,10 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
         setTitle("");
 
         User userInfo = SharedPrefUtil.readUserInfo();
-        TextView title = ((TextView) findViewById(R.id.common_title));
-        mMoney = ((TextView) findViewById(R.id.user_account_money));
-        mIntegralInfo = ((TextView) findViewById(R.id.user_account_integral_info));
-        mIntegralCount = ((TextView) findViewById(R.id.user_account_integral_count));
+        TextView title = (TextView) findViewById(R.id.common_title);
+        mMoney = (TextView) findViewById(R.id.user_account_money);
+        mIntegralInfo = (TextView) findViewById(R.id.user_account_integral_info);
+        mIntegralCount = (TextView) findViewById(R.id.user_account_integral_count);
         findViewById(R.id.user_account_integral_detail).setOnClickListener(this);
         mExchange = findViewById(R.id.user_account_exchange);
         mExchange.setOnClickListener(this);
@@ -225,8 +225,8 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
         final String defaultString = mRule.getOther_count() + "学习币->" + mRule.getIntegral_count() + "积分";
         AlertDialog.Builder builder = new AlertDialog.Builder(UserAccountActivity.this);
         View view = LayoutInflater.from(UserAccountActivity.this).inflate(R.layout.popup_exchange_dialog, null);
-        final TextView hint = ((TextView) view.findViewById(R.id.exchange_hint));
-        final EditText count = ((EditText) view.findViewById(R.id.exchange_count));
+        final TextView hint = (TextView) view.findViewById(R.id.exchange_hint);
+        final EditText count = (EditText) view.findViewById(R.id.exchange_count);
         hint.setText(defaultString);
         count.addTextChangedListener(new TextWatcher() {
             @Override
@@ -252,7 +252,7 @@ public class UserAccountActivity extends BaseActivity implements IUserAccountVie
 
             }
         });
-        Button confirm = ((Button) view.findViewById(R.id.exchange_confirm));
+        Button confirm = (Button) view.findViewById(R.id.exchange_confirm);
         confirm.setText("兑换");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
