@@ -42,7 +42,7 @@ public class ActivationListFragment
         UserTask.getActivationList(1, new ApiCallBack<List<ActivationData>>() {
             @Override
             public void onMessageSuccess(List<ActivationData> data) {
-                getList(data);
+                onGetList(data);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class ActivationListFragment
         UserTask.getActivationList(mAdapter.getIndex() + 1, new ApiCallBack<List<ActivationData>>() {
             @Override
             public void onMessageSuccess(List<ActivationData> data) {
-                getList(data);
+                onGetList(data);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class ActivationListFragment
      * Both refresh and load-more land here. A null or empty list shows the empty state. mStatus 1
      * replaces the rows, otherwise the rows are appended. Fewer than 10 items stops load-more.
      */
-    public void getList(List<ActivationData> list) {
+    public void onGetList(List<ActivationData> list) {
         stopRefresh();
 
         if (list == null || list.size() <= 0) {

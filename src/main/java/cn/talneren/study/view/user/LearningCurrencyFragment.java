@@ -32,7 +32,7 @@ public class LearningCurrencyFragment extends BaseListFragment {
         UserTask.getBalanceDetail(1, new ApiCallBack<List<BalanceDetailInfo>>() {
             @Override
             public void onMessageSuccess(List<BalanceDetailInfo> infos) {
-                getList(infos);
+                onGetList(infos);
             }
         });
     }
@@ -46,7 +46,7 @@ public class LearningCurrencyFragment extends BaseListFragment {
      * load-more. Null or empty data shows the empty message, even when it arrives for a later
      * page.
      */
-    public void getList(List<BalanceDetailInfo> data) {
+    public void onGetList(List<BalanceDetailInfo> data) {
         stopRefresh();
         if (data != null && data.size() > 0) {
             hideLoading();

@@ -31,12 +31,12 @@ public class PhysicalValueListFragment extends BaseListFragment
 
     @Override
     protected void onRefreshData() {
-        // A refresh requests page 1. Refresh and load-more both go through getList, which uses
+        // A refresh requests page 1. Refresh and load-more both go through onGetList, which uses
         // mStatus to replace or append.
         UserTask.getPhysical( 1, new ApiCallBack<List<PhysicalRecords>>() {
             @Override
             public void onMessageSuccess(List<PhysicalRecords> entity) {
-                getList(entity);
+                onGetList(entity);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class PhysicalValueListFragment extends BaseListFragment
         });
     }
 
-    public void getList(List<PhysicalRecords> data) {
+    public void onGetList(List<PhysicalRecords> data) {
         stopRefresh();
         // A null or empty page shows the "no activation records" message, on load-more too.
         if (data != null && data.size() > 0) {
@@ -77,7 +77,7 @@ public class PhysicalValueListFragment extends BaseListFragment
         UserTask.getPhysical(  mAdapter.getIndex() + 1, new ApiCallBack<List<PhysicalRecords>>() {
             @Override
             public void onMessageSuccess(List<PhysicalRecords> entity) {
-                getList(entity);
+                onGetList(entity);
             }
 
             @Override

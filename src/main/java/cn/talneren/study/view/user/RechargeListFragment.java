@@ -33,7 +33,7 @@ public class RechargeListFragment extends BaseListFragment {
         UserTask.getBalanceDetail(1, new ApiCallBack<List<BalanceDetailInfo>>() {
             @Override
             public void onMessageSuccess(List<BalanceDetailInfo> balanceDetailInfos) {
-                getList(balanceDetailInfos);
+                onGetList(balanceDetailInfos);
             }
 
             @Override
@@ -54,19 +54,19 @@ public class RechargeListFragment extends BaseListFragment {
         UserTask.getBalanceDetail(mAdapter.getIndex()+1, new ApiCallBack<List<BalanceDetailInfo>>() {
             @Override
             public void onMessageSuccess(List<BalanceDetailInfo> balanceDetailInfos) {
-                getList(balanceDetailInfos);
+                onGetList(balanceDetailInfos);
             }
 
             @Override
             public void onMessageFailure(ApiCallBack.Result<List<BalanceDetailInfo>> result) {
-                // A null list falls through to the empty branch of getList.
-                getList(null);
+                // A null list falls through to the empty branch of onGetList.
+                onGetList(null);
             }
 
             @Override
             public void onError(RetStatus type) {
                 super.onError(type);
-                getList(null);
+                onGetList(null);
             }
         });
     }
@@ -76,7 +76,7 @@ public class RechargeListFragment extends BaseListFragment {
      * value appends a page. A page with fewer than 10 items counts as the last one, so 7 items
      * stops further loading.
      */
-    public void getList(List<BalanceDetailInfo> data){
+    public void onGetList(List<BalanceDetailInfo> data){
         // Runs first so the refresh indicator ends on every outcome, including an empty result.
         stopRefresh();
         if (data!=null&&data.size()>0){
