@@ -183,11 +183,11 @@ public class PersonalSettingActivity extends BaseActivity {
                 mProgress.show();
                 UserTask.logout(new ApiCallBack<Msg>() {
                     @Override
-                    public void onSuccess(cn.talneren.study.net.callback.ApiCallBack.Result<Msg> entity) {
+                    public void onSuccess(Result<Msg> result) {
                         mProgress.dismiss();
                         // Only status "success" logs out. Any other status keeps the user signed
                         // in and shows a toast.
-                        if (entity.getEntity().getStatus().equals("success")) {
+                        if (result.getEntity().getStatus().equals("success")) {
                             // 销毁当前用户信息
                             AppCtx.getInstance().setUser(null);
                             SharedPrefUtil.clearUserInfo();
@@ -224,17 +224,17 @@ public class PersonalSettingActivity extends BaseActivity {
                 case CODE_TAKE_PICTURE:
                     UserTask.alterUserAvatar( uri.getPath(), new ApiCallBack<Msg>() {
                         @Override
-                        public void onSuccess(cn.talneren.study.net.callback.ApiCallBack.Result<Msg> entity) {
-                            if (entity.getEntity().getStatus().equals("success")) {
+                        public void onSuccess(Result<Msg> result) {
+                            if (result.getEntity().getStatus().equals("success")) {
                                 // The preview is decoded from the local file just uploaded. The
                                 // server's returned avatar value is saved so other screens pick it
                                 // up on resume.
                                 Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
                                 mAvatar.setImageBitmap(bitmap);
-                                mUser.setHead_img(entity.getEntity().getData());
+                                mUser.setHead_img(result.getEntity().getData());
                                 SharedPrefUtil.saveUserInfo(mUser);
                             } else {
-                                showToast(entity.getEntity().getMsg());
+                                showToast(result.getEntity().getMsg());
                             }
                         }
 
@@ -255,15 +255,15 @@ public class PersonalSettingActivity extends BaseActivity {
                     final List<String> pathList = data.getStringArrayListExtra("result");
                     UserTask.alterUserAvatar(pathList.get(0), new ApiCallBack<Msg>() {
                         @Override
-                        public void onSuccess(cn.talneren.study.net.callback.ApiCallBack.Result<Msg> entity) {
+                        public void onSuccess(Result<Msg> result) {
                             progressDialog.dismiss();
-                            if (entity.getEntity().getStatus().equals("success")) {
+                            if (result.getEntity().getStatus().equals("success")) {
                                 Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(0));
                                 mAvatar.setImageBitmap(bitmap);
-                                mUser.setHead_img(entity.getEntity().getData());
+                                mUser.setHead_img(result.getEntity().getData());
                                 SharedPrefUtil.saveUserInfo(mUser);
                             } else {
-                                showToast(entity.getEntity().getMsg());
+                                showToast(result.getEntity().getMsg());
                             }
                         }
 

@@ -88,8 +88,8 @@ public class PhysicalValueActivity extends BaseActivity {
             }
 
             @Override
-            public void onMessageFailure(Result<UserPhysical> entity) {
-                showToast(entity.getErrMsg());
+            public void onMessageFailure(Result<UserPhysical> result) {
+                showToast(result.getErrMsg());
             }
 
             @Override

@@ -40,8 +40,8 @@ public class PhysicalValueListFragment extends BaseListFragment
             }
 
             @Override
-            public void onMessageFailure(Result<List<PhysicalRecords>> entity) {
-                showToast(entity.getErrMsg());
+            public void onMessageFailure(Result<List<PhysicalRecords>> result) {
+                showToast(result.getErrMsg());
             }
 
             @Override
@@ -81,8 +81,8 @@ public class PhysicalValueListFragment extends BaseListFragment
             }
 
             @Override
-            public void onMessageFailure(Result<List<PhysicalRecords>> entity) {
-                showToast(entity.getErrMsg());
+            public void onMessageFailure(Result<List<PhysicalRecords>> result) {
+                showToast(result.getErrMsg());
             }
 
             @Override
