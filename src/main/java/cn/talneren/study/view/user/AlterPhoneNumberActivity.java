@@ -271,8 +271,8 @@ public class AlterPhoneNumberActivity extends BaseActivity {
     /**
      * Enables or disables the SMS and voice buttons together.
      */
-    private void setButtonEnable(boolean b) {
-        mCode.setEnabled(b);
-        mVoice.setEnabled(b);
+    private void setButtonEnable(boolean enable) {
+        mCode.setEnabled(enable);
+        mVoice.setEnabled(enable);
     }
 }

@@ -107,12 +107,12 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
         setTitle("");
         TextView mTextView = findViewById(R.id.common_title);
         mTextView.setText("第三方登录绑定");
-        // 60-second countdown that ticks once per second. l/1000 truncates, so 59999 ms shows
+        // 60-second countdown that ticks once per second. The division truncates, so 59999 ms shows
         // "重新获取(59)".
         mCountDownTimer = new CountDownTimer(1000 * 60, 1000) {   //60秒倒计时
             @Override
-            public void onTick(long l) {
-                mCode.setText("重新获取(" + (l / 1000) + ")");
+            public void onTick(long millisUntilFinished) {
+                mCode.setText("重新获取(" + (millisUntilFinished / 1000) + ")");
             }
 
             @Override
