@@ -111,17 +111,17 @@ public class ChoosePictureAcitivity extends BaseActivity {
         while(cursor.moveToNext()){
             // Column indexes follow the projection order: 0 display name, 1 folder name, 2
             // absolute path.
-            String floderName=cursor.getString(1);
+            String folderName=cursor.getString(1);
             String   path = cursor.getString(2);//绝对路径
             String   name=cursor.getString(0);
-            List<Picture> floderMap;
-            if(map.containsKey(floderName)){
-                floderMap=map.get(floderName);
+            List<Picture> folderPictures;
+            if(map.containsKey(folderName)){
+                folderPictures=map.get(folderName);
             }else{
-                floderMap = new ArrayList<>();
-                map.put(floderName,floderMap);
+                folderPictures = new ArrayList<>();
+                map.put(folderName,folderPictures);
             }
-            floderMap.add(new Picture(name,path));
+            folderPictures.add(new Picture(name,path));
         }
         cursor.close();
         return map;
