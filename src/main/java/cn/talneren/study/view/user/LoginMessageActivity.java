@@ -34,7 +34,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     private Toolbar mToolbar;
     private Button mCode;
     private EditText mAccount;
-    private EditText mPassword;
+    private EditText mVerifyCode;
     private ProgressDialog mDialog;
     private CountDownTimer mCountDownTimer;
     private LoginPresenter mPresenter;
@@ -75,7 +75,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
         mCode = (Button) findViewById(R.id.login_message_get_code);
         mAccount = (EditText) findViewById(R.id.login_message_account);
-        mPassword = (EditText) findViewById(R.id.login_message_code);
+        mVerifyCode = (EditText) findViewById(R.id.login_message_code);
         mVoice = (TextView) findViewById(R.id.login_message_voice);
         third_ll = (LinearLayout) findViewById(R.id.third_ll);
 
@@ -136,10 +136,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(final View v) {
-        // The field bound to login_message_code holds the SMS code, so password here is that code
-        // and not an account password.
+        // The field bound to login_message_code holds the SMS code, not an account password.
         final String username = mAccount.getText().toString();
-        String password = mPassword.getText().toString();
+        String code = mVerifyCode.getText().toString();
         switch (v.getId()) {
             case R.id.login_message_voice:
                 if (TextUtils.isEmpty(username)) {
@@ -307,7 +306,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                     mDialog.show();
                     // type is sent as the string "1". This branch reads userInfo, which is set
                     // only when type is 1.
-                    UserTask.thirdRegister(String.valueOf(type), username, password,
+                    UserTask.thirdRegister(String.valueOf(type), username, code,
                             userInfo.getUid(), userInfo.getNickName(), userInfo.getAvatar(),
 
                             new ApiCallBack<User>() {
@@ -342,7 +341,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                             });
                 } else {
                     closeInput();
-                    mPresenter.loginByCode(username, password);
+                    mPresenter.loginByCode(username, code);
                 }
                 break;
             case R.id.login_message_to_account:

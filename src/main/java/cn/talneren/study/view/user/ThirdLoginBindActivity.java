@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ThirdLoginBindActivity extends BaseActivity implements View.OnClickListener, ILoginView {
     private Toolbar mToolbar;
     private EditText mAccount;   //输入手机号码
-    private EditText mPassword;  //输入验证码
+    private EditText mVerifyCode;  //输入验证码
     private Button mCode;   //获取验证码
     private TextView mVoice;    //获取语音验证码
     private Button loginBtn;
@@ -133,7 +133,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
         mCode = findViewById(R.id.login_message_get_code);
         mVoice = findViewById(R.id.login_message_voice);
         mAccount = findViewById(R.id.login_message_account);
-        mPassword = findViewById(R.id.login_message_code);
+        mVerifyCode = findViewById(R.id.login_message_code);
         loginBtn = findViewById(R.id.login_message_login);
 
         mCode.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
         // Read once for every button. Only the voice branch validates the number locally. The
         // login branch sends both values unchecked.
         String username = mAccount.getText().toString();
-        String password = mPassword.getText().toString();
+        String code = mVerifyCode.getText().toString();
         switch (view.getId()) {
             case R.id.login_message_voice:
                 if (TextUtils.isEmpty(username)) {
@@ -187,7 +187,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                 // third-party identity and logs in. Both requests are handed the dialog, which
                 // they dismiss after any answer, a failure or error included.
                 if (type.equals("mergeAccount")) {
-                    UserTask.thirdChoiceMerge(username, password, bean, new ApiCallBack<JSONObject>(mDialog) {
+                    UserTask.thirdChoiceMerge(username, code, bean, new ApiCallBack<JSONObject>(mDialog) {
                         @Override
                         public void onSuccess(ApiCallBack.Result<JSONObject> result) {
                             // Dismissed before the entity is inspected, so the dialog closes
@@ -238,7 +238,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                 } else {
                     // On success the user is persisted the same way as in the merge path, then the
                     // screen closes.
-                    UserTask.bindLogin(username, password, bean, new ApiCallBack<User>(mDialog) {
+                    UserTask.bindLogin(username, code, bean, new ApiCallBack<User>(mDialog) {
                         @Override
                         public void onMessageSuccess(User user) {
                             if (mDialog != null) {
