@@ -22,7 +22,7 @@ import cn.talneren.study.view.common.BaseActivity;
  * new password through the presenter.
  */
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener,IForgetPwdView{
-    private Button getCode;
+    private Button getCodeBtn;
     private String mobile;
     private String code;
     private String password;
@@ -89,8 +89,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         mProgress = new ProgressDialog(this);
         mProgress.setMessage("正在找回密码...");
         mProgress.setCanceledOnTouchOutside(false);
-        getCode = (Button) findViewById(R.id.login_message_get_code);
-        getCode.setOnClickListener(this);
+        getCodeBtn = (Button) findViewById(R.id.login_message_get_code);
+        getCodeBtn.setOnClickListener(this);
         mobile_et = (EditText) findViewById(R.id.mobile_et);
         code_et = (EditText) findViewById(R.id.code_et);
         pwd_et = (EditText) findViewById(R.id.pwd_et);
@@ -100,14 +100,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                getCode.setText("重新获取(" + millisUntilFinished / 1000 + ")");
+                getCodeBtn.setText("重新获取(" + millisUntilFinished / 1000 + ")");
             }
 
             @Override
             public void onFinish() {
-                getCode.setText("获取验证码");
+                getCodeBtn.setText("获取验证码");
                 // Restores the code button once the countdown ends.
-                getCode.setEnabled(true);
+                getCodeBtn.setEnabled(true);
             }
         };
     }
@@ -160,7 +160,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Disabled before the request; getCodeFinish enables it again unless the code was
                 // sent, in which case the countdown does.
-                getCode.setEnabled(false);
+                getCodeBtn.setEnabled(false);
 
                 mForgetPwdPresenter.getCode();
                 break;
@@ -203,10 +203,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             if(msg.isSuccess()){
                 mCountDownTimer.start();
             }else{
-                getCode.setEnabled(true);
+                getCodeBtn.setEnabled(true);
             }
         }else{
-            getCode.setEnabled(true);
+            getCodeBtn.setEnabled(true);
         }
     }
 
