@@ -68,10 +68,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             LogUtils.i("location: latitude=" + latitude + " longitude=" + longitude);
 
-            HttpUtils hu = new HttpUtils();
+            HttpUtils utils = new HttpUtils();
             // Coordinates go in as latitude,longitude in the gcj02 coordinate system.
             String url = "https://api.map.baidu.com/geocoder?location=" + latitude + "," + longitude + "&coord_type=gcj02&src=%E6%8E%8C%E4%B8%8A%E5%8C%BB%E8%AE%AF&output=json";
-            hu.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String province = "";
