@@ -27,22 +27,22 @@ public class FavoriteTask {
         new AsyncTaskWrapper<List<Favorite>>(apiCallBack) {
 
             @Override
-            public ApiCallBack.Result<List<Favorite>> onParseDataInBackground(String jData) throws JSONException {
-                Msg msg = GsonUtils.fromJson(jData, Msg.class);
+            public ApiCallBack.Result<List<Favorite>> onParseDataInBackground(String jsonStr) throws JSONException {
+                Msg msg = GsonUtils.fromJson(jsonStr, Msg.class);
 
-                ApiCallBack.Result<List<Favorite>> r = new ApiCallBack.Result<>();
+                ApiCallBack.Result<List<Favorite>> result = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
                     String json = msg.getData();
                     json = AESUtil.decrypt(json, AppConfig.AES_KEY);
                     LogUtils.i("url----解密" + json);
                     List<Favorite> list = GsonUtils.fromJson(json, new TypeToken<List<Favorite>>() {
                     });
-                    r.setEntity(list);
+                    result.setEntity(list);
                 } else {
-                    r.setErrMsg(msg.getMsg());
-                    r.setStatus(RetStatus.FAILURE);
+                    result.setErrMsg(msg.getMsg());
+                    result.setStatus(RetStatus.FAILURE);
                 }
-                return r;
+                return result;
             }
 
             @Override
@@ -62,22 +62,22 @@ public class FavoriteTask {
         new AsyncTaskWrapper<List<Favorite>>(apiCallBack) {
 
             @Override
-            public ApiCallBack.Result<List<Favorite>> onParseDataInBackground(String jData) throws JSONException {
-                Msg msg = GsonUtils.fromJson(jData, Msg.class);
+            public ApiCallBack.Result<List<Favorite>> onParseDataInBackground(String jsonStr) throws JSONException {
+                Msg msg = GsonUtils.fromJson(jsonStr, Msg.class);
 
-                ApiCallBack.Result<List<Favorite>> r = new ApiCallBack.Result<>();
+                ApiCallBack.Result<List<Favorite>> result = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
                     String json = msg.getData();
                     json = AESUtil.decrypt(json, AppConfig.AES_KEY);
                     LogUtils.i("url----解密" + json);
                     List<Favorite> list = GsonUtils.fromJson(json, new TypeToken<List<Favorite>>() {
                     });
-                    r.setEntity(list);
+                    result.setEntity(list);
                 } else {
-                    r.setErrMsg(msg.getMsg());
-                    r.setStatus(RetStatus.FAILURE);
+                    result.setErrMsg(msg.getMsg());
+                    result.setStatus(RetStatus.FAILURE);
                 }
-                return r;
+                return result;
             }
 
             @Override
@@ -97,20 +97,20 @@ public class FavoriteTask {
         new AsyncTaskWrapper<List<ExerciseBean>>(apiCallBack) {
 
             @Override
-            public ApiCallBack.Result<List<ExerciseBean>> onParseDataInBackground(String jData) throws JSONException {
-                Msg msg = GsonUtils.fromJson(jData, Msg.class);
-                ApiCallBack.Result<List<ExerciseBean>> r = new ApiCallBack.Result<>();
+            public ApiCallBack.Result<List<ExerciseBean>> onParseDataInBackground(String jsonStr) throws JSONException {
+                Msg msg = GsonUtils.fromJson(jsonStr, Msg.class);
+                ApiCallBack.Result<List<ExerciseBean>> result = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
                     String json = msg.getData();
                     json = AESUtil.decrypt(json, AppConfig.AES_KEY);
                     LogUtils.i("url----解密" + json);
                     List<ExerciseBean> list = ExerciseBean.getExerciseByJsonFromFavorite(json);
-                    r.setEntity(list);
+                    result.setEntity(list);
                 } else {
-                    r.setErrMsg(msg.getMsg());
-                    r.setStatus(RetStatus.FAILURE);
+                    result.setErrMsg(msg.getMsg());
+                    result.setStatus(RetStatus.FAILURE);
                 }
-                return r;
+                return result;
             }
 
             @Override
@@ -129,20 +129,20 @@ public class FavoriteTask {
         new AsyncTaskWrapper<List<ExerciseBean>>(apiCallBack) {
 
             @Override
-            public ApiCallBack.Result<List<ExerciseBean>> onParseDataInBackground(String jData) throws JSONException {
-                Msg msg = GsonUtils.fromJson(jData, Msg.class);
-                ApiCallBack.Result<List<ExerciseBean>> r = new ApiCallBack.Result<>();
+            public ApiCallBack.Result<List<ExerciseBean>> onParseDataInBackground(String jsonStr) throws JSONException {
+                Msg msg = GsonUtils.fromJson(jsonStr, Msg.class);
+                ApiCallBack.Result<List<ExerciseBean>> result = new ApiCallBack.Result<>();
                 if (msg.isSuccess()) {
                     String json = msg.getData();
                     json = AESUtil.decrypt(json, AppConfig.AES_KEY);
                     LogUtils.i("url----解密" + json);
                     List<ExerciseBean> list = ExerciseBean.getExerciseByJsonFromFavorite(json);
-                    r.setEntity(list);
+                    result.setEntity(list);
                 } else {
-                    r.setErrMsg(msg.getMsg());
-                    r.setStatus(RetStatus.FAILURE);
+                    result.setErrMsg(msg.getMsg());
+                    result.setStatus(RetStatus.FAILURE);
                 }
-                return r;
+                return result;
             }
 
             @Override
