@@ -935,7 +935,7 @@ public class UserTask {
         };
     }
 
-    public static void exchangeIntegral(final int count, final String id, final int coinCount, final int integralCount, ApiCallBack<Double> callBack) {
+    public static void exchangeIntegral(final int count, final String ruleId, final int coinCount, final int integralCount, ApiCallBack<Double> callBack) {
         new AsyncTaskWrapper(callBack) {
 
             @Override
@@ -946,8 +946,8 @@ public class UserTask {
                     String json = msg.getData();
                     json = AESUtil.decrypt(json, AppConfig.AES_KEY);
                     LogUtils.i("url---解密:" + json);
-                    double integral = new JSONObject(json).getDouble("money");
-                    result.setEntity(integral);
+                    double money = new JSONObject(json).getDouble("money");
+                    result.setEntity(money);
                 } else {
                     result.setStatus(RetStatus.FAILURE);
                     result.setErrMsg(msg.getMsg());
@@ -960,7 +960,7 @@ public class UserTask {
             public String onGetDataInBackground() throws Exception {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("coin", String.valueOf(count));
-                params.addBodyParameter("exchange_rule_id", id);
+                params.addBodyParameter("exchange_rule_id", ruleId);
                 params.addBodyParameter("exchange_rule_coin_count", String.valueOf(coinCount));
                 params.addBodyParameter("exchange_rule_integral_count", String.valueOf(integralCount));
                 String url = "https://ke.medstudy.example/rest/app/integral/exchange?";
