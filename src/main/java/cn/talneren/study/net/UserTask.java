@@ -398,7 +398,7 @@ public class UserTask {
         };
         weixin.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 Set<Map.Entry<String, Object>> sets = stringObjectHashMap.entrySet();
                 for (Map.Entry it : sets) {
                 }
@@ -415,12 +415,12 @@ public class UserTask {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 thirdLoginView.error();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 thirdLoginView.cancel();
             }
         });
@@ -442,7 +442,7 @@ public class UserTask {
         };
         qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 Set<Map.Entry<String, Object>> sets = stringObjectHashMap.entrySet();
                 for (Map.Entry it : sets) {
                 }
@@ -458,12 +458,12 @@ public class UserTask {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 thirdLoginView.error();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 thirdLoginView.cancel();
             }
         });
@@ -485,7 +485,7 @@ public class UserTask {
         };
         weibo.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 Set<Map.Entry<String, Object>> sets = stringObjectHashMap.entrySet();
                 for (Map.Entry it : sets) {
                 }
@@ -501,12 +501,12 @@ public class UserTask {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 thirdLoginView.error();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 thirdLoginView.cancel();
             }
         });
