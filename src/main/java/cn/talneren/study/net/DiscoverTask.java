@@ -24,7 +24,7 @@ public class DiscoverTask {
      * @param id channel id
      */
     public static void getArticleList(final String id,
-                                 final int p,
+                                 final int page,
                                  final int limit,
                                  final ApiCallBack<List<News>> callBack) {
 
@@ -38,7 +38,7 @@ public class DiscoverTask {
             @Override
             public String onGetDataInBackground() throws Exception {
 
-                String url = "https://api.learnapp.example/api/yx/news/list4ch?channel_id=" + id + "&p=" + p + "&limit=" + limit+ "&code=3g_index";
+                String url = "https://api.learnapp.example/api/yx/news/list4ch?channel_id=" + id + "&p=" + page + "&limit=" + limit+ "&code=3g_index";
                 return HttpUtil.getSyncWithClientInfo(url);
             }
         };
