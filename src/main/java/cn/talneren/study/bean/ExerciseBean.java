@@ -193,15 +193,15 @@ public class ExerciseBean implements Parcelable {
         // The list keeps the original size so positions line up. For example, 3 children with
         // childIndex 1 give [null, child1, null]. If childIndex is out of range, every slot is
         // null.
-        ArrayList<ExerciseBean> child = new ArrayList<>();
+        ArrayList<ExerciseBean> keptChildren = new ArrayList<>();
         for (int i = 0; i < children.size(); i++) {
             if (i == childIndex) {
-                child.add(children.get(i));
+                keptChildren.add(children.get(i));
             } else {
-                child.add(null);
+                keptChildren.add(null);
             }
         }
-        exerciseBean.setChildren(child);
+        exerciseBean.setChildren(keptChildren);
         return exerciseBean;
     }
 
