@@ -141,8 +141,8 @@ public class ExamContent implements Parcelable {
 			    if(!"[]".equals(mediaUrls.toString())){
     			    // Only the first mediaUrls element is used, and it is parsed again as a JSON
     			    // string.
-    			    String str = mediaUrls.get(0).toString();
-    				JSONObject json = new JSONObject(str);
+    			    String firstMedia = mediaUrls.get(0).toString();
+    				JSONObject json = new JSONObject(firstMedia);
     				MediaUrlsBean mediaUrlsBean = (MediaUrlsBean) getInnerBean(json, MediaUrlsBean.class);
     				exerciseContent.setMediaUrls(mediaUrlsBean);
 			    }

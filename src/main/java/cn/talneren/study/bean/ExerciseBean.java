@@ -478,8 +478,8 @@ public class ExerciseBean implements Parcelable {
                 JSONArray arr = new JSONArray("" + content.get("mediaUrls"));
                 // Only the first media entry is used. An empty array leaves mediaUrls null.
                 if (!"[]".equals(arr.toString())) {
-                    String str = arr.get(0).toString();
-                    JSONObject json = new JSONObject(str);
+                    String firstMedia = arr.get(0).toString();
+                    JSONObject json = new JSONObject(firstMedia);
                     MediaUrlsBean mediaUrlsBean = (MediaUrlsBean) getInnerBean(json, MediaUrlsBean.class);
                     json_content.setMediaUrls(mediaUrlsBean);
                 }
