@@ -195,26 +195,26 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             RadioButton radioButton = (RadioButton) mMenuContainer.getChildAt(i);
             // Every child of the menu group is expected to carry one of the three menu ids below.
-            int drawable = 0;
+            int iconRes = 0;
 
             switch (radioButton.getId()) {
                 case R.id.main_menu_home:
-                    drawable = R.drawable.selector_home_menu_home;
+                    iconRes = R.drawable.selector_home_menu_home;
                     break;
                 case R.id.main_menu_discover:
-                    drawable = R.drawable.selector_home_menu_discover;
+                    iconRes = R.drawable.selector_home_menu_discover;
                     break;
                 case R.id.main_menu_my:
-                    drawable = R.drawable.selector_home_menu_my;
+                    iconRes = R.drawable.selector_home_menu_my;
                     break;
             }
-            Drawable d = getResources().getDrawable(drawable);
-            if (d != null) {
+            Drawable icon = getResources().getDrawable(iconRes);
+            if (icon != null) {
                 int size = DeviceUtil.dpToPx(23);
-                d.setBounds(0, 0, size, size);
+                icon.setBounds(0, 0, size, size);
                 // setCompoundDrawables uses the bounds set above rather than the intrinsic size,
                 // with the icon placed on top.
-                radioButton.setCompoundDrawables(null, d, null, null);
+                radioButton.setCompoundDrawables(null, icon, null, null);
             }
         }
 
