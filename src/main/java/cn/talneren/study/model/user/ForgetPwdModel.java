@@ -14,9 +14,9 @@ public class ForgetPwdModel implements IForgetPwdModel {
     }
 
     @Override
-    public void forgetPwdNew(String phone, String imgCode, String newPwd, ApiCallBack<Msg> apiCallBack) {
-        // imgCode is passed with the phone and new password in one request.
-        UserTask.forgetPwdNew(phone, imgCode, newPwd, apiCallBack);
+    public void forgetPwdNew(String phone, String verifyCode, String newPwd, ApiCallBack<Msg> apiCallBack) {
+        // verifyCode is passed with the phone and new password in one request.
+        UserTask.forgetPwdNew(phone, verifyCode, newPwd, apiCallBack);
     }
 
     @Override

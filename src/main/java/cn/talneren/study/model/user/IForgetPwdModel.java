@@ -8,6 +8,6 @@ import cn.talneren.study.net.callback.ApiCallBack;
  */
 public interface IForgetPwdModel {
     void getVerifyCode(String phone, ApiCallBack<Msg> apiCallBack);
-    void forgetPwdNew(String phone, String imgCode, String newPwd, ApiCallBack<Msg> apiCallBack);
+    void forgetPwdNew(String phone, String verifyCode, String newPwd, ApiCallBack<Msg> apiCallBack);
     void isMobileExist(String phone, ApiCallBack<Msg> apiCallBack);
 }

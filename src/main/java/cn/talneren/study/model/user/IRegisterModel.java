@@ -8,6 +8,6 @@ import cn.talneren.study.net.callback.ApiCallBack;
  */
 public interface IRegisterModel {
     void getVerifyCode(String phone, ApiCallBack<Msg> apiCallBack);
-    void registerByCode(String phone, String imgCode, String password, ApiCallBack<Msg> apiCallBack);
+    void registerByCode(String phone, String verifyCode, String password, ApiCallBack<Msg> apiCallBack);
     void isMobileExist(String phone, ApiCallBack<Msg> apiCallBack);
 }

@@ -17,8 +17,8 @@ public class LoginModel {
     /**
      * Both login paths deliver the User only through callBack.
      */
-    public void loginByCode(String phone, String imgCode, ApiCallBack<User> callBack){
-        UserTask.loginByCode(phone, imgCode, callBack);
+    public void loginByCode(String phone, String verifyCode, ApiCallBack<User> callBack){
+        UserTask.loginByCode(phone, verifyCode, callBack);
     }
 
     public void loginByPassword(String phone, String password, ApiCallBack<User> callBack){

@@ -14,9 +14,9 @@ public class RegisterModel implements IRegisterModel {
     }
 
     @Override
-    public void registerByCode(String phone, String imgCode, String password, ApiCallBack<Msg> apiCallBack) {
-        // Phone, imgCode and password go in one request; the result arrives as a Msg.
-        UserTask.registByCodeNew(phone, imgCode, password, apiCallBack);
+    public void registerByCode(String phone, String verifyCode, String password, ApiCallBack<Msg> apiCallBack) {
+        // Phone, verifyCode and password go in one request; the result arrives as a Msg.
+        UserTask.registByCodeNew(phone, verifyCode, password, apiCallBack);
     }
 
     @Override
