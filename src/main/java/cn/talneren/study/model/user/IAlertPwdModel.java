@@ -9,9 +9,9 @@ import cn.talneren.study.net.callback.ApiCallBack;
 public interface IAlertPwdModel {
     /**
      * 修改密码
-     * @param oldPD 旧密码
-     * @param newPD 新密码
+     * @param oldPwd 旧密码
+     * @param newPwd 新密码
      * @param callBack 回调函数
      */
-    public void alertResult(String oldPD, String newPD, ApiCallBack<Msg> callBack);
+    public void alertResult(String oldPwd, String newPwd, ApiCallBack<Msg> callBack);
 }
