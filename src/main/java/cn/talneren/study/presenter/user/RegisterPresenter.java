@@ -40,7 +40,7 @@ public class RegisterPresenter {
      * The request goes out only if verifyInfo passes. When it fails, verifyInfo has already sent
      * the reason to the view.
      */
-    public void regisgerByPassword(String mobile, String code, String pwd) {
+    public void registerByPassword(String mobile, String code, String pwd) {
         if (verifyInfo(mobile, code))
             mRegisterModel.registerByCode(mobile, code, pwd, new ApiCallBack<Msg>() {
                 @Override

@@ -141,7 +141,7 @@ public class MessageVerificationActivity extends BaseActivity implements IRegist
             showToast("验证码不能为空");
         } else {
             mDialog.show();
-            mPresenter.regisgerByPassword(mobile, code, pwd);
+            mPresenter.registerByPassword(mobile, code, pwd);
         }
     }
 
