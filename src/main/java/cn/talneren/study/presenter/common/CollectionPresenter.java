@@ -44,21 +44,21 @@ public class CollectionPresenter {
      * Mirrors save: false after a successful removal, and true on failure so the question stays
      * shown as collected.
      */
-    protected void questionCollectionRemove(final String questionId, String collectionType, final ICollectionView view) {
-        mPracticeModel.questionCollectionRemove(questionId, collectionType, new ApiCallBack<Msg>() {
+    protected void questionCollectionRemove(final String fromId, String fromTable, final ICollectionView view) {
+        mPracticeModel.questionCollectionRemove(fromId, fromTable, new ApiCallBack<Msg>() {
             @Override
             public void onSuccess(Result<Msg> result) {
                 Msg msg = result.getEntity();
                 if (msg.isSuccess()) {
-                    view.onGetCollectResult(questionId, null, false);
+                    view.onGetCollectResult(fromId, null, false);
                 } else {
-                    view.onGetCollectResult(questionId, msg.getMsg(), true);
+                    view.onGetCollectResult(fromId, msg.getMsg(), true);
                 }
             }
 
             @Override
             public void onError(RetStatus type) {
-                view.onGetCollectResult(questionId, "取消收藏失败!请检查您的网络连接。", true);
+                view.onGetCollectResult(fromId, "取消收藏失败!请检查您的网络连接。", true);
             }
         });
     }

@@ -133,21 +133,21 @@ public class ExamPresenter {
      * The flags are reversed from saving: success reports false (no longer collected) and any
      * failure reports true.
      */
-    public void questionCollectionRemove(final String quesId, String quesType) {
-        mPracticeModel.questionCollectionRemove(quesId, quesType, new ApiCallBack<Msg>() {
+    public void questionCollectionRemove(final String fromId, String fromTable) {
+        mPracticeModel.questionCollectionRemove(fromId, fromTable, new ApiCallBack<Msg>() {
             @Override
             public void onSuccess(Result<Msg> result) {
                 Msg msg = result.getEntity();
                 if (msg.isSuccess()) {
-                    mExamView.onGetCollectResult(quesId, null, false);
+                    mExamView.onGetCollectResult(fromId, null, false);
                 } else {
-                    mExamView.onGetCollectResult(quesId, msg.getMsg(), true);
+                    mExamView.onGetCollectResult(fromId, msg.getMsg(), true);
                 }
             }
 
             @Override
             public void onError(RetStatus type) {
-                mExamView.onGetCollectResult(quesId, "取消收藏失败!请检查您的网络连接。", true);
+                mExamView.onGetCollectResult(fromId, "取消收藏失败!请检查您的网络连接。", true);
             }
         });
     }

@@ -121,7 +121,7 @@ public class FavoritePresenter extends CollectionPresenter {
     /**
      * The remove goes through the base class with this presenter's view.
      */
-    public void questionCollectionRemove(String quesId, String quesType) {
-        questionCollectionRemove(quesId, quesType, mView);
+    public void questionCollectionRemove(String fromId, String fromTable) {
+        questionCollectionRemove(fromId, fromTable, mView);
     }
 }

@@ -140,21 +140,21 @@ public class PracticePresenter {
         });
     }
 
-    public void questionCollectionRemove(final String quesId, String quesType) {
-        mPracticeModel.questionCollectionRemove(quesId, quesType, new ApiCallBack<Msg>() {
+    public void questionCollectionRemove(final String fromId, String fromTable) {
+        mPracticeModel.questionCollectionRemove(fromId, fromTable, new ApiCallBack<Msg>() {
             @Override
             public void onSuccess(Result<Msg> result) {
                 Msg msg = result.getEntity();
                 if (msg.isSuccess()) {
-                    mPracticeView.onGetCollectResult(quesId, null, false);
+                    mPracticeView.onGetCollectResult(fromId, null, false);
                 } else {
-                    mPracticeView.onGetCollectResult(quesId, msg.getMsg(), true);
+                    mPracticeView.onGetCollectResult(fromId, msg.getMsg(), true);
                 }
             }
 
             @Override
             public void onError(RetStatus type) {
-                mPracticeView.onGetCollectResult(quesId, "取消收藏失败!请检查您的网络连接。", true);
+                mPracticeView.onGetCollectResult(fromId, "取消收藏失败!请检查您的网络连接。", true);
             }
         });
     }
