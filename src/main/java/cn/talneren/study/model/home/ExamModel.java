@@ -11,8 +11,8 @@ import java.util.List;
 
 public class ExamModel {
 
-    public void getExamPaperList(int start, int count, String id, ApiCallBack<List<ExamPaper>> callBack) {
-        ExamTask.getExamPaperList(start, count, id, callBack);
+    public void getExamPaperList(int start, int count, String categoryId, ApiCallBack<List<ExamPaper>> callBack) {
+        ExamTask.getExamPaperList(start, count, categoryId, callBack);
     }
 
     /**

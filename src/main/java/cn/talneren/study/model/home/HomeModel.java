@@ -7,8 +7,8 @@ import cn.talneren.study.net.callback.ApiCallBack;
 import java.util.List;
 
 public class HomeModel {
-    public void getMyCourseList(String id, int start, int count, String type, ApiCallBack<List<Course>> callBack) {
+    public void getMyCourseList(String categoryId, int start, int count, String type, ApiCallBack<List<Course>> callBack) {
         // Arguments pass through in the same order; results arrive only through callBack.
-        CourseTask.getMyCourseList(id, start, count, type, callBack);
+        CourseTask.getMyCourseList(categoryId, start, count, type, callBack);
     }
 }

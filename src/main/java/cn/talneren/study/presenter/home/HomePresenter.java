@@ -30,10 +30,10 @@ public class HomePresenter {
     }
 
 
-    public void getMyCourseList(String schoolId, int page) {
+    public void getMyCourseList(String categoryId, int page) {
         // The list uses pages of 10 with filter "-1". getMyStudyingCourse uses "0" and reports to
         // the same callback.
-        mHomeModel.getMyCourseList(schoolId, page, 10, "-1", new ApiCallBack<List<Course>>() {
+        mHomeModel.getMyCourseList(categoryId, page, 10, "-1", new ApiCallBack<List<Course>>() {
             @Override
             public void onMessageSuccess(List<Course> courses) {
                 mHomeView.onGetMyCourseList(courses);
@@ -51,10 +51,10 @@ public class HomePresenter {
         });
     }
 
-    public void getMyStudyingCourse(String schoolId) {
+    public void getMyStudyingCourse(String categoryId) {
         // One item from page 1 with filter "0". The result arrives through onGetMyCourseList like
         // the full list, so the view cannot tell the two calls apart.
-        mHomeModel.getMyCourseList(schoolId, 1, 1, "0", new ApiCallBack<List<Course>>() {
+        mHomeModel.getMyCourseList(categoryId, 1, 1, "0", new ApiCallBack<List<Course>>() {
             @Override
             public void onMessageSuccess(List<Course> courses) {
                 mHomeView.onGetMyCourseList(courses);
