@@ -67,14 +67,14 @@ public class FavoritePresenter extends CollectionPresenter {
     }
 
     /**
-     * The question ids are passed as one string in whatever form the model expects. A null result
-     * tells the view the content failed to load.
+     * The outline id is passed to the model as given. A null result tells the view the content
+     * failed to load.
      */
-    public void getCollectionContent(String quesIds) {
-        mFavoriteModel.getCollectionContent(quesIds, new ApiCallBack<List<ExerciseBean>>() {
+    public void getCollectionContent(String outlineId) {
+        mFavoriteModel.getCollectionContent(outlineId, new ApiCallBack<List<ExerciseBean>>() {
             @Override
-            public void onMessageSuccess(List<ExerciseBean> favorites) {
-                mView.onGetFavoriteContent(favorites);
+            public void onMessageSuccess(List<ExerciseBean> exercises) {
+                mView.onGetFavoriteContent(exercises);
             }
 
             @Override
@@ -90,11 +90,11 @@ public class FavoritePresenter extends CollectionPresenter {
         });
     }
 
-    public void getWrongContent(String quesIds) {
-        mFavoriteModel.getWrongContent(quesIds, new ApiCallBack<List<ExerciseBean>>() {
+    public void getWrongContent(String outlineId) {
+        mFavoriteModel.getWrongContent(outlineId, new ApiCallBack<List<ExerciseBean>>() {
             @Override
-            public void onMessageSuccess(List<ExerciseBean> favorites) {
-                mView.onGetFavoriteContent(favorites);
+            public void onMessageSuccess(List<ExerciseBean> exercises) {
+                mView.onGetFavoriteContent(exercises);
             }
 
             @Override
