@@ -56,21 +56,21 @@ public class PracticeModel {
     public void savePracticeRecord(PracticeRecord practiceRecord){
         DbUtils db = DbUtils.create(AppCtx.getInstance());
         String userId = practiceRecord.getUser_id();
-        PracticeRecord nRecord = null;
+        PracticeRecord storedRecord = null;
         try {
-            // A failed lookup leaves nRecord null, so the record is then saved as new.
-            nRecord = db.findFirst(Selector.from(PracticeRecord.class).where("user_id", "=", userId));
+            // A failed lookup leaves storedRecord null, so the record is then saved as new.
+            storedRecord = db.findFirst(Selector.from(PracticeRecord.class).where("user_id", "=", userId));
         } catch (DbException e) {}
         try {
-            if (nRecord == null) {
+            if (storedRecord == null) {
                 db.saveOrUpdate(practiceRecord);
             } else {
-                nRecord.setLast_index(practiceRecord.getLast_index());
-                nRecord.setPractice_id(practiceRecord.getPractice_id());
-                nRecord.setPractice_name(practiceRecord.getPractice_name());
+                storedRecord.setLast_index(practiceRecord.getLast_index());
+                storedRecord.setPractice_id(practiceRecord.getPractice_id());
+                storedRecord.setPractice_name(practiceRecord.getPractice_name());
                 // Only these three columns are written; other stored fields of the row keep their
                 // values.
-                db.update(nRecord, "practice_id", "practice_name", "last_index");
+                db.update(storedRecord, "practice_id", "practice_name", "last_index");
             }
         } catch (DbException e) {}
     }
