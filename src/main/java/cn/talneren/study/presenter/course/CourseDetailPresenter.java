@@ -118,6 +118,6 @@ public class CourseDetailPresenter {
         });
     }
 
-    private void onSaveProgressFail(String courseId, String unitsId) {
+    private void onSaveProgressFail(String courseId, String unitId) {
     }
 }
