@@ -417,19 +417,19 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     /**
      * 收藏问题
      *
-     * @param id_bank   收藏来源id
+     * @param fromId    收藏来源id
      * @param msg       错误信息，为空表示成功
      * @param collected 是否已收藏
      */
     @Override
-    public void onGetCollectResult(String id_bank, String msg, boolean collected) {
+    public void onGetCollectResult(String fromId, String msg, boolean collected) {
         // The result can arrive after the user has paged away, so it is matched to a page by from
         // id.
         IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
         CollectionInfo collectionInfo = fragment.getCollectionInfo();
         // An error is shown only when it concerns the current page. The icon and flag change only
         // when msg is empty.
-        if (TextUtils.equals(id_bank, collectionInfo.getFromId())) {
+        if (TextUtils.equals(fromId, collectionInfo.getFromId())) {
             if (!TextUtils.isEmpty(msg)) {
                 showToast(msg);
             } else {
@@ -454,7 +454,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                     if (i != mCurrentSelectedFragment) {
                         IPracticeDetailView f = (IPracticeDetailView) mAdapter.getItem(i);
                         CollectionInfo info = f.getCollectionInfo();
-                        if (info != null && TextUtils.equals(id_bank, info.getFromId())) {
+                        if (info != null && TextUtils.equals(fromId, info.getFromId())) {
                             f.setCollect(collected);
                             break;
                         }
