@@ -70,7 +70,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     private TextView mErrorData;
     private Encourages mEncourages;
 
-    private int mCurrentSelectedFragment;
+    private int mCurrentFragmentIndex;
     private RadioButton mCollection;
 
     private Practice mPractice;
@@ -156,7 +156,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
             record.setPractice_id(mPracticeId);
             record.setPractice_name(mPractice.getName());
             record.setUser_id(user.getId());
-            record.setLast_index(mCurrentSelectedFragment);
+            record.setLast_index(mCurrentFragmentIndex);
             mPracticePresenter.savePracticeRecord(record);
         }
         super.onDestroy();
@@ -248,16 +248,16 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     public void onPageSelected(int position) {
         // The page being left pauses its media. Every page is built as a
         // PracticeChoiceQuestionFragment, so the cast holds.
-        if (mCurrentSelectedFragment != 0 || position != 0) {
-            PracticeChoiceQuestionFragment f = (PracticeChoiceQuestionFragment) mAdapter.getItem(mCurrentSelectedFragment);
+        if (mCurrentFragmentIndex != 0 || position != 0) {
+            PracticeChoiceQuestionFragment f = (PracticeChoiceQuestionFragment) mAdapter.getItem(mCurrentFragmentIndex);
             f.pauseMedia();
         }
-        mCurrentSelectedFragment = position;
+        mCurrentFragmentIndex = position;
         // The counter's denominator here is the page count, so sub-questions of a group are
         // counted individually.
         mQuestion.setText((position + 1) + "/" + mAdapter.getCount());
         IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(position);
-        mViewPager.setCurrentItem(mCurrentSelectedFragment);
+        mViewPager.setCurrentItem(mCurrentFragmentIndex);
 
         int wh = DeviceUtil.dpToPx(30);
         //更改收藏图标
@@ -353,7 +353,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 // 重新创建一个adapter实现数据更新
                 mAdapter = new PracticeAdapter(getChildFragmentManager(), fragments);
                 mViewPager.setAdapter(mAdapter);
-                mCurrentSelectedFragment = 0;
+                mCurrentFragmentIndex = 0;
                 mViewPager.setCurrentItem(0);
             }
             // As in onPageSelected, the denominator is the page count (5 in the example above).
@@ -425,7 +425,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     public void onGetCollectResult(String fromId, String msg, boolean collected) {
         // The result can arrive after the user has paged away, so it is matched to a page by from
         // id.
-        IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
+        IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(mCurrentFragmentIndex);
         CollectionInfo collectionInfo = fragment.getCollectionInfo();
         // An error is shown only when it concerns the current page. The icon and flag change only
         // when msg is empty.
@@ -451,7 +451,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 // Other pages are updated silently, and only the first matching page besides the
                 // current one.
                 for (int i = 0, count = mAdapter.getCount(); i < count; i++) {
-                    if (i != mCurrentSelectedFragment) {
+                    if (i != mCurrentFragmentIndex) {
                         IPracticeDetailView f = (IPracticeDetailView) mAdapter.getItem(i);
                         CollectionInfo info = f.getCollectionInfo();
                         if (info != null && TextUtils.equals(fromId, info.getFromId())) {
@@ -525,7 +525,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
 
     @Override
     public void onClick(View v) {
-        // The target page is read from the pager, not from mCurrentSelectedFragment.
+        // The target page is read from the pager, not from mCurrentFragmentIndex.
         IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(mViewPager.getCurrentItem());
         switch (v.getId()) {
             case R.id.practice_menu_question: //题目序号
@@ -598,7 +598,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
     public void postAnswer(String exerciseId, String answerSubmit) {
         // The current page must already have judged the answer, because correct() is read before
         // saving.
-        IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(mCurrentSelectedFragment);
+        IPracticeDetailView fragment = (IPracticeDetailView) mAdapter.getItem(mCurrentFragmentIndex);
         if (!fragment.correct()) { //答案错误时候
             // A wrong answer costs stamina only in a non-free online practice. The encouragement
             // banner hides itself after 3 seconds.
