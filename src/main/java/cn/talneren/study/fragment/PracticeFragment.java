@@ -280,10 +280,10 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
      * 获取到学习内容
      *
      * @param data     习题列表
-     * @param exercise 需要跳转到的习题id
+     * @param exerciseId 需要跳转到的习题id
      */
     @Override
-    public void onGetPracticeContent(List<ExerciseBean> data, String exercise) {
+    public void onGetPracticeContent(List<ExerciseBean> data, String exerciseId) {
         if (data != null && data.size() > 0) {
             mPracticeContent = data;
             ArrayList<IPracticeDetailView> fragments = new ArrayList<>();
@@ -298,7 +298,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                 switch (exerciseBean.getType()) {
                     default:
                         // If the exercise id is not found, index stays 0 and no jump happens.
-                        if (TextUtils.equals(exercise, exerciseBean.getExercise_id())) {
+                        if (TextUtils.equals(exerciseId, exerciseBean.getExercise_id())) {
                             index = child;
                         }
                         child++;
@@ -313,7 +313,7 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
                         // question+1, and question advances only once per group.
                         for (int j = 0, childCount = children.size(); j < childCount; j++) {
                             exerciseBean = data.get(i).copyData(j);
-                            if (TextUtils.equals(exercise, exerciseBean.getExercise_id())) {
+                            if (TextUtils.equals(exerciseId, exerciseBean.getExercise_id())) {
                                 index = child;
                             }
                             child++;
