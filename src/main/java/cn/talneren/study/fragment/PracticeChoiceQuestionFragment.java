@@ -219,7 +219,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             subQuestion.loadData(Base64.encodeToString(toHtml(json_content.getTitleTextPad(), type, childIndex).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             mAdapter = new ChoiceQuestionAdapter(json_content, child.getType());
             subQuestion.setVisibility(View.VISIBLE);
-            if (mFrom != 3) {
+            if (mFrom != PracticeFragment.TYPE_EXAM) {
                 // Child types may be negative, so the sign is dropped before testing for multiple
                 // choice (2). In exam mode (mFrom 3) the button keeps its layout visibility.
                 int childType = Math.abs(child.getType());
@@ -241,7 +241,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
                 answer.setText("");
             }
             mAdapter = new ChoiceQuestionAdapter(json_content, type);
-            if (mFrom != 3) {
+            if (mFrom != PracticeFragment.TYPE_EXAM) {
                 if (type == 2) {
                     multipleConfirm.setVisibility(View.VISIBLE);
                 } else {
@@ -250,12 +250,12 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             }
         }
 
-        if (mFrom == 3) {
+        if (mFrom == PracticeFragment.TYPE_EXAM) {
             mAdapter.setIsExam(true);
         }
         // mFrom 4 replays a stored answer in review mode. user_answer must then be non-null. It is
         // comma-separated, so "A,C" becomes [A, C].
-        if (mFrom == 4) {
+        if (mFrom == PracticeFragment.TYPE_WRONG) {
             mAdapter.setShowAnswer(true);
             mReviewMode = true;
             String user_answer;
@@ -284,7 +284,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             if (mSelectedOption != null) {
                 mAdapter.resume(mShowAnswer, mSelectedOption);
                 // In exam mode the explanation is restored only when reviewing.
-                if (mFrom != 3 || mReviewMode)
+                if (mFrom != PracticeFragment.TYPE_EXAM || mReviewMode)
                     mAnswerContainer.setVisibility(mShowAnswer ? View.VISIBLE : View.GONE);
             }
             if (mMediaType == 3) {
@@ -423,7 +423,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
         // Only single choice posts on tap. Multiple choice waits for the confirm button. In exam
         // mode the answer is still posted, but the explanation stays hidden.
         if (type == 1) {
-            if (mFrom != 3) {
+            if (mFrom != PracticeFragment.TYPE_EXAM) {
                 mAnswerContainer.setVisibility(View.VISIBLE);
                 mShowAnswer = true;
             }
@@ -535,7 +535,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     public boolean alreadyAnswered() {
         boolean result = false;
         if (mAdapter != null) {
-            if (mFrom != 3) {
+            if (mFrom != PracticeFragment.TYPE_EXAM) {
                 result = mAdapter.isShowAnswer();
             } else {
                 //考试模式下,只要答下就行,所以显示answer等价于答题
