@@ -67,7 +67,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     private int mStatus = MusicService.STATUS_IDLE;
     private MusicService.MusicController mMusicController;
     private MusicReceiver mReceiver;
-    private boolean showed;
+    private boolean mErrorShown;
     private int mFrom;
     private boolean mReviewMode;
     private TextView mQuestionPrompt;
@@ -324,11 +324,11 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
     }
 
     /**
-     * Resetting showed lets the next playback error show its toast again. Audio is stopped, not
+     * Resetting mErrorShown lets the next playback error show its toast again. Audio is stopped, not
      * paused, and its status is kept for restoring later.
      */
     public void pauseMedia() {
-        showed = false;
+        mErrorShown = false;
         if (mMediaType == 3) {
             if (mVideo != null) {
                 mVideo.pause();
@@ -620,14 +620,14 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
 
     @Override
     public void onReceive(Intent intent) {
-        // A missing extra reads as status 0. Status 1 toasts once until pauseMedia clears showed.
+        // A missing extra reads as status 0. Status 1 toasts once until pauseMedia clears mErrorShown.
         mStatus = intent.getIntExtra(MusicService.STATUS_KEY, 0);
         int duration = intent.getIntExtra(MusicService.DURATION_KEY, 0);
         int buffered = intent.getIntExtra(MusicService.BUFFERED_KEY, 0);
         int position = intent.getIntExtra(MusicService.POSITION_KEY, 0);
         if (mStatus == MusicService.STATUS_ERROR) {
-            if (!showed) {
-                showed = true;
+            if (!mErrorShown) {
+                mErrorShown = true;
                 showToast("无法播放！");
             }
         } else {
