@@ -27,8 +27,7 @@ public class PictureAlbumAdapter extends SBinderAdapter<PictureAlbumAdapter.Albu
         for (Map.Entry<String, List<Picture>> entry : map.entrySet()) {
             AlbumInfo albumInfo = new AlbumInfo();
             albumInfo.setPath(entry.getKey());
-            List<Picture> list = entry.getValue();
-            albumInfo.setPicPathList(list);
+            albumInfo.setPicPathList(entry.getValue());
             data.add(albumInfo);
         }
         return new PictureAlbumAdapter(data);
