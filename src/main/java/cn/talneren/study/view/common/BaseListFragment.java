@@ -69,7 +69,7 @@ public abstract class BaseListFragment extends BaseFragment implements RecyclerA
             mRecyclerView.setLayoutManager(mLinearLayoutManager);
         }
 
-        mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // createAdapter must build the adapter so that getAdapter returns it here. A null result
         // fails at once with an exception.
         createAdapter();
