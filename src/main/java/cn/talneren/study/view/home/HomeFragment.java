@@ -287,11 +287,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (data != null && data.size() > 0) {
                     mAdapter.refresh(data);
                     mCategories = data;
-                    String studyTypes = SharedPrefUtil.getStudyType();
+                    String storedType = SharedPrefUtil.getStudyType();
                     User user = SharedPrefUtil.readUserInfo();
                     if (user != null) {
                         for (int i = 0; i < data.size(); i++) {
-                            if (TextUtils.equals(studyTypes, data.get(i).getId())) {
+                            if (TextUtils.equals(storedType, data.get(i).getId())) {
                                 // If no category matches, neither the selection nor the image
                                 // changes.
                                 mSpinner.setSelection(i, true);
@@ -605,20 +605,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // The add icon shrinks to 20dp with a top margin, so it fits the shorter card in
                 // landscape.
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAddIcon.getLayoutParams();
-                layoutParams.height = DeviceUtil.dpToPx(20);
-                layoutParams.width = DeviceUtil.dpToPx(20);
-                layoutParams.setMargins(0, DeviceUtil.dpToPx(6), 0, 0);
-                mAddIcon.setLayoutParams(layoutParams);
+                RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) mAddIcon.getLayoutParams();
+                iconParams.height = DeviceUtil.dpToPx(20);
+                iconParams.width = DeviceUtil.dpToPx(20);
+                iconParams.setMargins(0, DeviceUtil.dpToPx(6), 0, 0);
+                mAddIcon.setLayoutParams(iconParams);
 
                 // Dip units keep the text size independent of the user's font scale.
                 mAddText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 // setWidth takes pixels, so the dp value is converted first.
                 mAddText.setWidth(DeviceUtil.dpToPx(180));
 
-                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mAddText.getLayoutParams();
-                param.setMargins(0, 0, 0, DeviceUtil.dpToPx(6));
-                mAddText.setLayoutParams(param);
+                RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) mAddText.getLayoutParams();
+                textParams.setMargins(0, 0, 0, DeviceUtil.dpToPx(6));
+                mAddText.setLayoutParams(textParams);
 
             } else {
                 mCourseImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -660,18 +660,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mExamContainer.setLayoutParams(examParams);
 
                 // Portrait uses a larger 50dp icon with the margin below it instead of above.
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAddIcon.getLayoutParams();
-                layoutParams.height = DeviceUtil.dpToPx(50);
-                layoutParams.width = DeviceUtil.dpToPx(50);
-                layoutParams.setMargins(0, 0, 0, DeviceUtil.dpToPx(6));
-                mAddIcon.setLayoutParams(layoutParams);
+                RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) mAddIcon.getLayoutParams();
+                iconParams.height = DeviceUtil.dpToPx(50);
+                iconParams.width = DeviceUtil.dpToPx(50);
+                iconParams.setMargins(0, 0, 0, DeviceUtil.dpToPx(6));
+                mAddIcon.setLayoutParams(iconParams);
 
                 mAddText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 mAddText.setWidth(DeviceUtil.dpToPx(250));
 
-                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mAddText.getLayoutParams();
-                param.setMargins(0, 0, 0, DeviceUtil.dpToPx(12));
-                mAddText.setLayoutParams(param);
+                RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) mAddText.getLayoutParams();
+                textParams.setMargins(0, 0, 0, DeviceUtil.dpToPx(12));
+                mAddText.setLayoutParams(textParams);
             }
         }
     }
