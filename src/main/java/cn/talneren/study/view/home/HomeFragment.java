@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void toCourse() {
+    private void toDiscover() {
         if (mContext instanceof MainActivity) {
             ((MainActivity) mContext).onMenuClick(1);
         }
