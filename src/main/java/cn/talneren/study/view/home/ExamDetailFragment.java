@@ -346,10 +346,10 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
             // right.
             answerResult.setIs_right(score == 0 ? 0 : 1);
             totalScore += score;
-            List<String> stringList = fragment.getAnswerList();
-            if (stringList != null && stringList.size() > 0) {
+            List<String> answerList = fragment.getAnswerList();
+            if (answerList != null && answerList.size() > 0) {
                 String userAnswer = "";
-                for (String answer : stringList) {
+                for (String answer : answerList) {
                     // Joins multiple answers with "@#&", so ["A","C"] becomes "A@#&C". An empty or
                     // null list is stored as "".
                     if ("".equals(userAnswer)) {
