@@ -217,15 +217,15 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
             // first unit of the first chapter.
             Units units = null;
             if (mConAndIntro != null) {
-                Units u = mConAndIntro.getUnits();
+                Units contentUnit = mConAndIntro.getUnits();
 
-                if (u != null) {
+                if (contentUnit != null) {
                     for (CourseChapter c : mChapters) {
                         List<Units> list = c.getUnits();
                         // A match ends only this chapter's scan; the outer loop still runs through
                         // the remaining chapters.
                         for (Units unit : list) {
-                            if (TextUtils.equals(u.getUnit_id(), unit.getUnit_id())) {
+                            if (TextUtils.equals(contentUnit.getUnit_id(), unit.getUnit_id())) {
                                 units = unit;
                                 break;
                             }
