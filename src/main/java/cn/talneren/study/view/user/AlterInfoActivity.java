@@ -18,13 +18,13 @@ import cn.talneren.study.util.SharedPrefUtil;
 import cn.talneren.study.view.common.BaseActivity;
 
 /**
- * Changes the nickname. The et_old_passwd field holds the nickname text: getUserName reads it, and
+ * Changes the nickname. It is typed into the view with id et_old_passwd: getUserName reads it, and
  * on success it is written to the saved user.
  */
 public class AlterInfoActivity extends BaseActivity implements IAlertInfoView {
     private Toolbar mToolBar;
     private ProgressDialog progressDialog;
-    private EditText et_old_passwd;
+    private EditText et_nick_name;
     private User user;
     private AlertInfoPresenter mAlertInfoPresenter;
 
@@ -82,7 +82,7 @@ public class AlterInfoActivity extends BaseActivity implements IAlertInfoView {
         setTitle("");
         TextView mTitle = (TextView) findViewById(R.id.common_title);
         mTitle.setText("修改昵称");
-        et_old_passwd = (EditText) findViewById(R.id.et_old_passwd);
+        et_nick_name = (EditText) findViewById(R.id.et_old_passwd);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在修改昵称...");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -94,7 +94,7 @@ public class AlterInfoActivity extends BaseActivity implements IAlertInfoView {
     public void onSubmit(View view) {
         // The text is not trimmed, so a name made only of spaces passes the empty check and is
         // left to MyTextUtil.checkNickName.
-        String userName = et_old_passwd.getText().toString();
+        String userName = et_nick_name.getText().toString();
         if (userName.isEmpty())
             Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
         else if (!MyTextUtil.checkNickName(userName)) {
@@ -109,7 +109,7 @@ public class AlterInfoActivity extends BaseActivity implements IAlertInfoView {
 
     @Override
     public String getUserName() {
-        return et_old_passwd.getText().toString();
+        return et_nick_name.getText().toString();
     }
 
     @Override
