@@ -30,7 +30,7 @@ public class AlterPhoneNumberActivity extends BaseActivity {
     private Toolbar mToolBar;
     private CountDownTimer mCountDownTimer;
     private ProgressDialog progressDialog;
-    private EditText et_user_name, et_verify_code;
+    private EditText et_phone, et_verify_code;
     private Button mCode;
     private TextView mVoice;
     private User user;
@@ -91,7 +91,7 @@ public class AlterPhoneNumberActivity extends BaseActivity {
         setTitle("");
         ((TextView) findViewById(R.id.common_title)).setText("修改手机号码");
         et_verify_code = (EditText) findViewById(R.id.et_verify_code);//手机验证码
-        et_user_name = (EditText) findViewById(R.id.et_user_name);//手机号码框
+        et_phone = (EditText) findViewById(R.id.et_user_name);//手机号码框
         mCode = (Button) findViewById(R.id.btn_get_verify_code);
         mVoice = (TextView) findViewById(R.id.login_message_voice);
         // 60 second countdown ticking each second; the label shows whole seconds left by integer
@@ -117,7 +117,7 @@ public class AlterPhoneNumberActivity extends BaseActivity {
                 // Disabled before validation to block repeat taps, so every early return below
                 // must enable the buttons again.
                 setButtonEnable(false);
-                final String phone = et_user_name.getText().toString().trim();
+                final String phone = et_phone.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     showToast("手机号码不能为空");
                     setButtonEnable(true);
@@ -178,7 +178,7 @@ public class AlterPhoneNumberActivity extends BaseActivity {
         mVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String phone = et_user_name.getText().toString().trim();
+                final String phone = et_phone.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     showToast("手机号码不能为空");
                     return;
@@ -226,7 +226,7 @@ public class AlterPhoneNumberActivity extends BaseActivity {
      * The number here is not trimmed, unlike in the code button handlers.
      */
     public void onSubmit(View view) {
-        final String phone = et_user_name.getText().toString();
+        final String phone = et_phone.getText().toString();
         String code = et_verify_code.getText().toString();
         if (phone.isEmpty() || !MyTextUtil.isPhoneNumber(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
