@@ -72,8 +72,8 @@ public class AboutUsActivity extends BaseActivity {
         // Clearing the built-in title leaves the common_title TextView as the only visible
         // heading.
         setTitle("");
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        mTitle.setText("关于我们");
+        TextView title = (TextView) findViewById(R.id.common_title);
+        title.setText("关于我们");
     }
 
     @Override
@@ -93,8 +93,8 @@ public class AboutUsActivity extends BaseActivity {
             String url = "http://app.example/app/download.html";
             String text = "医疗知识随身学，医学深造专家。我们旨在于服务于全体医学从业者，为医疗工作人员提供更加便捷的学习工具。 为这个世界的美好做出一些努力。";
             String thumb = AppConfig.THUMB;
-            ShareDialog mDialog = ShareDialog.newInstance(title, text, url, thumb, false);
-            mDialog.show(getSupportFragmentManager(), "dialog");
+            ShareDialog dialog = ShareDialog.newInstance(title, text, url, thumb, false);
+            dialog.show(getSupportFragmentManager(), "dialog");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -63,8 +63,8 @@ public class ActivationListActivity extends BaseActivity {
         }
 
         setTitle("");
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        mTitle.setText("激活记录");
+        TextView title = (TextView) findViewById(R.id.common_title);
+        title.setText("激活记录");
 
         // The list lives in activation_list_fl. commit() runs asynchronously, so the fragment
         // attaches only after initView has returned. replace drops the copy that a recreated

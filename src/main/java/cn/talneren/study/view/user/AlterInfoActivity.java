@@ -80,8 +80,8 @@ public class AlterInfoActivity extends BaseActivity implements IAlertInfoView {
         }
 
         setTitle("");
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        mTitle.setText("修改昵称");
+        TextView title = (TextView) findViewById(R.id.common_title);
+        title.setText("修改昵称");
         et_nick_name = (EditText) findViewById(R.id.et_old_passwd);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在修改昵称...");

@@ -50,8 +50,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getContentViewLayoutID(), container, false);
-        TextView mTitle = (TextView) view.findViewById(R.id.common_title);
-        mTitle.setText("我的");
+        TextView title = (TextView) view.findViewById(R.id.common_title);
+        title.setText("我的");
         mAvatar = (CircularImage) view.findViewById(R.id.my_avatar);
         mCoins = (TextView) view.findViewById(R.id.my_coins_count);
         mUsername = (TextView) view.findViewById(R.id.my_user_name);

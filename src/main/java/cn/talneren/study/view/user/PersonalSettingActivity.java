@@ -108,8 +108,8 @@ public class PersonalSettingActivity extends BaseActivity {
         // 使用自定义标题栏，屏蔽系统标题栏
         setTitle("");
 
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        mTitle.setText("个人设置");
+        TextView title = (TextView) findViewById(R.id.common_title);
+        title.setText("个人设置");
 
         mAvatar = (CircularImage) findViewById(R.id.iv_user_icon);
         mProgress = new ProgressDialog(this);

@@ -71,8 +71,8 @@ public class PhysicalValueActivity extends BaseActivity {
         // 使用自定义标题栏，屏蔽系统标题栏
         setTitle("");
 
-        TextView mTitle = (TextView) findViewById(R.id.common_title);
-        mTitle.setText("体力值");
+        TextView title = (TextView) findViewById(R.id.common_title);
+        title.setText("体力值");
 
         give_tv = (TextView) findViewById(R.id.give_tv);
         buy_tv = (TextView) findViewById(R.id.buy_tv);

@@ -133,7 +133,7 @@ public class PictureActivity extends BaseActivity{
             });
         }
         setTitle("");
-        TextView mTextView = findViewById(R.id.common_title);
-        mTextView.setText("选择图片");
+        TextView title = findViewById(R.id.common_title);
+        title.setText("选择图片");
     }
 }

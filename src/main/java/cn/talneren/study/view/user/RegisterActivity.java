@@ -80,8 +80,8 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
             });
         }
         setTitle("");
-        TextView mTextView = findViewById(R.id.common_title);
-        mTextView.setText("注册会员");
+        TextView title = findViewById(R.id.common_title);
+        title.setText("注册会员");
         phone_et=(EditText)findViewById(R.id.phone_et);
         pwd_et=(EditText)findViewById(R.id.pwd_et);
         mbDisplayFlg=false;

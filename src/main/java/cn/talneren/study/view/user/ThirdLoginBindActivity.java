@@ -105,8 +105,8 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
             });
         }
         setTitle("");
-        TextView mTextView = findViewById(R.id.common_title);
-        mTextView.setText("第三方登录绑定");
+        TextView title = findViewById(R.id.common_title);
+        title.setText("第三方登录绑定");
         // 60-second countdown that ticks once per second. The division truncates, so 59999 ms shows
         // "重新获取(59)".
         mCountDownTimer = new CountDownTimer(1000 * 60, 1000) {   //60秒倒计时
