@@ -104,12 +104,7 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 mDialog.show();
                 UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
-                    public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
-                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            super.onSuccess(result);
-                            return;
-                        }
-                        ThirdLoginBean bean = result.getEntity();
+                    public void onMessageSuccess(ThirdLoginBean bean) {
                         // The flag must be non-null because equals is called on it. "mergeAccount"
                         // and "needmobile" both open ThirdLoginBindActivity with the bean and the
                         // flag as "type". Any other value is taken as a completed login.
@@ -146,12 +141,7 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 mDialog.show();
                 UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
-                    public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
-                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            super.onSuccess(result);
-                            return;
-                        }
-                        ThirdLoginBean bean = result.getEntity();
+                    public void onMessageSuccess(ThirdLoginBean bean) {
                         // Same flag handling as the WeChat branch.
                         if (bean.getFlag().equals("mergeAccount")){
                             Bundle bundle = new Bundle();
@@ -183,12 +173,7 @@ public class LoginAccountActivity extends BaseActivity implements ILoginView, Vi
                 mDialog.show();
                 UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
-                    public void onSuccess(ApiCallBack.Result<ThirdLoginBean> result) {
-                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            super.onSuccess(result);
-                            return;
-                        }
-                        ThirdLoginBean bean = result.getEntity();
+                    public void onMessageSuccess(ThirdLoginBean bean) {
                         // Same flag handling as the WeChat branch.
                         if (bean.getFlag().equals("mergeAccount")){
                             Bundle bundle = new Bundle();

@@ -188,12 +188,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 mDialog.show();
                 UserTask.ThirdLoginByWeixin(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
-                    public void onSuccess(Result<ThirdLoginBean> result) {
-                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            super.onSuccess(result);
-                            return;
-                        }
-                        ThirdLoginBean bean = result.getEntity();
+                    public void onMessageSuccess(ThirdLoginBean bean) {
                         // getFlag() is compared with equals, so a null flag throws. "mergeAccount"
                         // and "needmobile" go to the bind screen with the bean and the flag as
                         // "type". Any other flag means the bean already carries a logged-in user.
@@ -229,12 +224,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 // step.
                 UserTask.ThirdLoginByQQ(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
-                    public void onSuccess(Result<ThirdLoginBean> result) {
-                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            super.onSuccess(result);
-                            return;
-                        }
-                        ThirdLoginBean bean = result.getEntity();
+                    public void onMessageSuccess(ThirdLoginBean bean) {
                         if (bean.getFlag().equals("mergeAccount")) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("bean", bean);
@@ -266,12 +256,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 // Same flag routing as the WeChat and QQ branches.
                 UserTask.ThirdLoginBySinaWeibo(this, new ApiCallBack<ThirdLoginBean>(mDialog) {
                     @Override
-                    public void onSuccess(Result<ThirdLoginBean> result) {
-                        if (!result.isSuccess()) { // the server's refusal, shown by onMessageFailure
-                            super.onSuccess(result);
-                            return;
-                        }
-                        ThirdLoginBean bean = result.getEntity();
+                    public void onMessageSuccess(ThirdLoginBean bean) {
                         if (bean.getFlag().equals("mergeAccount")) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("bean", bean);
