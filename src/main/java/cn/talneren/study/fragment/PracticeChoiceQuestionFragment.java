@@ -214,9 +214,9 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             }
             ExerciseContent json_content = child.getJson_content();
             // A childIndex of -1 makes toHtml label this as the stem rather than as a
-            // sub-question. The pages go in base64, so that a '#' or '%' in them stays text.
-            question.loadData(Base64.encodeToString(toHtml(mData.getJson_content().getTitleText(), type, -1).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
-            subQuestion.loadData(Base64.encodeToString(toHtml(json_content.getTitleTextPad(), type, childIndex).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
+            // sub-question.
+            loadHtml(question, toHtml(mData.getJson_content().getTitleText(), type, -1));
+            loadHtml(subQuestion, toHtml(json_content.getTitleTextPad(), type, childIndex));
             mAdapter = new ChoiceQuestionAdapter(json_content, child.getType());
             subQuestion.setVisibility(View.VISIBLE);
             if (mFrom != PracticeFragment.TYPE_EXAM) {
@@ -233,7 +233,7 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             //简单题目
             ExerciseContent json_content = mData.getJson_content();
             String titleText = json_content.getTitleText();
-            question.loadData(Base64.encodeToString(toHtml(titleText, type, -1).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
+            loadHtml(question, toHtml(titleText, type, -1));
             // A tip of "null", in any letter case, counts as no tip.
             if (!TextUtils.isEmpty(mData.getTip()) && !"null".equalsIgnoreCase(mData.getTip())) {
                 answer.setText(Html.fromHtml(mData.getTip()));
@@ -337,6 +337,13 @@ public class PracticeChoiceQuestionFragment extends BaseFragment implements Adap
             mSaveStatus = mStatus;
             mMusicController.stop();
         }
+    }
+
+    /**
+     * The page goes to the WebView in base64, so that a '#' or '%' in it stays text.
+     */
+    private static void loadHtml(WebView view, String html) {
+        view.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
     }
 
     /**
