@@ -70,6 +70,11 @@ public final class Screens {
         return condition.getAsBoolean();
     }
 
+    /** Whether a pager (found by id, so null before its screen shows it) has its pages. */
+    public static boolean hasPages(android.support.v4.view.ViewPager pager) {
+        return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+    }
+
     /** Runs the main looper for a while, so that the requests a screen makes are answered. */
     public static void settle() {
         long end = System.currentTimeMillis() + 400;

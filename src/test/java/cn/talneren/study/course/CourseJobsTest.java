@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -315,12 +314,12 @@ public class CourseJobsTest {
         CourseDetailActivity detail = open(FREE);
         unit(detail, 1, 0);
         assertTrue(content(detail) instanceof PracticeFragment);
-        assertTrue(Screens.waitFor(() -> loaded(detail, R.id.practice_viewPager)));
+        assertTrue(Screens.waitFor(() -> Screens.hasPages(detail.findViewById(R.id.practice_viewPager))));
         Screens.settle();
         Screens.show(detail, "course-practice");
         unit(detail, 1, 1);
         assertTrue(content(detail) instanceof ExamDetailFragment);
-        assertTrue(Screens.waitFor(() -> loaded(detail, R.id.exam_detail_viewPager)));
+        assertTrue(Screens.waitFor(() -> Screens.hasPages(detail.findViewById(R.id.exam_detail_viewPager))));
         Screens.settle();
         Screens.show(detail, "course-exam");
         detail.onGetCourseChapterList(chapters(unitOf("9", 0, "直播")));
@@ -467,12 +466,6 @@ public class CourseJobsTest {
 
     private static Fragment content(CourseDetailActivity detail) {
         return detail.getSupportFragmentManager().findFragmentById(R.id.course_content_container);
-    }
-
-    /** Whether the unit's question pages have come (their answer is awaited before the unit is left). */
-    private static boolean loaded(Activity a, int pagerId) {
-        ViewPager pager = a.findViewById(pagerId);
-        return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
     }
 
     private static String title(Activity a) {

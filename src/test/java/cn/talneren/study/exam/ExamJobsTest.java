@@ -90,8 +90,7 @@ public class ExamJobsTest {
         ExamActivity exam = papers();
         Screens.click(exam, "使用");
         ExamDetailActivity detail = Screens.next(exam);
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.exam_detail_viewPager) != null
-                && ((ViewPager) detail.findViewById(R.id.exam_detail_viewPager)).getAdapter() != null));
+        assertTrue(Screens.waitFor(() -> Screens.hasPages(detail.findViewById(R.id.exam_detail_viewPager))));
         Screens.pass(1000);
         assertNotNull(page(detail).getView());
         return detail;

@@ -97,7 +97,7 @@ public class PracticeJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class).putExtra("isFree", free);
         last = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
         PracticeActivity a = last.get();
-        assertTrue(Screens.waitFor(() -> pager(a) != null && pager(a).getAdapter() != null && pager(a).getAdapter().getCount() > 0));
+        assertTrue(Screens.waitFor(() -> Screens.hasPages(pager(a))));
         Screens.settle();
         return a;
     }
@@ -253,8 +253,7 @@ public class PracticeJobsTest {
         main.findViewById(R.id.home_practice).performClick();
         PracticeActivity a = Screens.next(main);
         // the loading view stands in for the pager until the first set is in
-        assertTrue(Screens.waitFor(() -> pager(a) != null && pager(a).getAdapter() != null
-                && pager(a).getAdapter().getCount() > 0));
+        assertTrue(Screens.waitFor(() -> Screens.hasPages(pager(a))));
         switchTo(a, 1, 4);
         choose(page(a, 0), WRONG[0]);
         View banner = a.findViewById(R.id.practice_error_container);

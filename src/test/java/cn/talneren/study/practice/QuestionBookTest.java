@@ -65,7 +65,7 @@ public class QuestionBookTest {
         Screens.show(list, shot + "-list");
         recycler(list.getWindow().getDecorView()).findViewHolderForAdapterPosition(0).itemView.performClick();
         FavoriteDetailActivity detail = Screens.next(list);
-        assertTrue(Screens.waitFor(() -> pager(detail).getAdapter() != null && pager(detail).getAdapter().getCount() > 0));
+        assertTrue(Screens.waitFor(() -> Screens.hasPages(pager(detail))));
         Screens.settle();
         return detail;
     }
