@@ -21,6 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -85,11 +86,14 @@ public class ExamJobsTest {
         return exam;
     }
 
+    static ActivityController<ExamDetailActivity> paper;
+
     /** From the paper list, "使用" on the free paper, until its first page is there. */
     static ExamDetailActivity openFreePaper() {
         ExamActivity exam = papers();
         Screens.click(exam, "使用");
-        ExamDetailActivity detail = Screens.next(exam);
+        paper = Robolectric.buildActivity(ExamDetailActivity.class, shadowOf(exam).getNextStartedActivity()).setup();
+        ExamDetailActivity detail = paper.get();
         assertTrue(Screens.waitFor(() -> Screens.hasPages(detail.findViewById(R.id.exam_detail_viewPager))));
         Screens.pass(1000);
         assertNotNull(page(detail).getView());
@@ -227,6 +231,21 @@ public class ExamJobsTest {
         Screens.settle();
         turned.recreate();
         assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Turned to landscape with a page answered, the paper keeps its pages and the answer. */
+    @Test
+    public void aTurnedPaperKeepsItsPagesAndTheAnswer() {
+        login("13800000005");
+        ExamDetailActivity detail = openFreePaper();
+        answer(detail, 1);
+        RuntimeEnvironment.setQualifiers("+land");
+        paper.configurationChange();
+        Screens.settle();
+        ExamDetailActivity turned = paper.get();
+        Screens.show(turned, "exam-turned");
+        assertEquals(5, ((ViewPager) turned.findViewById(R.id.exam_detail_viewPager)).getAdapter().getCount());
+        assertTrue(((IPracticeDetailView) page(turned)).alreadyAnswered());
     }
 
     @Test
