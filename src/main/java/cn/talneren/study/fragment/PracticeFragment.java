@@ -284,6 +284,10 @@ public class PracticeFragment extends BaseFragment implements IPracticeView, Vie
      */
     @Override
     public void onGetPracticeContent(List<ExerciseBean> data, String exerciseId) {
+        // A practice that the user has left drops the answer that comes after it.
+        if (!isAdded()) {
+            return;
+        }
         if (data != null && data.size() > 0) {
             mPracticeContent = data;
             ArrayList<IPracticeDetailView> fragments = new ArrayList<>();

@@ -3,6 +3,7 @@ package cn.talneren.study.practice;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.widget.EdgeEffect;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +48,7 @@ import cn.talneren.study.view.home.PracticeActivity;
 import cn.talneren.study.view.pay.PayPhysicalActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -90,7 +93,7 @@ public class PracticeJobsTest {
         }));
     }
 
-    static org.robolectric.android.controller.ActivityController<PracticeActivity> last;
+    static ActivityController<PracticeActivity> last;
 
     /** PracticeActivity as Home starts it (free) or as the stamina path starts it (not free). */
     static PracticeActivity practice(boolean free) {
@@ -218,6 +221,33 @@ public class PracticeJobsTest {
         ((View) a.findViewById(R.id.vary_empty_msg).getParent()).performClick();
         assertTrue(Screens.waitFor(() -> !Screens.texts(a).contains("暂无数据") && !Screens.texts(a).contains("加载中...")));
         assertTrue(pager(a).getAdapter().getCount() > 0);
+    }
+
+    /** Back from a practice before its questions come, on a slow network: their late answer is dropped. */
+    @Test
+    public void aPracticeLeftWhileLoadingDropsTheLateQuestions() {
+        loggedIn("1");
+        CountDownLatch slow = new CountDownLatch(1);
+        // the app's requests run one at a time, so the practice's wait behind this one
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class).putExtra("isFree", true);
+        ActivityController<PracticeActivity> left = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
+        Screens.show(left.get(), "practice-loading");
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        slow.countDown();
+        // a request made after the practice's is answered after theirs
+        Screens.<ArrayList<Practice>>request(cb -> PracticeTask.getPracticeList(0, 0, "1", cb));
     }
 
     /** A wrong option for each page of 内科病例 (1003's and 1004's children), a set behind a paid unit. */
