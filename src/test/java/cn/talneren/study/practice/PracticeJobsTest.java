@@ -95,11 +95,16 @@ public class PracticeJobsTest {
 
     static ActivityController<PracticeActivity> last;
 
-    /** PracticeActivity as Home starts it (free) or as the stamina path starts it (not free). */
-    static PracticeActivity practice(boolean free) {
+    /** PracticeActivity as Home starts it (free) or as the stamina path starts it (not free), before its questions come. */
+    static ActivityController<PracticeActivity> start(boolean free) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class).putExtra("isFree", free);
         last = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
-        PracticeActivity a = last.get();
+        return last;
+    }
+
+    /** The same, once its questions are in. */
+    static PracticeActivity practice(boolean free) {
+        PracticeActivity a = start(free).get();
         assertTrue(Screens.waitFor(() -> Screens.hasPages(pager(a))));
         Screens.settle();
         return a;
@@ -240,8 +245,7 @@ public class PracticeJobsTest {
                 return null;
             }
         }.execute();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class).putExtra("isFree", true);
-        ActivityController<PracticeActivity> left = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
+        ActivityController<PracticeActivity> left = start(true);
         Screens.show(left.get(), "practice-loading");
         left.get().onBackPressed();
         left.pause().stop().destroy();
